@@ -1,0 +1,29 @@
+package com.alberio.framework.helper;
+
+import android.app.Activity;
+
+import com.dalsanex.vc.vo.Trade;
+import com.alberio.framework.app.ApplicationInfor;
+
+import java.util.Map;
+
+public class TradeHelper {
+	private final Activity activity;
+
+	public TradeHelper(Activity activity) {
+		this.activity = activity;
+	}
+
+	public void initTrade(Map<String, Object> item) {
+		ApplicationInfor app = (ApplicationInfor) activity.getApplication();
+		Trade t = app.getTrade();
+		t.setTrade_name(item.get("modules_name") + "");
+		t.setTrade_id(item.get("auto_id") + "");
+		String[] xy = (item.get("content_xy") + "").split(",");
+		try {
+			t.setGPSPoint(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+	}
+}

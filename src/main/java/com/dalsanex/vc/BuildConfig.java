@@ -1,0 +1,5 @@
+package com.dalsanex.vc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,382 @@
+package com.dalsanex.vc;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elt.client.AsyncHttpClient;
+import com.elt.client.AsyncLoadImgClient;
+import com.elt.framwork.http.handler.IHandler;
+import com.elt.framwork.http.model.GetModel;
+import com.elt.framwork.util.CodeQuery;
+import com.elt.framwork.util.ResUtil;
+import com.elt.framwork.view.screen.ScreenAdaptiveHelper;
+import com.dalsanex.vc.util.HttpParamsHelper;
+import com.dalsanex.vc.util.SingleLoginParams;
+import com.dalsanex.vc.util.SubmitLineHelper;
+import com.dalsanex.vc.view.HeaderHelper;
+import com.alberio.framework.app.BaseActivity;
+import com.alberio.framework.view.BaseSimpleAdapter;
+import com.alberio.service.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class OrderDetailActivity extends BaseActivity {
+
+	String id;
+	String num;
+	long remainingSeconds;
+	String time;
+	private final List<View> views = new ArrayList<View>();
+	Handler handler = new Handler();
+	private Map<String, Object> data;
+	Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			remainingSeconds = remainingSeconds - 1;
+			id(R.id.time).text("此订单还有" + formatLongToTimeStr(remainingSeconds) + "过期，请尽快响应！");
+			if (remainingSeconds > 0) {
+				handler.postDelayed(this, 1000);
+			} else {
+				id(R.id.time).text("此订单已超时！");
+				id(R.id.submit_but).vision(View.INVISIBLE);
+			}
+		}
+
+	};
+
+	@Override
+	public void init() {
+		super.init();
+		setContentView(R.layout.order_detail);
+		initView();
+	}
+
+	private void initView() {
+		initHeader();
+		initContentList();
+		initData();
+	}
+
+	private void initContentList() {
+		id(R.id.detail_order).vision(View.GONE);
+	}
+
+	private void initData() {
+		HttpParamsHelper params = new HttpParamsHelper();
+		params.put("ID", getUser_2().getName());
+		if (getIntent().hasExtra("auto_id")) {
+			params.put("auto_id", getIntent().getStringExtra("auto_id"));
+		} else if (getIntent().hasExtra("keyword")) {
+			params.put("keyword", getIntent().getStringExtra("keyword"));
+		}
+		SingleLoginParams.singleParams(params);
+		String url = "http://www.shop.example/app/index.php?com=com_appService"
+				+ "&method=appSev&app_com=com_corpcenter&task=appOrderView"
+				+ params.toString();
+		Log.i("SSS", "++++++++" + url);
+		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
+
+			@Override
+			public void handler(GetModel result) {
+				super.handler(result);
+				initContent((Map<String, Object>) result.getResult().get(0));
+				id(R.id.detail_order).vision(View.VISIBLE);
+			}
+		});
+
+	}
+
+	private void initBottomLine(String content_status) {
+		id(R.id.price_sum).text(
+				getString(R.string.total_price) + getString(R.string.rmb_symbol)
+						+ data.get("content_total"));
+		if ("1".equals(content_status)) {
+			id(R.id.submit_but)
+					.text(getString(R.string.response) + "")
+					.bgResource(
+							R.drawable.but_bg_seleter);
+		} else {
+			id(R.id.submit_but).text("")
+					.bgResource(R.color.transparent);
+		}
+		SubmitLineHelper.with(this).submit_but_click(
+				new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						respond();
+					}
+				});
+	}
+
+	protected void respond() {
+		HttpParamsHelper params = new HttpParamsHelper();
+		params.put("ID", getUser_2().getName());
+		params.put("order_sn", num);
+		params.put("member_id", Utils.s_id);
+		SingleLoginParams.singleParams(params);
+		if (UserHomeActivity.is) {
+			String url = "http://www.shop.example/app/index.php?com=com_appService"
+					+ "&method=appSev&app_com=com_shoporder&task=responseGrapOrder"
+					+ params.toString();
+			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
+				@Override
+				public void handler(GetModel result) {
+					refresh_data((Map<String, Object>) result.getResult().get(0));
+				}
+
+				@Override
+				public void fail() {
+					super.fail();
+				}
+			});
+		} else {
+			String url = "http://www.shop.example/app/index.php?com=com_appService"
+					+ "&method=appSev&app_com=com_shoporder&task=responseOrder"
+					+ params.toString();
+			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
+
+				@Override
+				public void handler(GetModel result) {
+					refresh_data((Map<String, Object>) result.getResult().get(0));
+				}
+
+				@Override
+				public void fail() {
+					super.fail();
+				}
+			});
+		}
+	}
+
+	protected void refresh_data(Map<String, Object> map) {
+		if (map.containsKey("status")
+				&& "-2".equals("" + map.get("status"))) {
+			SharedPreferences preferences = LoadingActivity.preferences;
+			SharedPreferences.Editor editor = preferences.edit();
+			// 执行删除操作
+			editor.clear();
+			editor.commit();
+			toast("" + map.get("msg"));
+			Intent intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
+			Log.i("sx", "初始化跳转");
+			finish();
+		} else {
+			toast((String) map.get("msg"));
+			if ((Integer) map.get("status") == 1) {
+				id(R.id.submit_but).vision(View.INVISIBLE);
+			}
+			views.clear();
+			HttpParamsHelper params = new HttpParamsHelper();
+			params.put("ID", getUser_2().getName());
+			if (getIntent().hasExtra("auto_id")) {
+				params.put("auto_id", getIntent().getStringExtra("auto_id"));
+			} else if (getIntent().hasExtra("keyword")) {
+				params.put("keyword", getIntent().getStringExtra("keyword"));
+			}
+			SingleLoginParams.singleParams(params);
+			String url = "http://www.shop.example/app/index.php?com=com_appService"
+					+ "&method=appSev&app_com=com_corpcenter&task=appOrderView"
+					+ params.toString();
+			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
+
+				@Override
+				public void handler(GetModel result) {
+					super.handler(result);
+					initContent((Map<String, Object>) result.getResult().get(0));
+					id(R.id.detail_order).vision(View.VISIBLE);
+				}
+			});
+		}
+	}
+
+	private void initContent(Map<String, Object> map) {
+		if (map.containsKey("status")
+				&& "-2".equals("" + map.get("status"))) {
+			SharedPreferences preferences = LoadingActivity.preferences;
+			SharedPreferences.Editor editor = preferences.edit();
+			// 执行删除操作
+			editor.clear();
+			editor.commit();
+			toast("" + map.get("msg"));
+			Intent intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
+			Log.i("sx", "初始化跳转");
+			finish();
+		} else {
+			String status = "" + map.get("status");
+			if ("0".equals(status)) {
+				toast("" + map.get("msg"));
+				id(R.id.submit_line).vision(View.GONE);
+				return;
+			} else {
+				id(R.id.submit_line).vision(View.VISIBLE);
+			}
+			data = (Map<String, Object>) map.get("data");
+			initListItems(data);
+			initBottomLine("" + data.get("_content_status"));
+			if (UserHomeActivity.is) {
+				time = data.get("grab_time") + "";
+			} else {
+				time = data.get("response_time") + "";
+			}
+			initTime(time);
+			initList();
+		}
+
+	}
+
+	private void initTime(String time) {
+		remainingSeconds = Float.valueOf(time).longValue();
+		// only one countdown may run at a time
+		handler.removeCallbacks(runnable);
+		handler.postDelayed(runnable, 1000);
+	}
+
+	public String formatLongToTimeStr(Long l) {
+		int hour = 0;
+		int minute = 0;
+		int second = l.intValue();
+		if (second >= 60) {
+			minute = second / 60;
+			second = second % 60;
+		}
+		if (minute >= 60) {
+			hour = minute / 60;
+			minute = minute % 60;
+		}
+		String strtime = hour + "小时" + minute + "分钟" + second + "秒";
+		return strtime;
+	}
+
+	private void initListItems(Map<String, Object> map) {
+		final View order_infor_top = initOrderInforTop(map);
+		final View cart_item = initCartItem(map);
+		final View order_infor_bottom = initBottom(map);
+		views.add(order_infor_top);
+		views.add(cart_item);
+		views.add(order_infor_bottom);
+	}
+
+	private View initBottom(Map<String, Object> map) {
+		CodeQuery result = inflate(R.layout.order__infor_bottom);
+		for (int i = 0; i < 2; i++) {
+			result.id(ResUtil.getViewId("line" + i, 0)).padding(
+					ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp,
+					ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp);
+		}
+		result.id(R.id.bottom).padding(ScreenAdaptiveHelper.wdp, 0,
+				ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp);
+		result.id(R.id.right_text0).text(
+				getString(R.string.rmb_symbol) + map.get("content_carriage"));
+		result.id(R.id.right_text1).text(
+				getString(R.string.rmb_symbol)
+						+ map.get("content_salePrice"));
+		return result.getRoot();
+	}
+
+	private View initOrderInforTop(Map<String, Object> map) {
+		CodeQuery result = inflate(R.layout.order__infor_top);
+		result.id(R.id.top).padding(2 * ScreenAdaptiveHelper.wdp,
+				2 * ScreenAdaptiveHelper.wdp, 2 * ScreenAdaptiveHelper.wdp,
+				2 * ScreenAdaptiveHelper.wdp);
+		result.id(R.id.line0).text(
+				getString(R.string.content_sn) + map.get("content_sn"));
+		result.id(R.id.order_state).text(map.get("content_status") + "");
+		if ((map.get("content_status") + "").equals("确认商品")) {
+			id(R.id.time).vision(View.GONE);
+		}
+		result.id(R.id.order_time).text(
+				getString(R.string.time) + map.get("create_time"));
+		result.id(R.id.line2).text(
+				map.get("content_name") + "：" + map.get("content_mobile"));
+		result.id(R.id.line3).text(
+				getString(R.string.content_addr) + map.get("content_addr"));
+		id = (String) map.get("corp_id");
+		num = (String) map.get("content_sn");
+		return result.getRoot();
+	}
+
+	private View initCartItem(Map<String, Object> map) {
+		CodeQuery result = inflate(R.layout.shopping_cart_title);
+		result.id(R.id.commercial_tenant_name).padding(
+				ScreenAdaptiveHelper.wdp, 0, 0, ScreenAdaptiveHelper.wdp);
+		result.id(R.id.commercial_tenant_name).text(
+				getString(R.string.order_detail));
+		final LinearLayout content = (LinearLayout) result.id(R.id.content)
+				.getView();
+		List<Map<String, Object>> modulesSubList = (List<Map<String, Object>>) map
+				.get("modules_sub");
+		for (int i = 0; i < modulesSubList.size(); i++) {
+			content.addView(getCartItem(modulesSubList.get(i)));
+		}
+		return result.getRoot();
+	}
+
+	private View getCartItem(Map<String, Object> map) {
+		CodeQuery result = inflate(R.layout.shopping_cart_item);
+		result.id(R.id.cart_item);
+		ImageView img = (ImageView) result.id(R.id.img)
+				.width(12 * ScreenAdaptiveHelper.wdp)
+				.height(12 * ScreenAdaptiveHelper.wdp)
+				.padding(0, 0, ScreenAdaptiveHelper.wdp, 0).getView();
+		String imgUrl = map.get("content_img") + "";
+		AsyncLoadImgClient.loadImg(imgUrl, img);
+		result.id(R.id.commercial_tenant_name).text(
+				map.get("content_name") + "");
+		TextView price = (TextView) result.id(R.id.price).getView();
+		price.setText(getString(R.string.price) + "："
+				+ getString(R.string.rmb_symbol) + map.get("single_price"));
+		TextView num = (TextView) result.id(R.id.num).getView();
+		num.setText(getString(R.string.number) + map.get("content_num")
+				+ getString(R.string.bottle));
+		TextView totalPrice = (TextView) result.id(R.id.little_sum).getView();
+		totalPrice.setText(getString(R.string.little_sum)
+				+ getString(R.string.rmb_symbol) + map.get("total_price"));
+		return result.getRoot();
+	}
+
+	private void initList() {
+		ListView detail_order = (ListView) id(R.id.detail_order).getView();
+		detail_order.setBackgroundColor(0);
+		detail_order.setCacheColorHint(0);
+		detail_order.setDividerHeight(0);
+		detail_order.setAdapter(adapter);
+		adapter.reloadData(views);
+		adapter.notifyDataSetChanged();
+	}
+
+	private final BaseSimpleAdapter<View> adapter = new BaseSimpleAdapter<View>() {
+
+		@Override
+		public View setConvertView(int position, View item, View convertView,
+				ViewGroup parent) {
+			return item;
+		}
+
+	};
+
+	private void initHeader() {
+		HeaderHelper.with(this)
+				.initLeftBut(null, new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						finish();
+					}
+				})
+				.initTitleText(getString(R.string.order_detail), null)
+				.visitionRight(View.GONE);
+		id(R.id.submit_line).vision(View.GONE);
+	}
+}

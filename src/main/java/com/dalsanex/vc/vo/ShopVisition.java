@@ -1,0 +1,39 @@
+package com.dalsanex.vc.vo;
+
+public class ShopVisition {
+
+	/**
+	 * Starts as an empty string, never null, until a setter assigns one.
+	 */
+	private String old_is_show_shops = "";
+	private boolean flag = false;
+
+	public String getOld_is_show_shops() {
+		return old_is_show_shops;
+	}
+
+	public void setOld_is_show_shops(String old_is_show_shops) {
+		this.old_is_show_shops = old_is_show_shops;
+	}
+
+	/**
+	 * Resets both the stored value and the flag. show() and dimiss() change only the flag.
+	 */
+	public void defaultState() {
+		this.old_is_show_shops = "";
+		this.flag = false;
+	}
+
+	public void show() {
+		this.flag = true;
+	}
+
+	public void dimiss() {
+		this.flag = false;
+	}
+
+	public boolean isShow() {
+		return flag;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.slidingmenu.lib.inter;
+
+public interface OnToggleListener {
+	void showContent();
+
+	void showMenu();
+}
