@@ -1,0 +1,5 @@
+// Replaces Baidu map SDK v2 MKWalkingRouteResult: only a parameter type of MKSearchListener; the stand-in never makes one.
+package com.baidu.mapapi.search;
+
+public class MKWalkingRouteResult {
+}
