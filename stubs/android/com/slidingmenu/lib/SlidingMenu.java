@@ -13,7 +13,6 @@ import com.slidingmenu.lib.inter.OnToggleListener;
 public class SlidingMenu extends FrameLayout implements OnToggleListener {
 	private final FrameLayout behind;
 	private final FrameLayout above;
-	private boolean menuShowing;
 	private int touchModeAbove;
 	private int shadowWidth;
 	private int behindOffset;
@@ -60,10 +59,6 @@ public class SlidingMenu extends FrameLayout implements OnToggleListener {
 		behind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	public void setMenu(int layoutId) {
-		setMenu(inflate(getContext(), layoutId, null));
-	}
-
 	public void setTouchModeAbove(int mode) {
 		touchModeAbove = mode;
 	}
@@ -84,26 +79,12 @@ public class SlidingMenu extends FrameLayout implements OnToggleListener {
 	}
 
 	public void showMenu() {
-		menuShowing = true;
 		behind.setVisibility(View.VISIBLE);
 		above.setTranslationX(Math.max(0, getWidth() - behindOffset));
 	}
 
 	public void showContent() {
-		menuShowing = false;
 		behind.setVisibility(View.INVISIBLE);
 		above.setTranslationX(0);
-	}
-
-	public void toggle() {
-		if (menuShowing) {
-			showContent();
-		} else {
-			showMenu();
-		}
-	}
-
-	public boolean isMenuShowing() {
-		return menuShowing;
 	}
 }

@@ -41,14 +41,6 @@ public class MapView extends FrameLayout {
 		return overlays;
 	}
 
-	public GeoPoint getMapCenter() {
-		return controller.center;
-	}
-
-	public float getZoomLevel() {
-		return controller.zoom;
-	}
-
 	public void refresh() {
 		invalidate();
 	}
