@@ -24,11 +24,14 @@ import java.util.Map;
  * superclasses) that are not static, transient or @Transient; lists and other types are skipped.
  */
 public class FinalDb {
+	private static final String NAME = "afinal.db";
+	/** One open database per file, as afinal keeps it. */
+	private static final Map<String, FinalDb> OPEN = new HashMap<String, FinalDb>();
 	private final SQLiteDatabase db;
 	private final Map<Class<?>, Table> tables = new HashMap<Class<?>, Table>();
 
 	private FinalDb(Context context) {
-		db = new SQLiteOpenHelper(context.getApplicationContext(), "afinal.db", null, 1) {
+		db = new SQLiteOpenHelper(context.getApplicationContext(), NAME, null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 			}
@@ -39,8 +42,14 @@ public class FinalDb {
 		}.getWritableDatabase();
 	}
 
-	public static FinalDb create(Context context) {
-		return new FinalDb(context);
+	public static synchronized FinalDb create(Context context) {
+		String path = context.getDatabasePath(NAME).getPath();
+		FinalDb finalDb = OPEN.get(path);
+		if (finalDb == null) {
+			finalDb = new FinalDb(context);
+			OPEN.put(path, finalDb);
+		}
+		return finalDb;
 	}
 
 	public void save(Object entity) {
