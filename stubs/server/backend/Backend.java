@@ -40,6 +40,13 @@ public class Backend {
 		state = new State();
 		Passport.register();
 		Content.register();
+		Driver.register();
+		Catalogue.register();
+		Cart.register();
+		Merchant.register();
+		MerchantOrders.register();
+		Shelf.register();
+		SettleReview.register();
 		try {
 			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -129,7 +136,7 @@ public class Backend {
 			return l;
 		}
 		if (o == null) return "";
-		if (key.equals("status") && !(o instanceof Map)) return (int) Double.parseDouble("" + o);
+		if (key.equals("status") && ("" + o).matches("-?\\d+(\\.0)?")) return (int) Double.parseDouble("" + o);
 		if (o instanceof Double || o instanceof Float) {
 			double d = ((Number) o).doubleValue();
 			return d == Math.rint(d) ? "" + (long) d : "" + d;
