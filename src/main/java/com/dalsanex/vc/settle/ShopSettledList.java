@@ -224,6 +224,7 @@ public class ShopSettledList extends BeanActivity implements XListView.IXListVie
 				img.setVisibility(View.VISIBLE);
 			} else {
 				if (result != null && result.size() != 0) {
+					list.setVisibility(View.VISIBLE);
 					all.addAll(result);
 					mAdapter.upDateEntries(all);
 				} else {

@@ -41,7 +41,7 @@ public class SettledAdapter extends BaseSimpleAdapter<Settle> {
 		((TextView) convertView.findViewById(R.id.num)).setText(item
 				.getContent_ordersnum());
 		((TextView) convertView.findViewById(R.id.status)).setText(item
-				.get_content_status());
+				.getContent_status());
 		return convertView;
 	}
 }

@@ -1,0 +1,101 @@
+package com.dalsanex.vc.settle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alberio.framework.app.ApplicationInfor;
+import com.alberio.framework.bean.Settle;
+import com.alberio.service.user.User;
+import com.dalsanex.vc.Await;
+import com.dalsanex.vc.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** J19: settlement, from the hub the merchant menu opens (ShopSettle, no extras). Seeded merchant 13800000002. */
+@RunWith(RobolectricTestRunner.class)
+public class SettlementTest {
+
+	@Before
+	public void reset() {
+		Backend.state().reset();
+		logIn("13800000002");
+	}
+
+	static void logIn(String id) {
+		User user = ((ApplicationInfor) RuntimeEnvironment.getApplication()).getUser_2();
+		user.setName(id);
+		user.setPwd("123456");
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Picks in the date dialog the month of {@code daysAgo} days ago; returns it as yyyy-MM. */
+	static String pickMonth(ShopSettledList settled, int daysAgo) {
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.DATE, -daysAgo);
+		settled.findViewById(R.id.date).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		String ym = new SimpleDateFormat("yyyy-MM").format(month.getTime());
+		assertEquals("结算日期：" + ym, text(settled, R.id.date));
+		return ym;
+	}
+
+	@Test
+	public void aMonthWithoutStatementsShowsTheEmptyPanelAndAnotherMonthItsStatements() {
+		ShopSettledList settled = Robolectric.buildActivity(ShopSettledList.class).setup().get();
+		ListView list = (ListView) settled.findViewById(R.id.list);
+		Await.until("statements", () -> rows(list) == 2);
+
+		pickMonth(settled, 90);
+		Await.until("empty panel", () -> settled.findViewById(R.id.img).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getVisibility());
+
+		pickMonth(settled, 180);
+		Await.until("the older statement", () -> list.getVisibility() == View.VISIBLE && rows(list) == 1);
+		assertEquals("702", ((Settle) list.getAdapter().getItem(list.getHeaderViewsCount())).getAuto_id());
+	}
+
+	@Test
+	public void aStatementOfAnotherMerchantIsNotShown() {
+		logIn("13800000004");
+		Settledetails details = Robolectric.buildActivity(Settledetails.class, new Intent().putExtra("auto_id", "701")).setup().get();
+		Await.until("refusal", () -> "结算单加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", text(details, R.id.money));
+	}
+}
