@@ -79,7 +79,7 @@ class Shelf {
 				n["1".equals(x.get("publish")) ? 0 : 1]++;
 				if (num(x.get("content_num")) <= 0) n[2]++;
 			}
-			return ok("", "data", map("publish", n[0], "out", n[1], "lack", n[2], "sell", 0));
+			return ok("", "data", map("sell", n[0], "out", n[1], "lack", n[2]));
 		});
 		on("com_corpcenter", "corpNewPro", q -> {
 			Map<String, Object> a = MerchantOrders.corp(q);
