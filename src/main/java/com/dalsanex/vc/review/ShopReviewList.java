@@ -51,8 +51,8 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 	ReviewAdapter adapter;
 	RelativeLayout img;
 	/**
-	 * Copied from the static LeftView.time once, when the activity is constructed. 0 means no
-	 * period filter.
+	 * Copied from the static LeftView.time when the activity is constructed and when ReviewSum
+	 * returns. 0 means no period filter.
 	 */
 	int time = LeftView.time;
 
@@ -186,7 +186,8 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only code 2 from ReviewSum triggers a reload. Other results leave the list as it is.
 		if (resultCode == 2) {
-			getIntent().getStringExtra("sort");
+			time = LeftView.time;
+			alls.clear();
 			initSum();
 			initView(LeftView.sort);
 		}
