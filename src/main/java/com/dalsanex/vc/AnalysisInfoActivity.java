@@ -311,8 +311,8 @@ public class AnalysisInfoActivity extends BaseActivity {
 			case 4:
 				vh.tv1.setText((String)item.get("modules_name"));
 				vh.tv2.setText((String)item.get("content_num"));
-				vh.tv3.setText((String)item.get("total_price"));
-				vh.tv4.setText((String)item.get("pro_num"));
+				vh.tv3.setText((String)item.get("pro_num"));
+				vh.tv4.setText((String)item.get("total_price"));
 				break;
 			case 5:
 				vh.tv1.setText((String)item.get("cotnent_time"));
