@@ -92,12 +92,12 @@ public class NotificationsActivity extends BeanActivity {
 			code = code.substring(0, code.length() - 16);
 			pwd = AESUtil.Decrypt(pwd, code);
 			username = AESUtil.Decrypt(username, code);
-			getUser().setName(username);
-			getUser().setPwd(pwd);// 赋值
+			getUser_2().setName(username);
+			getUser_2().setPwd(pwd);// 赋值
 			HttpParamsHelper params = new HttpParamsHelper();
-			params.put("ID", getUser().getName());
+			params.put("ID", getUser_2().getName());
 			// Sends the user's MD5 form of the password, not the decrypted text.
-			params.put("PWD", getUser().getMd5_pwd());
+			params.put("PWD", getUser_2().getMd5_pwd());
 			params.put("devices_type", "android");
 			params.put("devices_token", HttpUrlsHelper.UUID);
 			String url = IlpUrl.login + params.toString();
@@ -106,7 +106,7 @@ public class NotificationsActivity extends BeanActivity {
 				public void handler(GetModel model) {
 					super.handler(model);
 					// loginIn runs after the base handler, whatever the model holds.
-					getUser().loginIn();
+					getUser_2().loginIn();
 				}
 			});
 		}

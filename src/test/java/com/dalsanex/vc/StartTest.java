@@ -1,0 +1,47 @@
+package com.dalsanex.vc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/** J1: the launcher, the guide pages and "use now". */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstStartShowsGuidePagesThenLoginLaterStartsGoStraightToLogin() {
+		LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Intent guide = shadowOf(loading).getNextStartedActivity();
+		assertEquals(LoadingViewpageActivity.class.getName(), guide.getComponent().getClassName());
+		assertTrue(loading.isFinishing());
+
+		LoadingViewpageActivity pages = Robolectric.buildActivity(LoadingViewpageActivity.class, guide).setup().get();
+		ViewPager pager = (ViewPager) pages.findViewById(R.id.guidePagers);
+		View use = pages.findViewById(R.id.tv_viewpage_use);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		assertEquals(View.INVISIBLE, use.getVisibility());
+		pager.setCurrentItem(3);
+		assertEquals(View.VISIBLE, use.getVisibility());
+		use.performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(pages).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(pages.isFinishing());
+
+		LoadingActivity again = Robolectric.setupActivity(LoadingActivity.class);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+}
