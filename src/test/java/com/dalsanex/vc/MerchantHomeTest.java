@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.alberio.framework.app.ApplicationInfor;
+import com.alberio.framework.helper.UserHelper;
+import com.alberio.service.user.IUserHandler;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -25,17 +32,42 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantHomeTest {
 
+	/** The app started (its preferences) and the merchant logged in with "remember me". */
 	@Before
 	public void logIn() {
 		Backend.state().reset();
-		ApplicationInfor app = (ApplicationInfor) RuntimeEnvironment.getApplication();
-		app.getUser_2().setName("13800000002");
-		app.getUser_2().setPwd("123456");
-		app.getUser_2().loginIn();
+		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
+		final boolean[] in = new boolean[1];
+		UserHelper.with(RuntimeEnvironment.getApplication()).loginFromHttp(RuntimeEnvironment.getApplication(),
+				"13800000002", "123456", "", "", true, new IUserHandler() {
+					public void succ(Map<String, Object> result) {
+						in[0] = true;
+					}
+
+					public void fail(String msg) {
+					}
+				});
+		Await.until("merchant logged in", () -> in[0]);
 	}
 
 	static <T extends Activity> T start(Class<T> c) {
 		return Robolectric.buildActivity(c, new Intent()).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	static String title(ListView list, int row) {
+		return ((Map<?, ?>) list.getAdapter().getItem(row)).get("msg_title") + "";
+	}
+
+	static String read(String id) {
+		return (String) Backend.state().row("messages", "auto_id", id).get("msg_read");
 	}
 
 	static String page(Activity a) {
@@ -69,5 +101,46 @@ public class MerchantHomeTest {
 		final AboutUsActivity about = start(AboutUsActivity.class);
 		Await.until("the article", () -> shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
 		assertEquals(article("1017"), page(about));
+	}
+
+	@Test
+	public void j21UnreadMessagesListedAndOpeningOneMarksItRead() {
+		final MessageListActivity messages = start(MessageListActivity.class);
+		final ListView list = (ListView) messages.findViewById(R.id.msg_list);
+		Await.until("the unread messages", () -> rows(list) == 2);
+		Await.until("the unread count", () -> text(messages, R.id.tv_msg_unread).equals("未读消息(2)"));
+		assertEquals("新订单提醒", title(list, 0));
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent open = shadowOf(messages).getNextStartedActivity();
+		assertEquals("901", open.getStringExtra("msg"));
+		MessageInfoActivity info = Robolectric.buildActivity(MessageInfoActivity.class, open).setup().get();
+		assertEquals("新订单提醒", text(info, R.id.header_title));
+		Await.until("marked read on the server", () -> "1".equals(read("901")));
+		assertEquals("0", read("902"));
+	}
+
+	@Test
+	public void j21TheTabsFollowTheReadState() {
+		ActivityController<MessageListActivity> c = Robolectric.buildActivity(MessageListActivity.class, new Intent()).setup();
+		final MessageListActivity messages = c.get();
+		final ListView list = (ListView) messages.findViewById(R.id.msg_list);
+		Await.until("the unread messages", () -> rows(list) == 2);
+		Backend.state().row("messages", "auto_id", "902").put("msg_read", "1");
+
+		c.pause().resume();
+		Await.until("one unread left", () -> rows(list) == 1 && text(messages, R.id.tv_msg_unread).equals("未读消息(1)"));
+		messages.findViewById(R.id.ll_tab_line_readedmsg).performClick();
+		Await.until("the read ones", () -> rows(list) == 2 && title(list, 0).equals("结算通知"));
+		messages.findViewById(R.id.ll_tab_line_allmsg).performClick();
+		Await.until("all of them", () -> rows(list) == 3);
+	}
+
+	@Test
+	public void j21NoMessagesShowsTheEmptyPanel() {
+		for (Map<String, Object> m : Backend.state().rows("messages", "member_id", "102")) m.put("msg_read", "1");
+		final MessageListActivity messages = start(MessageListActivity.class);
+		Await.until("the empty panel", () -> messages.findViewById(R.id.ll_msg_list_nomsg).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows((ListView) messages.findViewById(R.id.msg_list)));
 	}
 }
