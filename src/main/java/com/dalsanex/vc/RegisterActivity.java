@@ -17,6 +17,7 @@ import com.dalsanex.vc.view.HeaderHelper;
 import com.alberio.framework.app.BaseActivity;
 import com.alberio.framework.helper.UserHelper;
 import com.alberio.framework.util.StringUtil;
+import com.alberio.service.user.IUserHandler;
 import com.alberio.service.Utils;
 
 import java.util.HashMap;
@@ -159,7 +160,16 @@ public class RegisterActivity extends BaseActivity {
 
 	
 	private void succ_action_login(String name, String pwd) {
-		UserHelper.with(this);
+		UserHelper.with(this).loginFromHttp(this, name, pwd, "", "", false, new IUserHandler() {
+			@Override
+			public void succ(Map<String, Object> map) {
+				startActivity(new Intent(RegisterActivity.this, RegisterSuccessActivity.class));
+			}
+
+			@Override
+			public void fail(String msg) {
+			}
+		});
 	}
 
 	private boolean check_prasm() {

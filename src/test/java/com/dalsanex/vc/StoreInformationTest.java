@@ -1,0 +1,141 @@
+package com.dalsanex.vc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alberio.framework.helper.UserHelper;
+import com.alberio.service.Utils;
+import com.alberio.service.user.IUserHandler;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** J22: the merchant's store information: fields, photos, mobile number. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreInformationTest {
+
+	@Before
+	public void logIn() {
+		Backend.start();
+		Backend.state().reset();
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		final boolean[] in = new boolean[1];
+		UserHelper.with(RuntimeEnvironment.getApplication()).loginFromHttp(RuntimeEnvironment.getApplication(),
+				"13800000002", "123456", "", "", true, new IUserHandler() {
+					public void succ(Map<String, Object> map) {
+						in[0] = true;
+					}
+
+					public void fail(String msg) {
+					}
+				});
+		Await.until("logged in", () -> in[0]);
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Hands what the finished screen set back to the screen that opened it. */
+	static void back(Activity to, Activity from, Intent opened) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(opened, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aFieldChangesAPhotoUploadsAndTheMobileNumberChanges() throws Exception {
+		EditData edit = Robolectric.buildActivity(EditData.class).setup().get();
+		edit.findViewById(R.id.base).performClick();
+		StoreInformationActivity info = next(edit, StoreInformationActivity.class);
+		assertEquals("基础资料", text(info, R.id.header_title));
+		Await.until("profile", () -> text(info, R.id.vtx2).equals("名酒坊（中关村店）"));
+		assertEquals("13800000002", text(info, R.id.vtx1));
+		assertEquals("北京市海淀区中关村大街27号", text(info, R.id.vtx4));
+
+		// the shop name
+		info.findViewById(R.id.rl_line2).performClick();
+		Intent opened = shadowOf(info).peekNextStartedActivity();
+		StoreInformationUpdateActivity update = next(info, StoreInformationUpdateActivity.class);
+		EditText field = (EditText) update.findViewById(R.id.editText);
+		assertEquals("名酒坊（中关村店）", field.getText().toString());
+		field.setText("名酒坊（海淀店）");
+		update.findViewById(R.id.header_right_but).performClick();
+		Await.until("saved", update::isFinishing);
+		back(info, update, opened);
+		Await.until("reloaded", () -> text(info, R.id.vtx2).equals("名酒坊（海淀店）"));
+
+		// the shop photo, taken with the camera
+		info.findViewById(R.id.rl_line5).performClick();
+		opened = shadowOf(info).peekNextStartedActivity();
+		ShopEditPhoto photo = next(info, ShopEditPhoto.class);
+		photo.findViewById(R.id.select).performClick();
+		PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(choice.isShowing());
+		choice.getContentView().findViewById(R.id.btn_take_photo).performClick();
+		IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		photo.findViewById(R.id.ok).performClick();
+		Await.until("uploaded", photo::isFinishing);
+		String url = (String) Backend.state().account("13800000002").get("content_img");
+		assertTrue(url, url.startsWith("http://www.shop.example/upload/"));
+		back(info, photo, opened);
+		Await.until("reloaded", () -> url.equals(Utils.mImg));
+		info.findViewById(R.id.rl_line5).performClick();
+		ShopEditPhoto again = next(info, ShopEditPhoto.class);
+		ImageView img = (ImageView) again.findViewById(R.id.img);
+		Await.until("the uploaded photo shown", () -> img.getDrawable() instanceof BitmapDrawable);
+		assertEquals(80, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+
+		// the mobile number, from the user information
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class);
+		start.putExtra("userName", "13800000002");
+		start.putExtra("mobile", "13800000002");
+		UserInfoEditActivity user = Robolectric.buildActivity(UserInfoEditActivity.class, start).setup().get();
+		user.findViewById(R.id.line1).performClick();
+		opened = shadowOf(user).peekNextStartedActivity();
+		ChangeMobileActivity mobile = next(user, ChangeMobileActivity.class);
+		assertEquals("13800000002", text(mobile, R.id.mobile));
+		((EditText) mobile.findViewById(R.id.mobile)).setText("13911112222");
+		mobile.findViewById(R.id.submit).performClick();
+		Await.until("changed", mobile::isFinishing);
+		back(user, mobile, opened);
+		assertEquals("13911112222", text(user, R.id.line1));
+		assertEquals("13911112222", Backend.state().account("13800000002").get("content_mobile"));
+	}
+}
