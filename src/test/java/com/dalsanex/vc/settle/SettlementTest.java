@@ -11,14 +11,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alberio.framework.app.ApplicationInfor;
+import com.alberio.framework.helper.UserHelper;
 import com.alberio.framework.bean.Settle;
-import com.alberio.service.user.User;
+import com.alberio.service.user.IUserHandler;
 import com.dalsanex.vc.Await;
+import com.dalsanex.vc.LoadingActivity;
 import com.dalsanex.vc.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +44,20 @@ public class SettlementTest {
 		logIn("13800000002");
 	}
 
-	static void logIn(String id) {
-		User user = ((ApplicationInfor) RuntimeEnvironment.getApplication()).getUser_2();
-		user.setName(id);
-		user.setPwd("123456");
+	/** The app started (its preferences) and the merchant logged in, as LoginActivity does. */
+	public static void logIn(String id) {
+		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
+		final boolean[] in = new boolean[1];
+		UserHelper.with(RuntimeEnvironment.getApplication()).loginFromHttp(RuntimeEnvironment.getApplication(), id, "123456", "", "",
+				true, new IUserHandler() {
+					public void succ(Map<String, Object> result) {
+						in[0] = true;
+					}
+
+					public void fail(String msg) {
+					}
+				});
+		Await.until("merchant logged in", () -> in[0]);
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> expected) {
