@@ -83,7 +83,7 @@ public class LeftView extends BaseMenuView {
 		initView();
 		instance = this;
 		// 注册广播接收器，收到广播后重新加载数据
-		IntentFilter filter = new IntentFilter("sample.broadcast.action");
+		IntentFilter filter = new IntentFilter(UserHomeActivity.action);
 		getActivity().registerReceiver(broadcastReceiver, filter);
 	}
 
