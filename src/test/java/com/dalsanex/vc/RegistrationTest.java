@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** J14: a merchant registers (province, city, the form with a point picked on the map), then sends the certification form. */
+/** J14: a merchant registers (province, city, then the form; the position is the device's last fix), then sends the certification form. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
@@ -152,7 +152,9 @@ public class RegistrationTest {
 		MapView mapView = (MapView) map.findViewById(R.id.mv_register);
 		Await.until("map laid out", () -> mapView.getWidth() > 0);
 		tap(mapView, mapView.getWidth() * 3 / 4, mapView.getHeight() / 4);
-		Await.until("no address", () -> "错误号：100".equals(ShadowToast.getTextOfLatestToast()));
+		// the centre asked when the map opened, then the tapped point
+		Await.until("no address", () -> ShadowToast.shownToastCount() == 2);
+		assertEquals("错误号：100", ShadowToast.getTextOfLatestToast());
 		assertEquals("正在解析地址……", text(map, R.id.tv_map_pop));
 		map.findViewById(R.id.tv_map_pop).performClick();
 		assertFalse(map.isFinishing());
@@ -168,5 +170,40 @@ public class RegistrationTest {
 		Await.until("refused", () -> "该账号已被注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertEquals("名酒坊（中关村店）", Backend.state().account("13800000002").get("content_name"));
+	}
+
+	@Test
+	public void mismatchedPasswordsOrABadMailAreRefusedBeforeSending() {
+		RegisterActivity form = form("laojiu");
+		type(form, R.id.edit2, "abc124");
+		form.findViewById(R.id.submit).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		type(form, R.id.edit2, "abc123");
+		type(form, R.id.edit6, "laojiu@example");
+		form.findViewById(R.id.submit).performClick();
+		assertEquals("邮箱输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertNull(Backend.state().account("laojiu"));
+	}
+
+	@Test
+	public void theCertificationFormRefusesABadIdCardAndDifferingCardNumbers() {
+		((ApplicationInfor) RuntimeEnvironment.getApplication()).getUser_2().setName("13800000004");
+		((ApplicationInfor) RuntimeEnvironment.getApplication()).getUser_2().setPwd("123456");
+		AgreementSubmit cert = Robolectric.buildActivity(AgreementSubmit.class).setup().get();
+		type(cert, R.id.edit0, "赵强");
+		type(cert, R.id.edit1, "11010819850202123");
+		type(cert, R.id.edit2, "中国银行");
+		type(cert, R.id.edit3, "北京");
+		type(cert, R.id.edit4, "赵强");
+		type(cert, R.id.edit5, "6216600100001234567");
+		type(cert, R.id.edit6, "6216600100001234568");
+		cert.findViewById(R.id.ok).performClick();
+		assertEquals("身份证输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
+		type(cert, R.id.edit1, "110108198502021234");
+		cert.findViewById(R.id.ok).performClick();
+		assertEquals("两次输入银行卡号不一致", ShadowToast.getTextOfLatestToast());
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("中国建设银行", Backend.state().account("13800000004").get("content_opbank"));
 	}
 }

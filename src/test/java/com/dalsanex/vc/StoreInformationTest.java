@@ -1,12 +1,12 @@
 package com.dalsanex.vc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -75,6 +76,19 @@ public class StoreInformationTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Chooses the camera in the popup and answers as the camera app: a picture in the file asked for. */
+	static void takePhoto(ShopEditPhoto photo, int width) throws Exception {
+		photo.findViewById(R.id.select).performClick();
+		PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(choice.isShowing());
+		choice.getContentView().findViewById(R.id.btn_take_photo).performClick();
+		IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(width, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+	}
+
 	@Test
 	public void aFieldChangesAPhotoUploadsAndTheMobileNumberChanges() throws Exception {
 		EditData edit = Robolectric.buildActivity(EditData.class).setup().get();
@@ -101,15 +115,7 @@ public class StoreInformationTest {
 		info.findViewById(R.id.rl_line5).performClick();
 		opened = shadowOf(info).peekNextStartedActivity();
 		ShopEditPhoto photo = next(info, ShopEditPhoto.class);
-		photo.findViewById(R.id.select).performClick();
-		PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(choice.isShowing());
-		choice.getContentView().findViewById(R.id.btn_take_photo).performClick();
-		IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-		shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		takePhoto(photo, 80);
 		photo.findViewById(R.id.ok).performClick();
 		Await.until("uploaded", photo::isFinishing);
 		String url = (String) Backend.state().account("13800000002").get("content_img");
@@ -137,5 +143,64 @@ public class StoreInformationTest {
 		back(user, mobile, opened);
 		assertEquals("13911112222", text(user, R.id.line1));
 		assertEquals("13911112222", Backend.state().account("13800000002").get("content_mobile"));
+	}
+
+	@Test
+	public void aBadMobileNumberOrAnEmptyValueIsNotSent() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), StoreInformationUpdateActivity.class);
+		start.putExtra("title", "手机号");
+		start.putExtra("field", "frm[content_mobile]");
+		start.putExtra("value", "13800000002");
+		StoreInformationUpdateActivity update = Robolectric.buildActivity(StoreInformationUpdateActivity.class, start).setup().get();
+		EditText field = (EditText) update.findViewById(R.id.editText);
+		field.setText("1380000");
+		update.findViewById(R.id.header_right_but).performClick();
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		field.setText("");
+		update.findViewById(R.id.header_right_but).performClick();
+		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(update.isFinishing());
+		assertEquals("13800000002", Backend.state().account("13800000002").get("content_mobile"));
+	}
+
+	@Test
+	public void aLoginOnAnotherDeviceMakesTheChangeFailWithTheServersMessage() {
+		Backend.state().account("13800000002").put("token", "token-of-another-device");
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), StoreInformationUpdateActivity.class);
+		start.putExtra("title", "店铺名称");
+		start.putExtra("field", "frm[content_name]");
+		start.putExtra("value", "名酒坊（中关村店）");
+		StoreInformationUpdateActivity update = Robolectric.buildActivity(StoreInformationUpdateActivity.class, start).setup().get();
+		((EditText) update.findViewById(R.id.editText)).setText("别人的店");
+		update.findViewById(R.id.header_right_but).performClick();
+		Await.until("refused", () -> "您的账号已在别处登录或登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(update.isFinishing());
+		assertEquals("名酒坊（中关村店）", Backend.state().account("13800000002").get("content_name"));
+	}
+
+	/** The certification screen shows its fields; its ID-card picture goes to content_card, and nothing is sent without a picture. */
+	@Test
+	public void aCertificationPhotoIsStoredInItsOwnField() throws Exception {
+		EditData edit = Robolectric.buildActivity(EditData.class).setup().get();
+		edit.findViewById(R.id.reg).performClick();
+		Editrement cert = next(edit, Editrement.class);
+		assertEquals("认证资料", text(cert, R.id.header_title));
+		Await.until("certification data", () -> text(cert, R.id.vtx1).equals("110108198001011234"));
+		assertEquals("李明", text(cert, R.id.vtx0));
+
+		cert.findViewById(R.id.rl_line2).performClick();
+		Intent opened = shadowOf(cert).peekNextStartedActivity();
+		ShopEditPhoto photo = next(cert, ShopEditPhoto.class);
+		photo.findViewById(R.id.ok).performClick();
+		assertEquals("请选择上传图片", ShadowToast.getTextOfLatestToast());
+		takePhoto(photo, 40);
+		photo.findViewById(R.id.ok).performClick();
+		Await.until("uploaded", photo::isFinishing);
+		back(cert, photo, opened);
+		Dialog reload = ShadowDialog.getLatestDialog();
+		Await.until("reloaded", () -> !reload.isShowing());
+		Map<String, Object> corp = Backend.state().account("13800000002");
+		assertTrue(((String) corp.get("content_card")).startsWith("http://www.shop.example/upload/"));
+		assertEquals("http://www.shop.example/img/shop1.png", corp.get("content_img"));
 	}
 }
