@@ -129,4 +129,58 @@ public class DriverLoginTest {
 		assertEquals(DRIVER, ((EditText) again.findViewById(R.id.edit0)).getText().toString());
 		assertFalse(firstToken.equals(driver().get("token")));
 	}
+
+	/** The recovery screen as the login screen's "forgot password" opens it. */
+	static SeekPasswordActivity openRecovery() {
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.findPwd).performClick();
+		return Robolectric.buildActivity(SeekPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void j3ACodeIsSentForThePhoneAndTheResetWithItLetsTheNewPasswordLogIn() {
+		final SeekPasswordActivity seek = openRecovery();
+		type(seek, R.id.edit0, DRIVER);
+		seek.findViewById(R.id.text1).performClick();
+		Await.until("the code", () -> Backend.state().resetCode(DRIVER) != null);
+		assertFalse(seek.findViewById(R.id.text1).isClickable());
+		type(seek, R.id.edit1, Backend.state().resetCode(DRIVER));
+		type(seek, R.id.pwd, "888888");
+		seek.findViewById(R.id.submit).performClick();
+		Await.until("the reset", () -> seek.isFinishing());
+
+		LoginActivity old = openLogin();
+		logIn(old, DRIVER, "123456", "A12345", false);
+		assertNull(awaitHomeOrToast(old));
+		final LoginActivity login = openLogin();
+		logIn(login, DRIVER, "888888", "A12345", false);
+		Await.until("the login with the new password", () -> login.isFinishing());
+	}
+
+	@Test
+	public void j3AWrongCodeLeavesThePasswordAsItWas() {
+		final SeekPasswordActivity seek = openRecovery();
+		type(seek, R.id.edit0, DRIVER);
+		seek.findViewById(R.id.text1).performClick();
+		Await.until("the code", () -> Backend.state().resetCode(DRIVER) != null);
+		String code = Backend.state().resetCode(DRIVER);
+		type(seek, R.id.edit1, code.equals("000000") ? "111111" : "000000");
+		type(seek, R.id.pwd, "888888");
+		seek.findViewById(R.id.submit).performClick();
+		Await.until("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(seek.isFinishing());
+		assertEquals(md5("123456"), driver().get("pwd"));
+	}
+
+	@Test
+	public void j3AnUnknownPhoneGetsNoCode() {
+		final SeekPasswordActivity seek = openRecovery();
+		type(seek, R.id.edit0, "13899999999");
+		seek.findViewById(R.id.text1).performClick();
+		Await.until("the refusal", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static String md5(String s) {
+		return com.elt.framwork.util.MD5.md5(s);
+	}
 }
