@@ -306,9 +306,12 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 		String key = keys.substring(0, keys.length()-16);
 		pwd = AESUtil.Decrypt(pwd, key);
 		name = AESUtil.Decrypt(name, key);
+		// A login without "remember me" left the preferences empty: the user set at log in stays.
+		if(pre.contains("username")){
 		getUser_2().setName(name);
 		getUser_2().setPwd(pwd);
 		getUser_2().setPai(pai);
+		}
 
 
 		getLoadingDialog().show();
