@@ -52,7 +52,7 @@ class Driver {
 			for (Map<String, Object> j : jobs(car(q.user()))) if (!closed(j)) rows.add(job(j));
 			return ok("", "order", page(rows, q));
 		});
-		on("com_rescue", "orderview", "data{}", q -> ok("", "data", job(job(q))));
+		on("com_rescue", "orderview", "data{}", q -> ok("", "data", served(job(q), car(q.user()))));
 		on("com_rescue", "respond", q -> {
 			Map<String, Object> j = job(q);
 			if (!"new".equals(j.get("state"))) throw fail("该订单已接单或已结束");
@@ -91,13 +91,7 @@ class Driver {
 		on("com_rescue", "history", "order[]", q -> {
 			Map<String, Object> car = car(q.user());
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> j : jobs(car)) if (closed(j)) {
-				Map<String, Object> r = job(j);
-				r.put("corp_name", s(car, "corp_name"));
-				r.put("car_info", map("car_name", s(car, "car_name")));
-				r.put("modules_sub", Collections.singletonList(map("content_img", s(j, "content_img"))));
-				rows.add(r);
-			}
+			for (Map<String, Object> j : jobs(car)) if (closed(j)) rows.add(served(j, car));
 			return ok("", "order", page(rows, q));
 		});
 	}
@@ -137,6 +131,16 @@ class Driver {
 		Map<String, Object> r = pick(j, "auto_id", "content_sn", "create_time", "user", "tel", "adr", "x", "y", "destadr",
 				"remark", "car_brand", "start_price", "is_reliefcard", "take_time", "end_time", "desc", "price", "relief_price");
 		r.put("content_status", STATUS.get(s(j, "state")));
+		r.put("state", s(j, "state"));
+		return r;
+	}
+
+	/** A job with the company and car that serve it (Order_Respond, ServiceAdapter, Service_detail). */
+	static Map<String, Object> served(Map<String, Object> j, Map<String, Object> car) {
+		Map<String, Object> r = job(j);
+		r.put("corp_name", s(car, "corp_name"));
+		r.put("car_info", map("car_name", s(car, "car_name")));
+		r.put("modules_sub", Collections.singletonList(map("content_img", s(j, "content_img"))));
 		return r;
 	}
 

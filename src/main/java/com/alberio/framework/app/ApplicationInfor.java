@@ -114,6 +114,11 @@ public class ApplicationInfor extends CodeApplication {
 	// 单例模式中唯一的一个实例
 	private static ApplicationInfor instance = null;
 
+	public ApplicationInfor() {
+		// Robolectric makes the manifest's receivers before onCreate, and JpushManager reads the instance as its class loads.
+		instance = this;
+	}
+
 	public static ApplicationInfor getApplicationInfor() {
 		return instance;
 	}

@@ -121,8 +121,8 @@ public class BaiduMap extends BaseActivity {
 		mMapController.setZoom(14); // 设置地图zoom级别
 
 		mMapController
-				.setCenter(new GeoPoint((int) (getTrade().getPoint().getX() * 1E6),
-						(int) (getTrade().getPoint().getY() * 1E6))); // 中心点
+				.setCenter(new GeoPoint((int) (getTrade().getPoint().getY() * 1E6),
+						(int) (getTrade().getPoint().getX() * 1E6))); // 中心点
 		mMapView.refresh(); // 刷新地图
 
 		// 地图点击事件处理
@@ -247,7 +247,6 @@ public class BaiduMap extends BaseActivity {
 				x = Double.parseDouble(X);
 				y = Double.parseDouble(Y);
 				car_line();
-				dis.setVisibility(View.GONE);
 			}
 
 		} else {
@@ -385,9 +384,7 @@ public class BaiduMap extends BaseActivity {
 		// Arguments go longitude first, then latitude, matching GetShortDistance.
 		int ret = (int) Math.round(GetShortDistance(mLon1, mLat1, mLon2, mLat2));
 
-		// ret / 1000 is integer division, so the kilometres are truncated before Math.round: 1999
-		// m shows as 1 KM and 999 m as 0 KM.
-		int res = Math.round(ret / 1000);
+		int res = Math.round(ret / 1000f);
 
 		dis.setText("救援司机准备出发，现距离您的位置约：" + res + "KM");
 

@@ -35,4 +35,10 @@ public class IlpUrl {
 			+ "index.php?com=com_appService&method=save&app_com=com_rescue&task=finish";
 	public static final String notOverHelp = HttpUrlsHelper.URL_TITLE
 			+ "index.php?com=com_appService&method=save&app_com=com_rescue&task=abandon";
+	public static final String orderView = URL_TITLE
+			+ "&app_com=com_rescue&task=orderview";
+	public static final String respond = HttpUrlsHelper.URL_TITLE
+			+ "index.php?com=com_appService&method=save&app_com=com_rescue&task=respond";
+	public static final String service = URL_TITLE
+			+ "&app_com=com_rescue&task=history";
 }
