@@ -15,16 +15,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalsanex.vc.sj.Base_Web;
 import com.dalsanex.vc.sj.Dalsanex_Main;
+import com.dalsanex.vc.sj.Ilp_More;
+import com.elt.framwork.util.AESUtil;
 
 import backend.Backend;
 
@@ -182,5 +188,78 @@ public class DriverLoginTest {
 
 	static String md5(String s) {
 		return com.elt.framwork.util.MD5.md5(s);
+	}
+
+	/** The More screen as the driver home's "more" tile opens it. */
+	static Ilp_More openMore() {
+		Dalsanex_Main home = DriverHomeTest.home(true);
+		home.findViewById(R.id.more).performClick();
+		return Robolectric.buildActivity(Ilp_More.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	static String page(Activity web) {
+		return shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
+	}
+
+	static String article(String optionid) {
+		return (String) Backend.state().row("articles", "optionid", optionid).get("content_body");
+	}
+
+	@Test
+	public void j11MoreShowsTheVersionAndTheTwoPagesAndThePasswordChangeIsStored() {
+		final Ilp_More more = openMore();
+		assertEquals("V 1.0", DriverHomeTest.text(more, R.id.version));
+		Await.until("the version check", () -> DriverHomeTest.text(more, R.id.desc).equals("当前已是最新版本"));
+
+		for (String[] p : new String[][] { { "app", "应用介绍", "1030" }, { "about", "关于我们", "1017" } }) {
+			more.findViewById(p[0].equals("app") ? R.id.app : R.id.about).performClick();
+			final Base_Web web = Robolectric.buildActivity(Base_Web.class, shadowOf(more).getNextStartedActivity()).setup().get();
+			assertEquals(p[1], DriverHomeTest.text(web, R.id.header_title));
+			Await.until("the page", () -> shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
+			assertEquals(article(p[2]), page(web));
+		}
+
+		more.findViewById(R.id.edit).performClick();
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+		type(change, R.id.edit0, "123456");
+		type(change, R.id.edit1, "654321");
+		type(change, R.id.edit2, "654321");
+		change.findViewById(R.id.submit).performClick();
+		Await.until("the change", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(md5("654321"), driver().get("pwd"));
+		String key = md5("alberio").substring(0, 16);
+		assertEquals("654321", AESUtil.Decrypt(LoadingActivity.preferences.getString("password", ""), key));
+	}
+
+	@Test
+	public void j11ANewerVersionOnTheServerOffersItsDownload() {
+		Backend.state().insert("versions", new java.util.HashMap<String, Object>(java.util.Map.of("type", "2",
+				"content_version", "2", "content_url", "http://www.shop.example/app/vc2.apk", "content_desc", "修复定位问题")));
+		final Ilp_More more = openMore();
+		Await.until("the offer", () -> DriverHomeTest.text(more, R.id.desc).equals("修复定位问题"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent download = shadowOf(more).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://www.shop.example/app/vc2.apk", download.getDataString());
+	}
+
+	@Test
+	public void j11AWrongOldPasswordOrAMismatchedConfirmationChangesNothing() {
+		Ilp_More more = openMore();
+		more.findViewById(R.id.edit).performClick();
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+		type(change, R.id.edit0, "123456");
+		type(change, R.id.edit1, "654321");
+		type(change, R.id.edit2, "654322");
+		change.findViewById(R.id.submit).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertFalse(change.isFinishing());
+
+		type(change, R.id.edit0, "111111");
+		type(change, R.id.edit2, "654321");
+		change.findViewById(R.id.submit).performClick();
+		Await.until("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(md5("123456"), driver().get("pwd"));
 	}
 }
