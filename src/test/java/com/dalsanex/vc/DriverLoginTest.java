@@ -136,6 +136,22 @@ public class DriverLoginTest {
 		assertFalse(firstToken.equals(driver().get("token")));
 	}
 
+	@Test
+	public void j2ANewerVersionAtStartIsOfferedAndHoldsBackTheRememberedLogin() {
+		LoginActivity first = openLogin();
+		logIn(first, DRIVER, "123456", "A12345", true);
+		Await.until("the first login", () -> first.isFinishing());
+		Backend.state().insert("versions", new java.util.HashMap<String, Object>(java.util.Map.of("type", "2",
+				"content_version", "2", "content_url", "http://www.shop.example/app/vc2.apk", "content_desc", "")));
+
+		final LoginActivity again = openLogin();
+		Await.until("the offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(again.isFinishing());
+		assertEquals("", ((EditText) again.findViewById(R.id.edit0)).getText().toString());
+	}
+
 	/** The recovery screen as the login screen's "forgot password" opens it. */
 	static SeekPasswordActivity openRecovery() {
 		LoginActivity login = openLogin();
