@@ -171,7 +171,9 @@ class Cart {
 	static JsonElement datum(Req q) throws Fail {
 		try {
 			String b = q.p("datum").replaceAll("[\\r\\n\\t]", "").replace(' ', '+').replace('-', '+').replace('_', '/').replaceAll("=+$", "");
-			return JsonParser.parseString(new String(Base64.getDecoder().decode(b), StandardCharsets.UTF_8));
+			JsonElement e = JsonParser.parseString(new String(Base64.getDecoder().decode(b), StandardCharsets.UTF_8));
+			if (!e.isJsonArray() && !e.isJsonObject()) throw new IllegalArgumentException("no cart");
+			return e;
 		} catch (Exception e) {
 			throw fail("购物车数据有误");
 		}

@@ -42,7 +42,10 @@ class Catalogue {
 					{ "content_netwt", "净含量", "" }, { "content_packs", "规格", "" }, { "content_number", "编号", "" } };
 			for (String[] l : labels) if (!s(p, l[0]).isEmpty()) attach.add(map("label", l[1], "value", s(p, l[0]) + l[2]));
 			r.put("attach", attach);
-			r.put("shop", offers(s(p, "auto_id"), q.p("trade")));
+			List<Object> shops = offers(s(p, "auto_id"), q.p("trade"));
+			// opened from a shop's products (member_id given): only that shop's offer
+			if (!q.p("member_id").isEmpty()) shops.removeIf(x -> !q.p("member_id").equals(((Map<?, ?>) x).get("member_id")));
+			r.put("shop", shops);
 			List<Object> hots = new ArrayList<Object>();
 			for (Map<String, Object> h : sort(state.rows("products", "auto_code", s(p, "auto_code")), "4"))
 				if (hots.size() < 4 && h != p) hots.add(pick(h, PRODUCT));
@@ -51,8 +54,9 @@ class Catalogue {
 		});
 		on("com_mqapp", "proimage", q -> {
 			List<Object> l = new ArrayList<Object>();
-			Map<String, Object> p = state.row("products", "auto_id", q.p("auto_id"));
-			if (p != null) for (Object img : (List<?>) p.get("images")) l.add(map("content_img", img));
+			Map<String, Object> p;
+			try { p = product(q.p("auto_id")); } catch (Fail f) { return l; }
+			for (Object img : (List<?>) p.get("images")) l.add(map("content_img", img));
 			return l;
 		});
 		on("com_mqapp", "corpview", "data{}", q -> {
