@@ -283,6 +283,7 @@ public class ListSelect extends BeanActivity implements XListView.IXListViewList
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			Toast.makeText(ListSelect.this, result.getMsg(), Toast.LENGTH_SHORT).show();
+			all.clear();
 			
 			// Reloads the list with proshelf set back to the current type. The other keys,
 			// including auto_id, keep the values from the shelf-change request.

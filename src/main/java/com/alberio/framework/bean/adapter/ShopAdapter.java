@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elt.client.AsyncLoadImgClient;
 import com.elt.framwork.util.CodeQuery;
 import com.dalsanex.vc.R;
+import com.dalsanex.vc.shopgl.ListSelect;
 import com.dalsanex.vc.shopgl.ShopList;
 import com.alberio.framework.bean.ShopMsg;
 
@@ -92,7 +93,7 @@ public class ShopAdapter extends BaseAdapter {
 	
 	/**
 	 * Changes only when ids actually gains or loses a position. After every change it is passed to
-	 * ShopList.isSelect.
+	 * the isSelect of the list showing the rows.
 	 */
 	int checkNum;//记录选中的条目数量  
 	@Override
@@ -131,14 +132,14 @@ public class ShopAdapter extends BaseAdapter {
 						if(ids.add(""+position)){
 							checkNum++;
 						}
-						ShopList.isSelect(checkNum);
+						if (mContext instanceof ListSelect) ListSelect.isSelect(checkNum); else ShopList.isSelect(checkNum);
 					}
 					else
 					{
 						if(ids.remove(""+position)){
 							checkNum--;
 						}
-						ShopList.isSelect(checkNum);
+						if (mContext instanceof ListSelect) ListSelect.isSelect(checkNum); else ShopList.isSelect(checkNum);
 					}
 				}
 			});
