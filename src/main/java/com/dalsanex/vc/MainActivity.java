@@ -2,8 +2,10 @@ package com.dalsanex.vc;
 
 import android.os.Bundle;
 
+import com.alberio.framework.app.ApplicationInfor;
 import com.alberio.framework.app.SlidingMenuActivity;
 import com.alberio.framework.util.BaseSlidingMenu;
+import com.dalsanex.vc.view.RecommendFramgent;
 
 /**
  * The merchant home: the sliding menu over the fragment container.
@@ -17,6 +19,8 @@ public class MainActivity extends SlidingMenuActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.slidingmenumain);
 		menu = new BaseSlidingMenu(this);
+		// a trade area picked (SearchMainActivity, CommonAddressActivity) opens the buyer home
+		if (((ApplicationInfor) getApplication()).getTrade().getTrade_name() != null) defaultFragment(RecommendFramgent.class.getName());
 	}
 
 	public BaseSlidingMenu getMenu() {
