@@ -173,6 +173,7 @@ public class SearchMainActivity extends BaseActivity {
 						Intent intent = new Intent(SearchMainActivity.this,MainActivity.class);
 						ApplicationInfor app = (ApplicationInfor)getApplication();
 						app.getTrade().setTrade_name(item.get("trade_name")+"");	
+						app.getTrade().setTrade_id(item.get("auto_id")+"");
 						startActivity(intent);
 					}
 					

@@ -92,12 +92,16 @@ public class ActionHelper {
 				activity.getString(R.string.this_shop), params));
 	}
 
-	/** The products of a brand (categoryName is the tab the brand is under). */
+	/**
+	 * The products of a brand (categoryName is the tab the brand is under); the
+	 * tab's "全部" cell has no brand id and lists the whole category.
+	 */
 	public static void action_brand_search(Activity activity, Map<String, Object> brand,
 			String categoryName) {
+		String id = "" + brand.get("auto_id");
 		Intent intent = titled(activity, SearchResultMainActivity.class,
-				"" + brand.get("content_name"));
-		intent.putExtra("brand", "" + brand.get("auto_id"));
+				StringUtil.isEmpty(id) ? categoryName : "" + brand.get("content_name"));
+		intent.putExtra("brand", id);
 		activity.startActivity(intent);
 	}
 
