@@ -20,6 +20,8 @@ class Catalogue {
 		on("com_mqapp", "prolists", "datalist[]", q -> {
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			String trade = q.p("trade"), word = q.p("search_text").isEmpty() ? q.p("keyword") : q.p("search_text");
+			// a picked suggestion sends its whole name as params "&keyword=<name>" (keyword holds the title, cut to 10)
+			for (String kv : q.p("params").split("&")) if (kv.startsWith("keyword=") && q.p("search_text").isEmpty()) word = kv.substring(8);
 			for (Map<String, Object> p : state.table("products")) {
 				if (!"1".equals(p.get("publish")) || !text(p).contains(word)) continue;
 				if (!q.p("brand").isEmpty() && !q.p("brand").equals(p.get("brand"))) continue;

@@ -1,0 +1,195 @@
+package com.dalsanex.vc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alberio.framework.app.ApplicationInfor;
+import com.alberio.framework.helper.GpsHelper;
+import com.elt.framwork.view.pullrefresh.PullToRefreshListView;
+
+import backend.Backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J26 search: suggestions while typing, results page by page, filters and the trade area. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	@Before
+	public void setUp() {
+		Backend.state().reset();
+		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
+		GpsHelper.isCheck = true;
+	}
+
+	static <T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/**
+	 * Twelve more products whose names hold "茅台王子酒", so its results take two pages of ten: the
+	 * best selling is 礼盒11, the cheapest 茅台王子酒 (the only one below 100), the dearest 礼盒1.
+	 */
+	static void moreProducts() {
+		for (int n = 0; n < 12; n++) {
+			Map<String, Object> p = new HashMap<String, Object>();
+			p.put("content_name", n == 0 ? "茅台王子酒" : "茅台王子酒 礼盒" + n);
+			p.put("auto_code", "1001");
+			p.put("brand", "11");
+			p.put("content_preprice", "" + (n == 0 ? 99 : 150 - n));
+			p.put("content_degree", "53");
+			p.put("sales", "" + (10 + n));
+			p.put("publish", "1");
+			Backend.state().insert("products", p);
+		}
+	}
+
+	static List<String> names(ListView list) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Map) l.add("" + ((Map<?, ?>) item).get("content_name"));
+		}
+		return l;
+	}
+
+	static ListView results(SearchResultMainActivity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.search_result_list)).getRefreshableView();
+	}
+
+	/** Scrolls to the last row and pulls the list up past the release distance. */
+	static void pullUp(SearchResultMainActivity a) {
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.search_result_list);
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		long t = SystemClock.uptimeMillis();
+		float y = pull.getHeight() - 5;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y - 40, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y - 400, 0));
+	}
+
+	@Test
+	public void typingShowsSuggestionsAndAPickedOneListsItsResultsPageByPage() {
+		moreProducts();
+		FavouritesTest.logInBuyer();
+		final MainActivity home = HomeTest.homeAfterCommonAddress(0);
+		home.findViewById(R.id.search_edit).performClick();
+		SearchMainActivity search = FavouritesTest.next(home, SearchMainActivity.class);
+		((EditText) search.findViewById(R.id.search_edit)).setText("王子");
+		final ListView tips = (ListView) search.findViewById(R.id.search_text_change_list);
+		Await.until("suggestions", () -> tips.getAdapter().getCount() == 10);
+		View first = tips.getAdapter().getView(0, null, tips);
+		assertEquals("茅台王子酒", ((TextView) first.findViewById(R.id.search_list_item_text)).getText().toString());
+		first.findViewById(R.id.search_list_item_text).performClick();
+		Intent i = shadowOf(search).getNextStartedActivity();
+		assertEquals("&keyword=茅台王子酒", i.getStringExtra("params"));
+
+		SearchResultMainActivity result = start(SearchResultMainActivity.class, i);
+		final ListView list = results(result);
+		Await.until("first page", () -> list.getAdapter().getCount() == 10);
+		for (String n : names(list)) assertTrue(n, n.startsWith("茅台王子酒"));
+		pullUp(result);
+		Await.until("second page", () -> names(list).size() == 12);
+	}
+
+	/** The results as a picked suggestion opens them (SearchMainActivity's extras). */
+	static SearchResultMainActivity resultsFor(String name) {
+		Intent i = new Intent().putExtra("title", name.length() > 10 ? name.substring(0, 10) + "..." : name)
+				.putExtra("params", "&keyword=" + name);
+		return start(SearchResultMainActivity.class, i);
+	}
+
+	/** The row at position as the list shows it. */
+	static View shown(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void aFilterPickedOnTheFilterScreensNarrowsTheResults() {
+		moreProducts();
+		SearchResultMainActivity result = resultsFor("茅台王子酒");
+		final ListView list = results(result);
+		Await.until("results", () -> list.getAdapter().getCount() == 10);
+
+		result.findViewById(R.id.header_right_but).performClick();
+		Intent toFilter = shadowOf(result).getNextStartedActivity();
+		FilterActivity filter = start(FilterActivity.class, toFilter);
+		final ListView rows = (ListView) filter.findViewById(R.id.filter_list);
+		Await.until("filter rows", () -> rows.getAdapter().getCount() == 2 && shown(rows, 1) != null);
+		assertEquals("价格", ((TextView) shown(rows, 1).findViewById(R.id.text)).getText().toString());
+		shown(rows, 1).performClick();
+
+		Intent toOptions = shadowOf(filter).getNextStartedActivity();
+		FilterListActivity options = start(FilterListActivity.class, toOptions);
+		ListView opts = (ListView) options.findViewById(R.id.filter_list);
+		assertEquals(4, opts.getAdapter().getCount());
+		ShadowLooper.idleMainLooper();
+		shown(opts, 0).performClick();
+		assertTrue(options.isFinishing());
+		shadowOf(filter).receiveResult(toOptions, Activity.RESULT_OK, shadowOf(options).getResultIntent());
+		assertEquals("100元以下", ((TextView) shown(rows, 1).findViewById(R.id.value)).getText().toString());
+
+		filter.findViewById(R.id.header_right_but).performClick();
+		assertTrue(filter.isFinishing());
+		shadowOf(result).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+		Await.until("narrowed", () -> names(list).size() == 1);
+		assertEquals("茅台王子酒", names(list).get(0));
+	}
+
+	@SuppressWarnings("unchecked")
+	static int shops(ListView list, int row) {
+		return ((List<Object>) ((Map<String, Object>) list.getAdapter().getItem(row)).get("shop")).size();
+	}
+
+	@Test
+	public void theTradeAreaNarrowsTheShopsThatSellEachResult() {
+		ApplicationInfor app = (ApplicationInfor) RuntimeEnvironment.getApplication();
+		app.getTrade().setTrade_id("301");
+		final ListView near = results(resultsFor("飞天茅台 53度 500ml"));
+		Await.until("results at 中关村", () -> near.getAdapter().getCount() == 1);
+		assertEquals(2, shops(near, 0));
+
+		app.getTrade().setTrade_id("306");
+		final ListView far = results(resultsFor("飞天茅台 53度 500ml"));
+		Await.until("results at 陆家嘴", () -> far.getAdapter().getCount() == 1);
+		assertEquals(0, shops(far, 0));
+	}
+
+	@Test
+	public void thePriceTabSortsByPriceUpThenDown() {
+		moreProducts();
+		SearchResultMainActivity result = resultsFor("茅台王子酒");
+		final ListView list = results(result);
+		Await.until("by sales", () -> list.getAdapter().getCount() == 10);
+		assertEquals("茅台王子酒 礼盒11", names(list).get(0));
+		android.view.ViewGroup tabs = (android.view.ViewGroup) result.findViewById(R.id.sort_line);
+		tabs.getChildAt(1).performClick();
+		Await.until("price up", () -> names(list).size() == 10 && names(list).get(0).equals("茅台王子酒"));
+		tabs.getChildAt(1).performClick();
+		Await.until("price down", () -> names(list).size() == 10 && names(list).get(0).equals("茅台王子酒 礼盒1"));
+	}
+}
