@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +14,13 @@ import android.widget.TextView;
 import com.alberio.framework.helper.UserHelper;
 import com.alberio.service.user.IUserHandler;
 
+import com.dalsanex.vc.review.ShopReviewList;
+import com.dalsanex.vc.settle.ShopSettle;
+import com.dalsanex.vc.view.LeftView;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 
@@ -58,6 +67,22 @@ public class MerchantHomeTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The menu line showing {@code label}. */
+	static View line(MainActivity main, String label) {
+		ViewGroup menu = (ViewGroup) main.findViewById(R.id.left_view);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			TextView t = (TextView) menu.getChildAt(i).findViewById(R.id.text);
+			if (t != null && label.equals(t.getText().toString())) return menu.getChildAt(i);
+		}
+		throw new AssertionError("no menu line " + label);
+	}
+
+	static MainActivity home() {
+		final MainActivity main = start(MainActivity.class);
+		Await.until("the shop", () -> text(main, R.id.shopname).equals("名酒坊（中关村店）"));
+		return main;
+	}
+
 	static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
@@ -77,6 +102,67 @@ public class MerchantHomeTest {
 
 	static String article(String optionid) {
 		return (String) Backend.state().row("articles", "optionid", optionid).get("content_body");
+	}
+
+	@Test
+	public void j15TheHomeShowsTheShopAndItsCountsAndAMenuLineOpensItsScreen() {
+		MainActivity main = home();
+		assertEquals("李明", text(main, R.id.name));
+		assertEquals("1", text(main, R.id.waitok));
+		assertEquals("1", text(main, R.id.qiang));
+		assertEquals("1", text(main, R.id.fa));
+		assertEquals("您有2条信息未读", text(main, R.id.msg));
+		assertEquals("您好，13800000002！", text(main, R.id.person_name));
+
+		line(main, "交易消息").performClick();
+		assertEquals(MessageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j15EachMenuLineOpensItsScreen() {
+		MainActivity main = home();
+		Map<String, Class<?>> lines = new LinkedHashMap<String, Class<?>>();
+		lines.put("购物车", ShoppingCartHomeActivity.class);
+		lines.put("订单管理", OrdersActivity.class);
+		lines.put("收藏的商铺", CommercialCollectActivity.class);
+		lines.put("结算管理", ShopSettle.class);
+		lines.put("经营分析", ManagementActivity.class);
+		lines.put("评价管理", ShopReviewList.class);
+		lines.put("交易消息", MessageListActivity.class);
+		lines.put("订购热线", OrderHotlineActivity.class);
+		lines.put("关于应用", AboutAppActivity.class);
+		lines.put("修改密码", ChangePasswordActivity.class);
+		lines.put("退出登录", LoginActivity.class);
+		for (Map.Entry<String, Class<?>> e : lines.entrySet()) {
+			line(main, e.getKey()).performClick();
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			assertEquals(e.getKey(), e.getValue().getName(), intent.getComponent().getClassName());
+			if (e.getValue() == OrdersActivity.class) assertEquals("订单管理", intent.getStringExtra("title"));
+			if (e.getValue() == ShopReviewList.class) assertEquals("5", intent.getStringExtra("sort"));
+		}
+	}
+
+	@Test
+	public void j15TheCountsFollowTheServerWhenTheHomeComesBack() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		final MainActivity main = c.get();
+		Await.until("the counts", () -> text(main, R.id.waitok).equals("1"));
+		Backend.state().order("601").put("_content_status", "8");
+		Backend.state().row("messages", "auto_id", "901").put("msg_read", "1");
+
+		c.pause().resume();
+		Await.until("the new counts", () -> text(main, R.id.waitok).equals("0") && text(main, R.id.fa).equals("2"));
+		assertEquals("您有1条信息未读", text(main, R.id.msg));
+	}
+
+	@Test
+	public void j15TheMenuReloadsTheShopWithTheHomeEveryMinute() {
+		home();
+		final String photo = "http://www.shop.example/img/shop2.png";
+		Await.until("the shop photo", () -> "http://www.shop.example/img/shop1.png".equals(ReflectionHelpers.getField(LeftView.instance, "url")));
+		Backend.state().account("13800000002").put("content_img", photo);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		Await.until("the new photo", () -> photo.equals(ReflectionHelpers.getField(LeftView.instance, "url")));
 	}
 
 	@Test
