@@ -16,6 +16,8 @@ import com.alberio.service.user.IUserHandler;
 
 import com.dalsanex.vc.review.ShopReviewList;
 import com.dalsanex.vc.settle.ShopSettle;
+import com.dalsanex.vc.shopgl.LackShopList;
+import com.dalsanex.vc.shopgl.ShopList;
 import com.dalsanex.vc.view.LeftView;
 
 import java.util.LinkedHashMap;
@@ -140,6 +142,39 @@ public class MerchantHomeTest {
 			if (e.getValue() == OrdersActivity.class) assertEquals("订单管理", intent.getStringExtra("title"));
 			if (e.getValue() == ShopReviewList.class) assertEquals("5", intent.getStringExtra("sort"));
 		}
+	}
+
+	/** Clicks a tile of the home and returns the Intent it sent to {@code target}. */
+	static Intent tile(MainActivity main, int id, Class<?> target) {
+		main.findViewById(id).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(target.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void j15EachTileOpensItsList() {
+		MainActivity main = home();
+		assertEquals("1", tile(main, R.id.waitConfirm, OrdersActivity.class).getStringExtra("sort"));
+		assertEquals(false, UserHomeActivity.is);
+		Intent grab = tile(main, R.id.grabOrder, OrdersActivity.class);
+		assertEquals("1", grab.getStringExtra("settlement"));
+		assertEquals(true, UserHomeActivity.is);
+		assertEquals("8", tile(main, R.id.waitDeliver, OrdersActivity.class).getStringExtra("sort"));
+		assertEquals("全部订单", tile(main, R.id.m1, OrdersActivity.class).getStringExtra("title"));
+		assertEquals("1", tile(main, R.id.chu, ShopList.class).getStringExtra("type"));
+		assertEquals("0", tile(main, R.id.xia, ShopList.class).getStringExtra("type"));
+		assertEquals("lack", tile(main, R.id.que, LackShopList.class).getStringExtra("auto_code"));
+		tile(main, R.id.msg, MessageListActivity.class);
+	}
+
+	@Test
+	public void j15WithoutUnreadMessagesTheMessageLineOpensNothing() {
+		for (Map<String, Object> m : Backend.state().rows("messages", "member_id", "102")) m.put("msg_read", "1");
+		MainActivity main = home();
+		Await.until("no unread", () -> text(main, R.id.msg).equals("您有0条信息未读"));
+		main.findViewById(R.id.msg).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
