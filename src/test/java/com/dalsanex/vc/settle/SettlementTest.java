@@ -1,6 +1,7 @@
 package com.dalsanex.vc.settle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,6 +87,55 @@ public class SettlementTest {
 		String ym = new SimpleDateFormat("yyyy-MM").format(month.getTime());
 		assertEquals("结算日期：" + ym, text(settled, R.id.date));
 		return ym;
+	}
+
+	@Test
+	public void statementsOfAMonthTheirOrdersTheBankAccountAndTheUnsettledOrders() {
+		ShopSettle hub = Robolectric.buildActivity(ShopSettle.class).setup().get();
+		Await.until("unsettled count", () -> text(hub, R.id.num).equals("1"));
+
+		hub.findViewById(R.id.settled).performClick();
+		ShopSettledList settled = next(hub, ShopSettledList.class);
+		ListView list = (ListView) settled.findViewById(R.id.list);
+		Await.until("statements", () -> rows(list) == 2);
+
+		// the month of the newest statement (seeded 10 days ago) keeps only that one
+		String ym = pickMonth(settled, 10);
+		Await.until("one statement", () -> rows(list) == 1);
+		int first = list.getHeaderViewsCount();
+		Settle s = (Settle) list.getAdapter().getItem(first);
+		assertEquals("701", s.getAuto_id());
+		assertTrue(s.getCreate_time().startsWith(ym));
+
+		list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+		Settledetails details = next(settled, Settledetails.class);
+		ListView orders = (ListView) details.findViewById(R.id.list);
+		Await.until("statement orders", () -> orders.getAdapter().getCount() == 2);
+		assertEquals("￥4213.00", text(details, R.id.money));
+		assertEquals("2", text(details, R.id.num));
+		assertEquals("订单号：202460500005", ((TextView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.sn)).getText().toString());
+
+		settled.findViewById(R.id.header_right_but).performClick();
+		BankInfo bank = next(settled, BankInfo.class);
+		Await.until("bank account", () -> text(bank, R.id.card).equals("6222020200112233445"));
+		assertEquals("中国工商银行", text(bank, R.id.bank));
+		assertEquals("李明", text(bank, R.id.name));
+
+		// the unsettled orders: the finished order not in a statement, opened
+		hub.findViewById(R.id.wait).performClick();
+		ShopNoSettle unsettled = next(hub, ShopNoSettle.class);
+		assertEquals("未结算订单", text(unsettled, R.id.header_title));
+		ListView orderList = (ListView) unsettled.findViewById(R.id.order_list);
+		Await.until("unsettled orders", () -> orderList.getAdapter().getCount() == 1);
+		View order = orderList.getAdapter().getView(0, null, orderList);
+		assertEquals("订单号：202460400004", ((TextView) order.findViewById(R.id.commercial_tenant_name)).getText().toString());
+		order.performClick();
+		ShopSettleDetails detail = next(unsettled, ShopSettleDetails.class);
+		ListView detailList = (ListView) detail.findViewById(R.id.detail_order);
+		Await.until("order detail", () -> detailList.getVisibility() == View.VISIBLE && detailList.getAdapter() != null);
+		View top = (View) detailList.getAdapter().getItem(0);
+		assertEquals("订单号：202460400004", ((TextView) top.findViewById(R.id.line0)).getText().toString());
+		assertEquals("已完成", ((TextView) top.findViewById(R.id.order_state)).getText().toString());
 	}
 
 	@Test
