@@ -1,6 +1,7 @@
 package com.dalsanex.vc.shopgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,16 +12,22 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.Spinner;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alberio.framework.QRCode.CaptureActivity;
 import com.alberio.framework.app.ApplicationInfor;
+import com.alberio.framework.bean.ShopMsg;
+import com.alberio.framework.bean.adapter.ShopAdapter;
+import com.alberio.service.Utils;
 import com.dalsanex.vc.Await;
 import com.dalsanex.vc.R;
-
-import com.alberio.framework.QRCode.CaptureActivity;
+import com.dalsanex.vc.UserHomeActivity;
+import com.dalsanex.vc.settle.SettlementTest;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -28,6 +35,9 @@ import com.google.zxing.common.BitMatrix;
 import backend.Backend;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,30 +50,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J17 shelf management and J18 adding products, as the merchant (13800000002) starts them. */
+/**
+ * J17 shelf management and J18 adding products, as the logged-in merchant 13800000002 (seeded:
+ * five products on the shelf, one off it, one of them out of stock) reaches the screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 
 	@Before
 	public void setUp() {
 		Backend.state().reset();
-		ApplicationInfor app = (ApplicationInfor) RuntimeEnvironment.getApplication();
-		app.getUser_2().setName("13800000002");
-		app.getUser_2().setPwd("123456");
+		SettlementTest.logIn("13800000002");
+		ShopGL.isList = false;
+		ShopAdapter.getIds().clear();
+		Utils.flag = false;
 	}
 
 	static <T extends Activity> T start(Class<T> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static Map<String, Object> listing(String member, String product) {
-		for (Map<String, Object> x : Backend.state().rows("listings", "product_id", product))
-			if (member.equals(x.get("member_id"))) return x;
-		return null;
 	}
 
 	/** The next screen the activity started, built from the Intent it sent. */
@@ -73,10 +77,109 @@ public class ShelfTest {
 		return start(c, i);
 	}
 
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The shop list of one shelf state, opened as the merchant home's tiles open it. */
+	static ShopList shelf(String type) {
+		UserHomeActivity.t = type;
+		UserHomeActivity.type = false;
+		return start(ShopList.class, new Intent().putExtra("type", type));
+	}
+
+	static List<String> names(ShopAdapter adapter) {
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) l.add(((ShopMsg) adapter.getItem(i)).getContent_name());
+		return l;
+	}
+
+	/** The row on screen showing the product named {@code name}. */
+	static View row(ListView lv, String name) {
+		for (int c = 0; c < lv.getChildCount(); c++) {
+			TextView t = (TextView) lv.getChildAt(c).findViewById(R.id.name);
+			if (t != null && t.getText().toString().equals(name)) return lv.getChildAt(c);
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	static String publish(String listing) {
+		return (String) Backend.state().row("listings", "auto_id", listing).get("publish");
+	}
+
+	/** The shop's listing of a catalogue product, or null. */
+	static Map<String, Object> listing(String member, String product) {
+		for (Map<String, Object> x : Backend.state().rows("listings", "product_id", product))
+			if (member.equals(x.get("member_id"))) return x;
+		return null;
+	}
+
+	/** Shows a barcode to the camera: one NV21 preview frame holding {@code code}. */
+	static void scan(final CaptureActivity capture, String code, BarcodeFormat format) throws Exception {
+		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
+			c.surfaceCreated(preview.getHolder());
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int w = size.width, h = size.height;
+		BitMatrix bars = new MultiFormatWriter().encode(code, format, w * 3 / 4, h / 2);
+		byte[] frame = new byte[w * h * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++) {
+				int bx = x - w / 8, by = y - h / 4;
+				boolean dark = bx >= 0 && by >= 0 && bx < bars.getWidth() && by < bars.getHeight() && bars.get(bx, by);
+				frame[y * w + x] = (byte) (dark ? 20 : 235);
+			}
+		shadowOf(camera).invokePreviewCallback(frame);
+		Await.until("decoded and looked up", () -> shadowOf(capture).peekNextStartedActivity() != null);
+	}
+
+	// ---- J17 shelf management ----
+
+	@Test
+	public void j17TakeTwoProductsOffTheShelf() {
+		final ShopList on = shelf("1");
+		Await.until("on-shelf list", () -> on.adapter.getCount() == 5);
+		assertEquals("下架", text(on, R.id.lose));
+		((CheckBox) row(on.list, "飞天茅台 53度 500ml").findViewById(R.id.box)).performClick();
+		((CheckBox) row(on.list, "五粮液 52度 500ml").findViewById(R.id.box)).performClick();
+		assertEquals(View.VISIBLE, on.findViewById(R.id.bot).getVisibility());
+		on.findViewById(R.id.lose).performClick();
+		Await.until("moved", () -> "2件商品已下架".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", publish("501"));
+		assertEquals("0", publish("502"));
+		Await.until("reloaded", () -> on.adapter.getCount() == 3);
+
+		final ShopList off = shelf("0");
+		Await.until("off-shelf list", () -> off.adapter.getCount() == 3);
+		assertEquals("上架", text(off, R.id.lose));
+		assertTrue(names(off.adapter).contains("五粮液 52度 500ml"));
+	}
+
+	@Test
+	public void j17SearchOwnProducts() {
+		ShopList on = shelf("1");
+		on.findViewById(R.id.select).performClick();
+		final SelectShop search = next(on, SelectShop.class);
+		assertEquals("商品搜索", text(search, R.id.header_title));
+		((EditText) search.findViewById(R.id.txt)).setText("茅台");
+		final ListView found = (ListView) search.findViewById(R.id.list);
+		Await.until("matches", () -> found.getAdapter().getCount() == 1);
+		assertEquals("MT-53-500", ((ShopMsg) found.getAdapter().getItem(0)).getContent_number());
+		search.findViewById(R.id.key).performClick();
+		final ListSelect result = next(search, ListSelect.class);
+		Await.until("results", () -> result.adapter.getCount() == 1);
+		assertEquals("飞天茅台 53度 500ml", names(result.adapter).get(0));
+	}
+
 	@Test
 	public void j17EditPriceAndStockThenDelete() {
-		Intent i = new Intent().putExtra("auto_id", "401").putExtra("title", "飞天茅台 53度 500ml");
-		final ShopDetails details = start(ShopDetails.class, i);
+		final ShopList on = shelf("1");
+		Await.until("on-shelf list", () -> on.adapter.getCount() == 5);
+		on.list.performItemClick(null, names(on.adapter).indexOf("飞天茅台 53度 500ml") + 1, 0); // + the header row
+		final ShopDetails details = next(on, ShopDetails.class);
 		Await.until("detail", () -> text(details, R.id.proprice).equals("1599.00"));
 		assertEquals("20", text(details, R.id.count));
 		assertEquals("上架", text(details, R.id.status));
@@ -93,7 +196,6 @@ public class ShelfTest {
 		assertEquals(2, shadowOf(e).getResultCode());
 		assertEquals("1550.00", listing("102", "401").get("content_preprice"));
 		assertEquals("12", listing("102", "401").get("content_num"));
-
 		shadowOf(details).receiveResult(edit, 2, null);
 		Await.until("reload", () -> text(details, R.id.proprice).equals("1550.00"));
 
@@ -106,23 +208,99 @@ public class ShelfTest {
 	}
 
 	@Test
-	public void editRefusesEmptyPriceOrStock() {
-		Intent i = new Intent().putExtra("id", "401").putExtra("del", "401").putExtra("counts", "20").putExtra("last", "1");
-		ShopEdit e = start(ShopEdit.class, i);
-		((EditText) e.findViewById(R.id.editprice)).setText("");
-		e.findViewById(R.id.save).performClick();
-		assertEquals("价格与库存不能为空", ShadowToast.getTextOfLatestToast());
-		assertTrue(!e.isFinishing());
-		assertEquals("1599.00", listing("102", "401").get("content_preprice"));
+	public void hubCountsAndOpensTheLists() {
+		final ShopGL hub = start(ShopGL.class, new Intent());
+		Await.until("counts", () -> text(hub, R.id.selltext).equals("5"));
+		assertEquals("1", text(hub, R.id.outtext));
+		assertEquals("1", text(hub, R.id.lacktext));
+		hub.findViewById(R.id.out).performClick();
+		assertEquals("0", shadowOf(hub).getNextStartedActivity().getStringExtra("type"));
+		assertEquals("0", UserHomeActivity.t);
+		hub.findViewById(R.id.lack).performClick();
+		assertEquals("lack", shadowOf(hub).getNextStartedActivity().getStringExtra("auto_code"));
 	}
 
 	@Test
-	public void detailOfAProductNotInTheShopOffersToAddIt() {
-		Intent i = new Intent().putExtra("auto_id", "407").putExtra("title", "芝华士12年 700ml");
-		final ShopDetails details = start(ShopDetails.class, i);
+	public void checkedSearchResultsMoveOffTheShelf() {
+		ShopList on = shelf("1");
+		on.findViewById(R.id.select).performClick();
+		SelectShop search = next(on, SelectShop.class);
+		((EditText) search.findViewById(R.id.txt)).setText("500ml");
+		search.findViewById(R.id.key).performClick();
+		final ListSelect result = next(search, ListSelect.class);
+		Await.until("results", () -> result.adapter.getCount() == 2);
+		((CheckBox) row(result.list, "五粮液 52度 500ml").findViewById(R.id.box)).performClick();
+		assertEquals(View.VISIBLE, result.findViewById(R.id.bot).getVisibility());
+		result.findViewById(R.id.lose).performClick();
+		Await.until("moved", () -> "0".equals(publish("502")));
+		Await.until("reloaded", () -> result.adapter.getCount() == 1);
+		assertEquals("飞天茅台 53度 500ml", names(result.adapter).get(0));
+	}
+
+	@Test
+	public void loadMoreAppendsTheNextPage() {
+		for (int n = 0; n < 8; n++)
+			Backend.state().insert("listings", new HashMap<String, Object>(Map.of("member_id", "102",
+					"product_id", n % 2 == 0 ? "405" : "407", "content_preprice", "10.00", "content_num", "5", "publish", "1")));
+		final ShopList on = shelf("1");
+		Await.until("first page", () -> on.adapter.getCount() == 10);
+		View footer = on.list.getAdapter().getView(on.list.getAdapter().getCount() - 1, null, on.list);
+		footer.performClick();
+		Await.until("second page", () -> on.adapter.getCount() == 13);
+		footer.performClick();
+		Await.until("no more", () -> "已返回最大数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(13, on.adapter.getCount());
+	}
+
+	@Test
+	public void movingNothingIsRefused() {
+		final ShopList on = shelf("1");
+		Await.until("on-shelf list", () -> on.adapter.getCount() == 5);
+		on.findViewById(R.id.lose).performClick();
+		assertEquals("选项不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", publish("501"));
+	}
+
+	@Test
+	public void aRefusedPasswordShowsTheEmptyList() {
+		((ApplicationInfor) RuntimeEnvironment.getApplication()).getUser_2().setPwd("wrong");
+		final ShopList on = shelf("1");
+		Await.until("empty", () -> on.findViewById(R.id.img).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, on.list.getVisibility());
+	}
+
+	@Test
+	public void editRefusesAnEmptyPrice() {
+		Intent i = new Intent().putExtra("id", "401").putExtra("del", "401").putExtra("counts", "20").putExtra("last", "1");
+		ShopEdit e = start(ShopEdit.class, i);
+		e.findViewById(R.id.save).performClick();
+		assertEquals("价格与库存不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(e.isFinishing());
+		assertEquals("1599.00", listing("102", "401").get("content_preprice"));
+	}
+
+	// ---- J18 adding products ----
+
+	@Test
+	public void j18BrowseACategoryAndAddAProduct() {
+		AddShop add = start(AddShop.class, new Intent());
+		add.findViewById(R.id.brand).performClick();
+		final BrandList brands = next(add, BrandList.class);
+		final ListView bl = (ListView) brands.findViewById(R.id.list);
+		Await.until("categories", () -> bl.getAdapter().getCount() == 4);
+		bl.performItemClick(null, 2, 2);
+		TypeList types = next(brands, TypeList.class);
+		ListView tl = (ListView) types.findViewById(R.id.list);
+		assertEquals(3, tl.getAdapter().getCount());
+		tl.performItemClick(null, 2, 2);
+		final LackShopList catalogue = next(types, LackShopList.class);
+		Await.until("catalogue rows", () -> catalogue.adapter.getCount() == 1);
+		assertEquals("芝华士12年 700ml", names(catalogue.adapter).get(0));
+		catalogue.list.performItemClick(null, 1, 0);
+		final ShopDetails details = next(catalogue, ShopDetails.class);
 		Await.until("detail", () -> text(details, R.id.content_num).equals("编号：CV-12-700"));
-		assertEquals(View.GONE, details.findViewById(R.id.btm).getVisibility());
 		assertEquals("添加", text(details, R.id.header_right_but));
+		assertEquals(View.GONE, details.findViewById(R.id.btm).getVisibility());
 		details.findViewById(R.id.header_right_but).performClick();
 		final ShopEdit e = start(ShopEdit.class, shadowOf(details).getNextStartedActivityForResult().intent);
 		assertEquals(View.GONE, e.findViewById(R.id.del).getVisibility());
@@ -136,31 +314,34 @@ public class ShelfTest {
 		assertEquals("1", x.get("publish"));
 	}
 
-	/** Shows the barcode to the camera: one NV21 preview frame holding {@code code}. */
-	static void scan(final CaptureActivity capture, String code, BarcodeFormat format) throws Exception {
-		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
-		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
-			c.surfaceCreated(preview.getHolder());
-		Camera camera = ReflectionHelpers.getField(capture, "camera");
-		assertTrue(shadowOf(camera).isPreviewing());
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		int w = size.width, h = size.height;
-		BitMatrix bars = new MultiFormatWriter().encode(code, format, w * 3 / 4, h / 2);
-		byte[] frame = new byte[w * h * 3 / 2];
-		java.util.Arrays.fill(frame, (byte) 128);
-		for (int y = 0; y < h; y++)
-			for (int x = 0; x < w; x++) {
-				int bx = x - w / 8, by = y - h / 4;
-				boolean dark = bx >= 0 && by >= 0 && bx < bars.getWidth() && by < bars.getHeight() && bars.get(bx, by);
-				frame[y * w + x] = (byte) (dark ? 20 : 235);
-			}
-		shadowOf(camera).invokePreviewCallback(frame);
-		Await.until("decoded and looked up", () -> shadowOf(capture).peekNextStartedActivity() != null);
+	@Test
+	public void j18SearchTheCatalogue() {
+		AddShop add = start(AddShop.class, new Intent());
+		add.findViewById(R.id.edit).performClick();
+		final SelectShop search = next(add, SelectShop.class);
+		assertEquals("添加", text(search, R.id.header_title));
+		((EditText) search.findViewById(R.id.txt)).setText("长城");
+		final ListView found = (ListView) search.findViewById(R.id.list);
+		Await.until("matches", () -> found.getAdapter().getCount() == 1);
+		search.findViewById(R.id.key).performClick();
+		final SelectList result = next(search, SelectList.class);
+		Await.until("results", () -> result.adapter.getCount() == 1);
+		assertEquals("长城赤霞珠干红 750ml", names(result.adapter).get(0));
+	}
+
+	@Test
+	public void j18OutOfStockList() {
+		final LackShopList lack = start(LackShopList.class, new Intent().putExtra("auto_code", "lack").putExtra("brand", ""));
+		Await.until("out of stock", () -> lack.adapter.getCount() == 1);
+		assertEquals("轩尼诗VSOP 700ml", names(lack.adapter).get(0));
+		assertEquals("0", listing("102", "406").get("content_num"));
 	}
 
 	@Test
 	public void j18ScanUnknownCodeThenUploadNewProduct() throws Exception {
-		CaptureActivity capture = start(CaptureActivity.class, new Intent());
+		AddShop add = start(AddShop.class, new Intent());
+		add.findViewById(R.id.camera).performClick();
+		CaptureActivity capture = next(add, CaptureActivity.class);
 		scan(capture, "6901234567892", BarcodeFormat.EAN_13);
 		assertTrue(capture.isFinishing());
 		final ScanFail fail = next(capture, ScanFail.class);
@@ -168,7 +349,6 @@ public class ShelfTest {
 		Await.until("categories", () -> type.getAdapter().getCount() == 4);
 		type.setSelection(2);
 		Await.until("category chosen", () -> "1003".equals(fail.id));
-
 		((EditText) fail.findViewById(R.id.price)).setText("格兰菲迪12年 700ml");
 		((EditText) fail.findViewById(R.id.count)).setText("格兰菲迪");
 		fail.findViewById(R.id.ok).performClick();
