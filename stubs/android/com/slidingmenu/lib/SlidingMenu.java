@@ -1,9 +1,11 @@
-// Stand-in for jfeinstein10's SlidingMenu (com.slidingmenu.lib): a container with the menu behind the content; showMenu slides the content aside, no drag gestures.
+// Stand-in for jfeinstein10's SlidingMenu (com.slidingmenu.lib): a container with the menu behind the content; showMenu slides the content aside; a horizontal swipe opens (right) or closes (left) it.
 package com.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,6 +19,7 @@ public class SlidingMenu extends FrameLayout implements OnToggleListener {
 	private int shadowWidth;
 	private int behindOffset;
 	private float fadeDegree;
+	private final GestureDetector swipe;
 
 	public SlidingMenu(Context context) {
 		this(context, null);
@@ -38,6 +41,26 @@ public class SlidingMenu extends FrameLayout implements OnToggleListener {
 		behind.setVisibility(View.INVISIBLE);
 		addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		swipe = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onFling(MotionEvent down, MotionEvent up, float velocityX, float velocityY) {
+				// touch mode 2 (none) leaves the menu to the code alone
+				if (touchModeAbove == 2 || Math.abs(velocityX) < Math.abs(velocityY)) {
+					return false;
+				}
+				if (velocityX > 0) {
+					showMenu();
+				} else {
+					showContent();
+				}
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return swipe.onTouchEvent(event) || super.onInterceptTouchEvent(event);
 	}
 
 	/** Puts the menu in place of the activity's content view and that view above it. */

@@ -1,10 +1,14 @@
 package com.dalsanex.vc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -116,6 +120,13 @@ public class MerchantHomeTest {
 		assertEquals("您有2条信息未读", text(main, R.id.msg));
 		assertEquals("您好，13800000002！", text(main, R.id.person_name));
 
+		assertFalse(main.findViewById(R.id.left_view).isShown());
+		View screen = main.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 305, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 220, 310, 0));
+		assertTrue("a swipe to the right opens the menu", main.findViewById(R.id.left_view).isShown());
 		line(main, "交易消息").performClick();
 		assertEquals(MessageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
