@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alberio.framework.helper.UserHelper;
 import com.alberio.service.user.IUserHandler;
@@ -97,9 +98,10 @@ public class MerchantOrdersAnalysisTest {
 	}
 
 	static OrderDetailActivity detail(Intent intent) {
+		final Toast before = ShadowToast.getLatestToast(); // the login's
 		final OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
 		Await.until("order detail", () -> d.isFinishing() || list(d, R.id.detail_order).getVisibility() == View.VISIBLE
-				|| d.findViewById(R.id.submit_line).getVisibility() == View.GONE && ShadowToast.getLatestToast() != null);
+				|| d.findViewById(R.id.submit_line).getVisibility() == View.GONE && ShadowToast.getLatestToast() != before);
 		return d;
 	}
 
