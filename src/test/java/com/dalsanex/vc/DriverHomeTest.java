@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,8 +51,13 @@ public class DriverHomeTest {
 		final LoginActivity login = DriverLoginTest.openLogin();
 		DriverLoginTest.logIn(login, DRIVER, "123456", "A12345", remember);
 		Await.until("the login", () -> login.isFinishing());
-		final Dalsanex_Main home = Robolectric.buildActivity(Dalsanex_Main.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		ActivityController<Dalsanex_Main> c = Robolectric.buildActivity(Dalsanex_Main.class, shadowOf(login).getNextStartedActivity())
+				.create().start().postCreate(null);
+		final Dalsanex_Main home = c.get();
 		Await.until("the driver's info", () -> text(home, R.id.pai).length() > 0);
+		// onResume asks for the info again: its reply (the state before a later change) must not land after that change
+		c.resume().visible();
+		Await.until("the info asked again", () -> !home.getLoadingDialog().isShowing());
 		return home;
 	}
 
@@ -92,7 +98,8 @@ public class DriverHomeTest {
 		assertEquals("1", text(home, R.id.is_order));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.is_order).getVisibility());
 		assertEquals("空闲", text(home, R.id.header_right_but));
-		Dialog news = ShadowDialog.getLatestDialog();
+		Dialog news = null; // shown by the first info reply, under the loading dialog of the second
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.tv_text) != null) news = d;
 		assertEquals("您有新的订单!", ((TextView) news.findViewById(R.id.tv_text)).getText().toString());
 		news.findViewById(R.id.ok).performClick();
 		assertEquals(OrderActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -148,6 +148,7 @@ public class RescueOrdersTest {
 		Intent finish = new Intent(RuntimeEnvironment.getApplication(), BadActivity.class)
 				.putExtra(Order_Respond.FINISH_TYPE, "1").putExtra("id", "1302").putExtra("start_price", "150");
 		BadActivity bad = Robolectric.buildActivity(BadActivity.class, finish).setup().get();
+		Await.until("price and distance", () -> bad.findViewById(R.id.ll_fore_price).getVisibility() == View.VISIBLE);
 		Backend.state().rescue("1302").put("state", "abandoned");
 		((EditText) bad.findViewById(R.id.edit)).setText("轮胎已更换");
 		bad.findViewById(R.id.ok).performClick();
