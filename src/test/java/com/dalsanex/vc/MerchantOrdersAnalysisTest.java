@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,13 +66,21 @@ public class MerchantOrdersAnalysisTest {
 		Await.until("merchant logged in", () -> in[0]);
 	}
 
-	/** OrdersActivity as the home's buttons start it (the grab button also sets UserHomeActivity.is). */
+	/**
+	 * OrdersActivity as the home's buttons start it (the grab button also sets UserHomeActivity.is), once both its loads
+	 * (init and onResume ask for the list, each under its own progress dialog) are in: a later one would undo a tab picked.
+	 */
 	static OrdersActivity orders(String sort, String settlement) {
 		UserHomeActivity.is = settlement != null;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("url", LIST_URL)
 				.putExtra("sort", sort).putExtra("title", "订单管理");
 		if (settlement != null) intent.putExtra("settlement", settlement);
-		return Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+		OrdersActivity a = Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+		Await.until("both loads of the list", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return false;
+			return true;
+		});
+		return a;
 	}
 
 	static ListView list(Activity a, int id) {
