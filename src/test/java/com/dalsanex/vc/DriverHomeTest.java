@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ import backend.Backend;
 /** Issue 6: J4 driver home, J5 busy/idle and log out, J6 position report, J13 customer service call. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverHomeTest {
+
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
 
 	@Before
 	public void seed() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class DriverLoginTest {
 	static final String DRIVER = "13800000001";
+
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
 
 	@Before
 	public void seed() {

@@ -20,6 +20,7 @@ import backend.Backend;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 public class FavouritesTest {
 
 	/** The app started (its preferences) and the buyer logged in with "remember me". */
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
+
 	@Before
 	public void logIn() {
 		Backend.state().reset();

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ public class HomeTest {
 	Trade trade;
 
 	/** The app started, the buyer logged in, the home locating by itself (as on a first start). */
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
+
 	@Before
 	public void setUp() {
 		Backend.state().reset();

@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ import backend.Backend;
 public class MerchantHomeTest {
 
 	/** The app started (its preferences) and the merchant logged in with "remember me". */
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
+
 	@Before
 	public void logIn() {
 		Backend.state().reset();

@@ -35,6 +35,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ import org.robolectric.shadows.ShadowToast;
 public class ProductCartCheckoutTest {
 
 	/** The app started (its preferences), the buyer logged in with "remember me", an empty cart. */
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
+
 	@Before
 	public void logIn() {
 		Backend.state().reset();

@@ -22,6 +22,7 @@ import com.baidu.mapapi.map.MapView;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ import backend.Backend;
 /** J14: a merchant registers (province, city, then the form; the position is the device's last fix), then sends the certification form. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
+
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
 
 	@Before
 	public void appStarted() {

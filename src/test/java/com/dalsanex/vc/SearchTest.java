@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ import org.robolectric.shadows.ShadowLooper;
 /** J26 search: suggestions while typing, results page by page, filters and the trade area. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
 
 	@Before
 	public void setUp() {

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
@@ -20,6 +22,12 @@ import android.view.View;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
+
 	@Test
 	public void firstStartShowsGuidePagesThenLoginLaterStartsGoStraightToLogin() {
 		LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
@@ -28,7 +36,8 @@ public class StartTest {
 		assertEquals(LoadingViewpageActivity.class.getName(), guide.getComponent().getClassName());
 		assertTrue(loading.isFinishing());
 
-		LoadingViewpageActivity pages = Robolectric.buildActivity(LoadingViewpageActivity.class, guide).setup().get();
+		ActivityController<LoadingViewpageActivity> c = Robolectric.buildActivity(LoadingViewpageActivity.class, guide).setup();
+		LoadingViewpageActivity pages = c.get();
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.guidePagers);
 		View use = pages.findViewById(R.id.tv_viewpage_use);
 		assertEquals(4, pager.getAdapter().getCount());
@@ -39,6 +48,7 @@ public class StartTest {
 		use.performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(pages).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(pages.isFinishing());
+		c.pause().stop(); // as after a finish: its page timer (a thread) stops, not running on into the next tests
 
 		LoadingActivity again = Robolectric.setupActivity(LoadingActivity.class);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

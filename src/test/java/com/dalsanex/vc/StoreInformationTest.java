@@ -26,6 +26,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ import backend.Backend;
 /** J22: the merchant's store information: fields, photos, mobile number. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreInformationTest {
+
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
 
 	@Before
 	public void logIn() {

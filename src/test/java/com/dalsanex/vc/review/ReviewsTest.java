@@ -22,6 +22,7 @@ import com.dalsanex.vc.view.LeftView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ import backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTest {
+
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
 
 	@Before
 	public void logIn() {

@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ import backend.Backend;
 /** J19: settlement, from the hub the merchant menu opens (ShopSettle, no extras). Seeded merchant 13800000002. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {
+
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
 
 	@Before
 	public void reset() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ import backend.Backend;
 /** Issue 7: rescue orders (J7), finish or give up (J8), map (J9), service history (J10), push (J12). */
 @RunWith(RobolectricTestRunner.class)
 public class RescueOrdersTest {
+
+	/** Replies to this test's requests are answered in it, not in the next test. */
+	@After
+	public void quiet() {
+		Await.quiet();
+	}
 
 	@Before
 	public void logIn() {
