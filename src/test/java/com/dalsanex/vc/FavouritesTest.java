@@ -33,13 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
-	/** The app started (its preferences) and the buyer logged in with "remember me". */
 	/** Replies to this test's requests are answered in it, not in the next test. */
 	@After
 	public void quiet() {
 		Await.quiet();
 	}
 
+	/** The app started (its preferences) and the buyer logged in with "remember me". */
 	@Before
 	public void logIn() {
 		Backend.state().reset();

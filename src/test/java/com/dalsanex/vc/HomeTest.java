@@ -39,13 +39,13 @@ public class HomeTest {
 
 	Trade trade;
 
-	/** The app started, the buyer logged in, the home locating by itself (as on a first start). */
 	/** Replies to this test's requests are answered in it, not in the next test. */
 	@After
 	public void quiet() {
 		Await.quiet();
 	}
 
+	/** The app started, the buyer logged in, the home locating by itself (as on a first start). */
 	@Before
 	public void setUp() {
 		Backend.state().reset();

@@ -48,13 +48,13 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantHomeTest {
 
-	/** The app started (its preferences) and the merchant logged in with "remember me". */
 	/** Replies to this test's requests are answered in it, not in the next test. */
 	@After
 	public void quiet() {
 		Await.quiet();
 	}
 
+	/** The app started (its preferences) and the merchant logged in with "remember me". */
 	@Before
 	public void logIn() {
 		Backend.state().reset();

@@ -52,13 +52,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProductCartCheckoutTest {
 
-	/** The app started (its preferences), the buyer logged in with "remember me", an empty cart. */
 	/** Replies to this test's requests are answered in it, not in the next test. */
 	@After
 	public void quiet() {
 		Await.quiet();
 	}
 
+	/** The app started (its preferences), the buyer logged in with "remember me", an empty cart. */
 	@Before
 	public void logIn() {
 		Backend.state().reset();
