@@ -12,13 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alberio.framework.helper.UserHelper;
-import com.alberio.service.user.IUserHandler;
 import com.dalsanex.vc.util.ActionHelper;
 
 import backend.Backend;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J24 favourites, as the buyer (13800000003) opens them: product favourites and shop favourites. */
@@ -43,22 +38,7 @@ public class FavouritesTest {
 	@Before
 	public void logIn() {
 		Backend.state().reset();
-		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
-		logInBuyer();
-	}
-
-	static void logInBuyer() {
-		final boolean[] in = new boolean[1];
-		UserHelper.with(RuntimeEnvironment.getApplication()).loginFromHttp(RuntimeEnvironment.getApplication(),
-				"13800000003", "123456", "", "", true, new IUserHandler() {
-					public void succ(Map<String, Object> result) {
-						in[0] = true;
-					}
-
-					public void fail(String msg) {
-					}
-				});
-		Await.until("buyer logged in", () -> in[0]);
+		LogIn.as("13800000003", "", "");
 	}
 
 	static <T extends Activity> T start(Class<T> c, Intent intent) {

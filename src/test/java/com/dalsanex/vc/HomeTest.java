@@ -49,8 +49,7 @@ public class HomeTest {
 	@Before
 	public void setUp() {
 		Backend.state().reset();
-		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
-		FavouritesTest.logInBuyer();
+		LogIn.as("13800000003", "", "");
 		GpsHelper.isCheck = true;
 		GpsHelper.GPS_LOCATION = true;
 		trade = ((ApplicationInfor) RuntimeEnvironment.getApplication()).getTrade();

@@ -15,9 +15,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alberio.framework.helper.UserHelper;
-import com.alberio.service.user.IUserHandler;
-
 import com.dalsanex.vc.review.ShopReviewList;
 import com.dalsanex.vc.settle.ShopSettle;
 import com.dalsanex.vc.shopgl.LackShopList;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,18 +54,7 @@ public class MerchantHomeTest {
 	@Before
 	public void logIn() {
 		Backend.state().reset();
-		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
-		final boolean[] in = new boolean[1];
-		UserHelper.with(RuntimeEnvironment.getApplication()).loginFromHttp(RuntimeEnvironment.getApplication(),
-				"13800000002", "123456", "", "", true, new IUserHandler() {
-					public void succ(Map<String, Object> result) {
-						in[0] = true;
-					}
-
-					public void fail(String msg) {
-					}
-				});
-		Await.until("merchant logged in", () -> in[0]);
+		LogIn.as("13800000002", "", "");
 	}
 
 	static <T extends Activity> T start(Class<T> c) {

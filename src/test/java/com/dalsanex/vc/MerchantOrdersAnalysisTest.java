@@ -16,9 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alberio.framework.helper.UserHelper;
-import com.alberio.service.user.IUserHandler;
-
 import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -54,23 +51,7 @@ public class MerchantOrdersAnalysisTest {
 	@Before
 	public void setUp() {
 		Backend.state().reset();
-		logIn("13800000002");
-	}
-
-	/** The app started (its preferences) and a merchant logged in with "remember me". */
-	static void logIn(String id) {
-		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
-		final boolean[] in = new boolean[1];
-		UserHelper.with(RuntimeEnvironment.getApplication()).loginFromHttp(RuntimeEnvironment.getApplication(), id, "123456",
-				"", "", true, new IUserHandler() {
-					public void succ(Map<String, Object> result) {
-						in[0] = true;
-					}
-
-					public void fail(String msg) {
-					}
-				});
-		Await.until("merchant logged in", () -> in[0]);
+		LogIn.as("13800000002", "", "");
 	}
 
 	/**
@@ -183,7 +164,7 @@ public class MerchantOrdersAnalysisTest {
 		Await.until("grabbed", () -> "8".equals(Backend.state().order("610").get("_content_status")));
 		assertEquals("102", Backend.state().order("610").get("corp_id"));
 
-		logIn("13800000004");
+		LogIn.as("13800000004", "", "");
 		OrderDetailActivity other = search("202461000000");
 		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, other.findViewById(R.id.submit_line).getVisibility());

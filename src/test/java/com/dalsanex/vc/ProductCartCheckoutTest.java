@@ -19,12 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alberio.framework.app.ApplicationInfor;
-import com.alberio.framework.helper.UserHelper;
 import com.alberio.framework.view.BannerView;
 import com.alberio.service.ServiceFactory;
 import com.alberio.service.cart.CartHelper;
 import com.alberio.service.cart.Shop;
-import com.alberio.service.user.IUserHandler;
 import com.dalsanex.vc.util.ActionHelper;
 import com.elt.framwork.view.pullrefresh.PullToRefreshListView;
 
@@ -62,18 +60,7 @@ public class ProductCartCheckoutTest {
 	@Before
 	public void logIn() {
 		Backend.state().reset();
-		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
-		final boolean[] in = new boolean[1];
-		UserHelper.with(RuntimeEnvironment.getApplication()).loginFromHttp(RuntimeEnvironment.getApplication(),
-				"13800000003", "123456", "", "", true, new IUserHandler() {
-					public void succ(Map<String, Object> result) {
-						in[0] = true;
-					}
-
-					public void fail(String msg) {
-					}
-				});
-		Await.until("buyer logged in", () -> in[0]);
+		LogIn.as("13800000003", "", "");
 		freshCart();
 	}
 

@@ -102,7 +102,7 @@ public class SearchTest {
 	@Test
 	public void typingShowsSuggestionsAndAPickedOneListsItsResultsPageByPage() {
 		moreProducts();
-		FavouritesTest.logInBuyer();
+		LogIn.as("13800000003", "", "");
 		final MainActivity home = HomeTest.homeAfterCommonAddress(0);
 		home.findViewById(R.id.search_edit).performClick();
 		SearchMainActivity search = FavouritesTest.next(home, SearchMainActivity.class);

@@ -16,9 +16,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alberio.framework.helper.UserHelper;
 import com.alberio.service.Utils;
-import com.alberio.service.user.IUserHandler;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -54,17 +52,7 @@ public class StoreInformationTest {
 		Backend.start();
 		Backend.state().reset();
 		Robolectric.buildActivity(LoadingActivity.class).setup();
-		final boolean[] in = new boolean[1];
-		UserHelper.with(RuntimeEnvironment.getApplication()).loginFromHttp(RuntimeEnvironment.getApplication(),
-				"13800000002", "123456", "", "", true, new IUserHandler() {
-					public void succ(Map<String, Object> map) {
-						in[0] = true;
-					}
-
-					public void fail(String msg) {
-					}
-				});
-		Await.until("logged in", () -> in[0]);
+		LogIn.as("13800000002", "", "");
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> expected) {

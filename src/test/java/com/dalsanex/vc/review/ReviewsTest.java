@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.alberio.framework.bean.Review;
 import com.dalsanex.vc.Await;
+import com.dalsanex.vc.LogIn;
 import com.dalsanex.vc.R;
-import com.dalsanex.vc.settle.SettlementTest;
 import com.dalsanex.vc.settle.ShopSettleDetails;
 import com.dalsanex.vc.view.LeftView;
 
@@ -52,7 +52,7 @@ public class ReviewsTest {
 		Backend.state().reset();
 		LeftView.sort = null;
 		LeftView.time = 0;
-		SettlementTest.logIn("13800000002");
+		LogIn.as("13800000002", "", "");
 	}
 
 	static String text(Activity a, int id) {

@@ -12,16 +12,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alberio.framework.helper.UserHelper;
 import com.alberio.framework.bean.Settle;
-import com.alberio.service.user.IUserHandler;
 import com.dalsanex.vc.Await;
-import com.dalsanex.vc.LoadingActivity;
+import com.dalsanex.vc.LogIn;
 import com.dalsanex.vc.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,23 +45,7 @@ public class SettlementTest {
 	@Before
 	public void reset() {
 		Backend.state().reset();
-		logIn("13800000002");
-	}
-
-	/** The app started (its preferences) and the merchant logged in, as LoginActivity does. */
-	public static void logIn(String id) {
-		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
-		final boolean[] in = new boolean[1];
-		UserHelper.with(RuntimeEnvironment.getApplication()).loginFromHttp(RuntimeEnvironment.getApplication(), id, "123456", "", "",
-				true, new IUserHandler() {
-					public void succ(Map<String, Object> result) {
-						in[0] = true;
-					}
-
-					public void fail(String msg) {
-					}
-				});
-		Await.until("merchant logged in", () -> in[0]);
+		LogIn.as("13800000002", "", "");
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -162,7 +142,7 @@ public class SettlementTest {
 
 	@Test
 	public void aStatementOfAnotherMerchantIsNotShown() {
-		logIn("13800000004");
+		LogIn.as("13800000004", "", "");
 		Settledetails details = Robolectric.buildActivity(Settledetails.class, new Intent().putExtra("auto_id", "701")).setup().get();
 		Await.until("refusal", () -> "结算单加载失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(details, R.id.money));

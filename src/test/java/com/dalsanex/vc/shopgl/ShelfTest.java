@@ -25,9 +25,9 @@ import com.alberio.framework.bean.ShopMsg;
 import com.alberio.framework.bean.adapter.ShopAdapter;
 import com.alberio.service.Utils;
 import com.dalsanex.vc.Await;
+import com.dalsanex.vc.LogIn;
 import com.dalsanex.vc.R;
 import com.dalsanex.vc.UserHomeActivity;
-import com.dalsanex.vc.settle.SettlementTest;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -67,7 +67,7 @@ public class ShelfTest {
 	@Before
 	public void setUp() {
 		Backend.state().reset();
-		SettlementTest.logIn("13800000002");
+		LogIn.as("13800000002", "", "");
 		ShopGL.isList = false;
 		ShopAdapter.getIds().clear();
 		Utils.flag = false;

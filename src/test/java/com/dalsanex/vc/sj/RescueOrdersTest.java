@@ -35,10 +35,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alberio.framework.app.ApplicationInfor;
 
-import com.alberio.framework.helper.UserHelper;
-import com.alberio.service.user.IUserHandler;
 import com.dalsanex.vc.Await;
 import com.dalsanex.vc.LoadingActivity;
+import com.dalsanex.vc.LogIn;
 import com.dalsanex.vc.LoginActivity;
 import com.dalsanex.vc.R;
 
@@ -64,18 +63,7 @@ public class RescueOrdersTest {
 	public void logIn() {
 		Backend.start();
 		Backend.state().reset();
-		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
-		final boolean[] in = new boolean[1];
-		UserHelper.with(RuntimeEnvironment.getApplication()).loginFromHttp(RuntimeEnvironment.getApplication(),
-				"13800000001", "123456", "京", "A12345", true, new IUserHandler() {
-					public void succ(Map<String, Object> map) {
-						in[0] = true;
-					}
-
-					public void fail(String msg) {
-					}
-				});
-		Await.until("driver logged in", () -> in[0]);
+		LogIn.as("13800000001", "京", "A12345");
 	}
 
 	@Test
