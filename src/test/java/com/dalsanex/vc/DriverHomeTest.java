@@ -1,6 +1,7 @@
 package com.dalsanex.vc;
 
 import static com.dalsanex.vc.DriverLoginTest.DRIVER;
+import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,10 +67,6 @@ public class DriverHomeTest {
 		c.resume().visible();
 		Await.until("the info asked again", () -> !home.getLoadingDialog().isShowing());
 		return home;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static Map<String, Object> car() {

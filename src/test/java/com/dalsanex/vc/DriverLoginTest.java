@@ -1,5 +1,7 @@
 package com.dalsanex.vc;
 
+import static com.dalsanex.vc.Screens.text;
+import static com.dalsanex.vc.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,10 +61,6 @@ public class DriverLoginTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Intent next = shadowOf(loading).getNextStartedActivity();
 		return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	static void logIn(LoginActivity login, String phone, String pwd, String plate, boolean remember) {
@@ -231,13 +229,13 @@ public class DriverLoginTest {
 	@Test
 	public void j11MoreShowsTheVersionAndTheTwoPagesAndThePasswordChangeIsStored() {
 		final Ilp_More more = openMore();
-		assertEquals("V 1.0", DriverHomeTest.text(more, R.id.version));
-		Await.until("the version check", () -> DriverHomeTest.text(more, R.id.desc).equals("当前已是最新版本"));
+		assertEquals("V 1.0", text(more, R.id.version));
+		Await.until("the version check", () -> text(more, R.id.desc).equals("当前已是最新版本"));
 
 		for (String[] p : new String[][] { { "app", "应用介绍", "1030" }, { "about", "关于我们", "1017" } }) {
 			more.findViewById(p[0].equals("app") ? R.id.app : R.id.about).performClick();
 			final Base_Web web = Robolectric.buildActivity(Base_Web.class, shadowOf(more).getNextStartedActivity()).setup().get();
-			assertEquals(p[1], DriverHomeTest.text(web, R.id.header_title));
+			assertEquals(p[1], text(web, R.id.header_title));
 			Await.until("the page", () -> shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
 			assertEquals(article(p[2]), page(web));
 		}
@@ -259,7 +257,7 @@ public class DriverLoginTest {
 		Backend.state().insert("versions", new java.util.HashMap<String, Object>(java.util.Map.of("type", "2",
 				"content_version", "2", "content_url", "http://www.shop.example/app/vc2.apk", "content_desc", "修复定位问题")));
 		final Ilp_More more = openMore();
-		Await.until("the offer", () -> DriverHomeTest.text(more, R.id.desc).equals("修复定位问题"));
+		Await.until("the offer", () -> text(more, R.id.desc).equals("修复定位问题"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent download = shadowOf(more).getNextStartedActivity();

@@ -1,5 +1,9 @@
 package com.dalsanex.vc;
 
+import static com.dalsanex.vc.Screens.next;
+import static com.dalsanex.vc.Screens.row;
+import static com.dalsanex.vc.Screens.start;
+import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,25 +42,6 @@ public class FavouritesTest {
 	public void logIn() {
 		Backend.state().reset();
 		LogIn.as("13800000003", "", "");
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** The next screen the activity started, built from the Intent it sent. */
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return start(c, i);
-	}
-
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The product favourites as UserHomeActivity opens them (the title of its line). */

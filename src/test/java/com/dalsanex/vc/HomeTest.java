@@ -1,5 +1,7 @@
 package com.dalsanex.vc;
 
+import static com.dalsanex.vc.Screens.next;
+import static com.dalsanex.vc.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,10 +57,6 @@ public class HomeTest {
 		trade = ((ApplicationInfor) RuntimeEnvironment.getApplication()).getTrade();
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		return FavouritesTest.next(from, c);
-	}
-
 	static GridView grid(Activity home) {
 		return (GridView) home.findViewById(R.id.hot_rum);
 	}
@@ -76,12 +74,12 @@ public class HomeTest {
 
 	/** The home after a common address was picked: AddressChangeActivity, CommonAddressActivity, MainActivity. */
 	static MainActivity homeAfterCommonAddress(int row) {
-		return FavouritesTest.start(MainActivity.class, commonAddress(row));
+		return start(MainActivity.class, commonAddress(row));
 	}
 
 	/** What CommonAddressActivity starts when an address is picked. */
 	static Intent commonAddress(int row) {
-		AddressChangeActivity change = FavouritesTest.start(AddressChangeActivity.class, new Intent());
+		AddressChangeActivity change = start(AddressChangeActivity.class, new Intent());
 		change.findViewById(R.id.common_address_field).performClick();
 		CommonAddressActivity common = next(change, CommonAddressActivity.class);
 		final ListView list = (ListView) common.findViewById(R.id.common_address_list);
@@ -114,7 +112,7 @@ public class HomeTest {
 	@Test
 	public void theNearbyTradeAreasComeNearestFirstAndAPickedOneBecomesTheTradeArea() {
 		trade.setGPSPoint(116.3170, 39.9845);
-		AddressChangeActivity change = FavouritesTest.start(AddressChangeActivity.class, new Intent());
+		AddressChangeActivity change = start(AddressChangeActivity.class, new Intent());
 		final GridView near = (GridView) change.findViewById(R.id.hot_words_rum);
 		Await.until("nearby trade areas", () -> near.getAdapter().getCount() == 5);
 		assertEquals("[中关村, 五道口, 王府井, 三里屯, 国贸]", cells(near).toString());
@@ -128,7 +126,7 @@ public class HomeTest {
 
 	@Test
 	public void anAddressFoundBySearchBecomesTheTradeAreaOfTheHome() {
-		AddressChangeActivity change = FavouritesTest.start(AddressChangeActivity.class, new Intent());
+		AddressChangeActivity change = start(AddressChangeActivity.class, new Intent());
 		change.findViewById(R.id.search_edit).performClick();
 		SearchMainActivity search = next(change, SearchMainActivity.class);
 		((TextView) search.findViewById(R.id.search_edit)).setText("三里屯");

@@ -1,5 +1,6 @@
 package com.dalsanex.vc;
 
+import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +60,6 @@ public class MerchantHomeTest {
 
 	static <T extends Activity> T start(Class<T> c) {
 		return Robolectric.buildActivity(c, new Intent()).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The menu line showing {@code label}. */

@@ -1,5 +1,6 @@
 package com.dalsanex.vc;
 
+import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,14 +78,6 @@ public class MerchantOrdersAnalysisTest {
 
 	static String sn(ListView lv, int row) {
 		return "" + ((Map<?, ?>) lv.getAdapter().getItem(row)).get("content_sn");
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Clicks a list row and opens the detail with the Intent the row started. */

@@ -1,5 +1,8 @@
 package com.dalsanex.vc;
 
+import static com.dalsanex.vc.Screens.rows;
+import static com.dalsanex.vc.Screens.start;
+import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alberio.framework.app.ApplicationInfor;
 import com.alberio.framework.view.BannerView;
@@ -79,10 +81,6 @@ public class ProductCartCheckoutTest {
 		}
 	}
 
-	static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
 	/** The next screen the activity started, built from the Intent it sent. */
 	static <T extends Activity> T next(Activity from, Class<T> c) {
 		return start(c, started(from, c));
@@ -93,23 +91,6 @@ public class ProductCartCheckoutTest {
 		assertNotNull("nothing started, wanted " + c.getSimpleName(), i);
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** Row {@code i} of a list, past its header views. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	static void toast(String text) {
@@ -145,7 +126,7 @@ public class ProductCartCheckoutTest {
 
 	/** The shop of row {@code i} of a product page, opened as its row opens it. */
 	static ShopMainActivity shop(ProductFinalActivity p, int i) {
-		row(shops(p), i).performClick();
+		Screens.row(shops(p), i).performClick();
 		final ShopMainActivity shop = next(p, ShopMainActivity.class);
 		Await.until("the shop's products", () -> rows(grid(shop)) > 0);
 		return shop;
@@ -160,7 +141,7 @@ public class ProductCartCheckoutTest {
 		final ProductFinalActivity p = product("402");
 		assertEquals("五粮液 52度 50...", text(p, R.id.header_title));
 		assertEquals(1, rows(shops(p)));
-		View shop = row(shops(p), 0);
+		View shop = Screens.row(shops(p), 0);
 		assertEquals("名酒坊（中关村店）", text(shop, R.id.shop_item_title));
 		assertEquals("¥1199.00", text(shop, R.id.shop_item_price));
 		assertTrue(text(p, R.id.detail_of_product).contains("度数:52度"));
@@ -186,7 +167,7 @@ public class ProductCartCheckoutTest {
 		final ListView grid = grid(shop);
 		// its four listings, two a row
 		assertEquals(2, rows(grid));
-		View line = row(grid, 0);
+		View line = Screens.row(grid, 0);
 		assertEquals("飞天茅台 53度 500ml", text(line, R.id.text_1));
 		assertEquals("￥1580.00", text(line, R.id.price_1));
 		assertEquals("洋河海之蓝 42度 480ml", text(line, R.id.text_2));
@@ -204,7 +185,7 @@ public class ProductCartCheckoutTest {
 
 	/** Buys row {@code i} of a product page (its shop's offer) into the local cart. */
 	static void buy(ProductFinalActivity p, int i) {
-		row(shops(p), i).findViewById(R.id.buy_but).performClick();
+		Screens.row(shops(p), i).findViewById(R.id.buy_but).performClick();
 		toast("已加入购物车");
 	}
 
@@ -217,7 +198,7 @@ public class ProductCartCheckoutTest {
 	/** Product {@code j} of shop row {@code i} of the cart. */
 	static View line(ShoppingCartHomeActivity cart, int i, int j) {
 		ListView list = (ListView) cart.findViewById(R.id.shopping_cart_list);
-		return ((LinearLayout) row(list, i).findViewById(R.id.content)).getChildAt(j);
+		return ((LinearLayout) Screens.row(list, i).findViewById(R.id.content)).getChildAt(j);
 	}
 
 	@Test
@@ -226,14 +207,14 @@ public class ProductCartCheckoutTest {
 		buy(p, 0);
 		assertEquals("1", text(p, R.id.shop_num));
 		ShopMainActivity shop = shop(product("401"), 1);
-		row(grid(shop), 0).findViewById(R.id.shop_but_2).performClick();
+		Screens.row(grid(shop), 0).findViewById(R.id.shop_but_2).performClick();
 		toast("已加入购物车");
 		assertEquals("2", text(shop, R.id.shop_num));
 
 		ShoppingCartHomeActivity cart = cart(shop);
 		ListView list = (ListView) cart.findViewById(R.id.shopping_cart_list);
 		assertEquals(2, rows(list));
-		assertEquals("名酒坊（中关村店）", text(row(list, 0), R.id.commercial_tenant_name));
+		assertEquals("名酒坊（中关村店）", text(Screens.row(list, 0), R.id.commercial_tenant_name));
 		assertEquals("洋河海之蓝 42度 480ml", text(line(cart, 1, 0), R.id.commercial_tenant_name));
 		assertEquals("合计：￥1359.0", text(cart, R.id.price_sum));
 
@@ -267,7 +248,7 @@ public class ProductCartCheckoutTest {
 		AddressListManagerActivity list = next(c.get(), AddressListManagerActivity.class);
 		final ListView rows = (ListView) list.findViewById(R.id.collect_list);
 		Await.until("the addresses", () -> rows(rows) > 0);
-		row(rows, i).performClick();
+		Screens.row(rows, i).performClick();
 		assertTrue(list.isFinishing());
 		c.restart().start().resume();
 	}
@@ -349,9 +330,9 @@ public class ProductCartCheckoutTest {
 		ReceivingLocationActivity addresses = next(home, ReceivingLocationActivity.class);
 		final ListView list = (ListView) addresses.findViewById(R.id.collect_list);
 		Await.until("the addresses", () -> rows(list) == 3);
-		assertEquals("李雷:13900000009", text(row(list, 2), R.id.phone));
+		assertEquals("李雷:13900000009", text(Screens.row(list, 2), R.id.phone));
 		addresses.findViewById(R.id.header_right_but).performClick();
-		View delete = row(list, 2).findViewById(R.id.delImg);
+		View delete = Screens.row(list, 2).findViewById(R.id.delImg);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
 		toast("删除成功");
@@ -390,12 +371,12 @@ public class ProductCartCheckoutTest {
 	@Test
 	public void j28AProductOpenedFromAShopListsThatShopOnlyWithItsPictures() {
 		ShopMainActivity shop = shop(product("401"), 1);
-		row(grid(shop), 0).findViewById(R.id.item1).performClick();
+		Screens.row(grid(shop), 0).findViewById(R.id.item1).performClick();
 		final ProductFinalActivity p = next(shop, ProductFinalActivity.class);
 		Await.until("the shop selling it", () -> rows(shops(p)) > 0);
 		assertEquals("本店", text(p, R.id.list_field));
 		assertEquals(1, rows(shops(p)));
-		assertEquals("¥1580.00", text(row(shops(p), 0), R.id.shop_item_price));
+		assertEquals("¥1580.00", text(Screens.row(shops(p), 0), R.id.shop_item_price));
 		final BannerView banner = (BannerView) p.findViewById(R.id.product_banner);
 		Await.until("the pictures", () -> banner.getAdapter().getCount() == 2);
 	}
@@ -470,7 +451,7 @@ public class ProductCartCheckoutTest {
 		PaymentListActivity list = start(PaymentListActivity.class, pick);
 		ListView ways = (ListView) list.findViewById(R.id.filter_list);
 		assertEquals(2, rows(ways));
-		row(ways, 0).findViewById(R.id.filter_item).performClick();
+		Screens.row(ways, 0).findViewById(R.id.filter_item).performClick();
 		assertTrue(list.isFinishing());
 		shadowOf(confirm).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		assertEquals("支付宝", text(confirm, R.id.payment));

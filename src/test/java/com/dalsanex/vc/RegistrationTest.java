@@ -1,5 +1,8 @@
 package com.dalsanex.vc;
 
+import static com.dalsanex.vc.Screens.next;
+import static com.dalsanex.vc.Screens.text;
+import static com.dalsanex.vc.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,9 +15,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alberio.framework.app.ApplicationInfor;
 import com.alberio.service.Utils;
@@ -54,20 +55,6 @@ public class RegistrationTest {
 		// the app's start keeps its preferences; the last position fix of the device
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		((ApplicationInfor) RuntimeEnvironment.getApplication()).getTrade().setGPSPoint(116.4610, 39.9090);
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	static void pick(Activity a, int row) {

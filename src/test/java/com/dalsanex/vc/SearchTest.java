@@ -1,5 +1,7 @@
 package com.dalsanex.vc;
 
+import static com.dalsanex.vc.Screens.next;
+import static com.dalsanex.vc.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,10 +49,6 @@ public class SearchTest {
 		Backend.state().reset();
 		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
 		GpsHelper.isCheck = true;
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	/**
@@ -105,7 +102,7 @@ public class SearchTest {
 		LogIn.as("13800000003", "", "");
 		final MainActivity home = HomeTest.homeAfterCommonAddress(0);
 		home.findViewById(R.id.search_edit).performClick();
-		SearchMainActivity search = FavouritesTest.next(home, SearchMainActivity.class);
+		SearchMainActivity search = next(home, SearchMainActivity.class);
 		((EditText) search.findViewById(R.id.search_edit)).setText("王子");
 		final ListView tips = (ListView) search.findViewById(R.id.search_text_change_list);
 		Await.until("suggestions", () -> tips.getAdapter().getCount() == 10);

@@ -1,5 +1,7 @@
 package com.dalsanex.vc;
 
+import static com.dalsanex.vc.Screens.next;
+import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alberio.service.Utils;
 
@@ -55,20 +56,10 @@ public class StoreInformationTest {
 		LogIn.as("13800000002", "", "");
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
-
 	/** Hands what the finished screen set back to the screen that opened it. */
 	static void back(Activity to, Activity from, Intent opened) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(opened, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Chooses the camera in the popup and answers as the camera app: a picture in the file asked for. */

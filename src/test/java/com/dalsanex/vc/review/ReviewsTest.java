@@ -1,10 +1,11 @@
 package com.dalsanex.vc.review;
 
+import static com.dalsanex.vc.Screens.rows;
+import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -53,14 +54,6 @@ public class ReviewsTest {
 		LeftView.sort = null;
 		LeftView.time = 0;
 		LogIn.as("13800000002", "", "");
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	static Review row(ListView list, int i) {

@@ -1,10 +1,11 @@
 package com.dalsanex.vc.settle;
 
+import static com.dalsanex.vc.Screens.next;
+import static com.dalsanex.vc.Screens.rows;
+import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,20 +47,6 @@ public class SettlementTest {
 	public void reset() {
 		Backend.state().reset();
 		LogIn.as("13800000002", "", "");
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** Picks in the date dialog the month of {@code daysAgo} days ago; returns it as yyyy-MM. */

@@ -1,5 +1,8 @@
 package com.dalsanex.vc.shopgl;
 
+import static com.dalsanex.vc.Screens.next;
+import static com.dalsanex.vc.Screens.start;
+import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -71,21 +73,6 @@ public class ShelfTest {
 		ShopGL.isList = false;
 		ShopAdapter.getIds().clear();
 		Utils.flag = false;
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent intent) {
-		return Robolectric.buildActivity(c, intent).setup().get();
-	}
-
-	/** The next screen the activity started, built from the Intent it sent. */
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return start(c, i);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The shop list of one shelf state, opened as the merchant home's tiles open it. */

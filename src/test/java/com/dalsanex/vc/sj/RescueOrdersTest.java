@@ -1,5 +1,6 @@
 package com.dalsanex.vc.sj;
 
+import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -271,13 +271,5 @@ public class RescueOrdersTest {
 				new Intent(RuntimeEnvironment.getApplication(), Order_Respond.class).putExtra("id", id)).setup().get();
 		Await.until("order " + id, () -> order.findViewById(R.id.scroll).getVisibility() == View.VISIBLE);
 		return order;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }
