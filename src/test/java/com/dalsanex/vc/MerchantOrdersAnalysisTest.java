@@ -157,6 +157,7 @@ public class MerchantOrdersAnalysisTest {
 		Await.until("grabbed", () -> "8".equals(Backend.state().order("610").get("_content_status")));
 		assertEquals("102", Backend.state().order("610").get("corp_id"));
 
+		Await.quiet(); // the grab reply and its reload are in: sent during the next login, the reload had its name and the old token
 		LogIn.as("13800000004", "", "");
 		OrderDetailActivity other = search("202461000000");
 		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
