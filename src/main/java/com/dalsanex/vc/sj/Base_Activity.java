@@ -18,6 +18,8 @@ import com.elt.framwork.app.AppManager;
 import com.elt.framwork.http.net.TANetWorkUtil;
 import com.elt.framwork.view.loading.ILoad;
 import com.elt.framwork.view.loading.LoadFactory;
+import com.dalsanex.vc.LoadingActivity;
+import com.dalsanex.vc.LoginActivity;
 import com.dalsanex.vc.R;
 import com.dalsanex.vc.util.HttpUrlsHelper;
 import com.dalsanex.vc.view.CustomProgressDialog;
@@ -27,6 +29,7 @@ import com.alberio.framework.util.StringUtil;
 import com.alberio.service.user.User;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.androidpn.client.NotificationService;
 import org.androidpn.client.ServiceManager;
@@ -128,6 +131,20 @@ public abstract class Base_Activity extends Activity implements View.OnClickList
 	 */
 	public void toast(String str) {
 		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Status -2 (the login was replaced) clears the stored preferences and returns to login, as the driver screens do. */
+	protected boolean kicked(Map<String, Object> map) {
+		if (!(map.get("status") + "").equals("-2")) {
+			return false;
+		}
+		SharedPreferences.Editor editor = LoadingActivity.preferences.edit();
+		editor.clear();
+		editor.commit();
+		toast(map.get("msg") + "");
+		startActivity(new Intent(this, LoginActivity.class));
+		finish();
+		return true;
 	}
 
 	// 标题

@@ -1,7 +1,6 @@
 package com.dalsanex.vc.sj;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,8 +13,6 @@ import com.elt.client.AsyncHttpClient;
 import com.elt.framwork.http.handler.IHandler;
 import com.elt.framwork.http.model.GetModel;
 import com.elt.framwork.http.model.PostModel;
-import com.dalsanex.vc.LoadingActivity;
-import com.dalsanex.vc.LoginActivity;
 import com.dalsanex.vc.R;
 import com.dalsanex.vc.sj.url.IlpUrl;
 import com.dalsanex.vc.util.HttpParamsHelper;
@@ -153,20 +150,6 @@ public class Order_Respond extends Base_Activity {
 				getLoadingDialog().dismiss();
 			}
 		});
-	}
-
-	/** Status -2 clears the stored preferences and returns to login, as the other driver screens do. */
-	private boolean kicked(Map<String, Object> map) {
-		if (!(map.get("status") + "").equals("-2")) {
-			return false;
-		}
-		SharedPreferences.Editor editor = LoadingActivity.preferences.edit();
-		editor.clear();
-		editor.commit();
-		toast(map.get("msg") + "");
-		startActivity(new Intent(this, LoginActivity.class));
-		finish();
-		return true;
 	}
 
 	@Override

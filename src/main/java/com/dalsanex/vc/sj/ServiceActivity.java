@@ -1,7 +1,5 @@
 package com.dalsanex.vc.sj;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -9,8 +7,6 @@ import android.widget.ListView;
 import com.elt.client.AsyncHttpClient;
 import com.elt.framwork.http.handler.IHandler;
 import com.elt.framwork.http.model.GetModel;
-import com.dalsanex.vc.LoadingActivity;
-import com.dalsanex.vc.LoginActivity;
 import com.dalsanex.vc.R;
 import com.dalsanex.vc.sj.url.IlpUrl;
 import com.dalsanex.vc.util.HttpParamsHelper;
@@ -50,14 +46,7 @@ public class ServiceActivity extends Base_Activity {
 			public void handler(GetModel result) {
 				super.handler(result);
 				Map<String, Object> map = result.getResult().get(0);
-				if ((map.get("status") + "").equals("-2")) {
-					SharedPreferences.Editor editor = LoadingActivity.preferences.edit();
-					editor.clear();
-					editor.commit();
-					toast(map.get("msg") + "");
-					startActivity(new Intent(ServiceActivity.this, LoginActivity.class));
-					ServiceActivity.this.finish();
-				} else {
+				if (!kicked(map)) {
 					adapter.upDateEntries((List<Map<String, Object>>) map.get("order"));
 					list.setEmptyView(findViewById(R.id.txt));
 				}
