@@ -7,6 +7,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 import com.elt.framwork.app.CodeApplication;
+import com.dalsanex.vc.LoadingActivity;
 import com.dalsanex.vc.vo.Address;
 import com.dalsanex.vc.vo.GPSPoint;
 import com.dalsanex.vc.vo.Trade;
@@ -85,6 +86,7 @@ public class ApplicationInfor extends CodeApplication {
 	 */
 	public void onCreate() {
 		super.onCreate();
+		LoadingActivity.preferences = getSharedPreferences("alberio", MODE_PRIVATE);
 		httpClient = createHttpClient();
 		// Must be set before initEngineManager runs. That method and MyGeneralListener reach the
 		// app only through getApplicationInfor(), which returns null until this line executes.

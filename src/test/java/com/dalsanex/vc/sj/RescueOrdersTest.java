@@ -239,6 +239,19 @@ public class RescueOrdersTest {
 	}
 
 	@Test
+	public void j12ANotificationOpenedInANewProcessOpensTheRememberedDriversHome() {
+		ApplicationInfor app = (ApplicationInfor) RuntimeEnvironment.getApplication();
+		LoadingActivity.preferences = null; // a new process, which the launcher did not start
+		app.onCreate();
+		app.sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED));
+		ShadowLooper.idleMainLooper();
+		Dalsanex_Main home = Robolectric.buildActivity(Dalsanex_Main.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		Await.until("the driver's info", () -> text(home, R.id.pai).equals("京A12345"));
+		assertEquals("北京顺安道路救援有限公司", text(home, R.id.com));
+		assertEquals("张建国", text(home, R.id.name));
+	}
+
+	@Test
 	public void j12NewOrderNotificationPlaysTheSoundAndOpeningItGoesHomeOrToTheStart() {
 		Application app = RuntimeEnvironment.getApplication();
 		final MediaPlayer[] played = new MediaPlayer[1];
