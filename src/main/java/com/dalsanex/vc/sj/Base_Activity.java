@@ -10,7 +10,9 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -145,6 +147,20 @@ public abstract class Base_Activity extends Activity implements View.OnClickList
 		startActivity(new Intent(this, LoginActivity.class));
 		finish();
 		return true;
+	}
+
+	/** Runs {@code more} (the next page) when the list stops scrolling with its last row shown. */
+	protected void onLastRow(ListView list, final Runnable more) {
+		list.setOnScrollListener(new AbsListView.OnScrollListener() {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+					more.run();
+				}
+			}
+
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			}
+		});
 	}
 
 	// 标题

@@ -55,6 +55,11 @@ public class OrderActivity extends  Base_Activity  {
 		ListViewUtil.initListView(list);
 		list = (ListView) findViewById(R.id.list);
 		list.setAdapter(adapter);
+		onLastRow(list, new Runnable() {
+			public void run() {
+				pullup();
+			}
+		});
 		initData();
 	}
 

@@ -14,6 +14,7 @@ import com.dalsanex.vc.util.ListViewUtil;
 import com.dalsanex.vc.util.SingleLoginParams;
 import com.alberio.framework.bean.adapter.ServiceAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +24,8 @@ import java.util.Map;
 public class ServiceActivity extends Base_Activity {
 	private ServiceAdapter adapter;
 	private ListView list;
+	private int page = 1;
+	private List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,12 +35,18 @@ public class ServiceActivity extends Base_Activity {
 		ListViewUtil.initListView(list);
 		adapter = new ServiceAdapter(this);
 		list.setAdapter(adapter);
+		onLastRow(list, new Runnable() {
+			public void run() {
+				page++;
+				initData();
+			}
+		});
 		initData();
 	}
 
 	private void initData() {
 		HttpParamsHelper params = new HttpParamsHelper();
-		params.put("page", 1);
+		params.put("page", page);
 		SingleLoginParams.singleParams(params);
 		getLoading().loading();
 		AsyncHttpClient.getAsyncNoCache(IlpUrl.service + params.toString(), new IHandler<GetModel>() {
@@ -47,7 +56,14 @@ public class ServiceActivity extends Base_Activity {
 				super.handler(result);
 				Map<String, Object> map = result.getResult().get(0);
 				if (!kicked(map)) {
-					adapter.upDateEntries((List<Map<String, Object>>) map.get("order"));
+					List<Map<String, Object>> rows = (List<Map<String, Object>>) map.get("order");
+					// A later page is appended, as OrderActivity does.
+					if (page == 1) {
+						all = rows;
+					} else {
+						all.addAll(rows);
+					}
+					adapter.upDateEntries(all);
 					list.setEmptyView(findViewById(R.id.txt));
 				}
 			}

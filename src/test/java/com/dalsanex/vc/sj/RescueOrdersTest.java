@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -236,6 +239,29 @@ public class RescueOrdersTest {
 		assertEquals("孙先生", text(detail, R.id.peo));
 		assertEquals("230.0元", text(detail, R.id.money));
 		assertEquals("电瓶亏电，已搭电", text(detail, R.id.desc));
+	}
+
+	@Test
+	public void j7J10OrdersAndServicesPastTheFirstPageShowAfterScrollingToTheEnd() {
+		for (Map<String, Object> job : new ArrayList<Map<String, Object>>(Backend.state().table("rescues"))) {
+			for (int i = 0; i < 5; i++) {
+				Backend.state().insert("rescues", new HashMap<String, Object>(job));
+			}
+		}
+		Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("sn", "1");
+		scrollToTheEnd((ListView) Robolectric.buildActivity(OrderActivity.class, fromHome).setup().get().findViewById(R.id.list));
+		scrollToTheEnd((ListView) Robolectric.buildActivity(ServiceActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class)).setup().get().findViewById(R.id.list));
+	}
+
+	/** A list of 12 rows shows the first 10, then all 12 once it stops scrolling on its last row. */
+	private static void scrollToTheEnd(ListView list) {
+		Await.until("the first page", () -> list.getAdapter().getCount() == 10);
+		list.setSelection(9);
+		ShadowLooper.idleMainLooper();
+		assertEquals(9, list.getLastVisiblePosition());
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Await.until("the second page", () -> list.getAdapter().getCount() == 12);
 	}
 
 	@Test
