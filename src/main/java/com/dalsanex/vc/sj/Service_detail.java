@@ -35,7 +35,7 @@ public class Service_detail extends Base_Activity {
 				Map<String, Object> map = result.getResult().get(0);
 				if ((map.get("status") + "").equals("1")) {
 					show((Map<String, Object>) map.get("data"));
-				} else {
+				} else if (!kicked(map)) {
 					toast(map.get("msg") + "");
 				}
 			}
