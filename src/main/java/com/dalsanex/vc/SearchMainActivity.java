@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -73,6 +75,15 @@ public class SearchMainActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				reload_search_data(s);
+			}
+		});
+		et_content.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
+				search.search_action(v.getText() + "", SearchMainActivity.this);
+				return true;
 			}
 		});
 		

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,6 +119,20 @@ public class SearchTest {
 		for (String n : names(list)) assertTrue(n, n.startsWith("茅台王子酒"));
 		pullUp(result);
 		Await.until("second page", () -> names(list).size() == 12);
+	}
+
+	@Test
+	public void aTypedNameSearchedFromTheKeyboardListsItsResults() {
+		LogIn.as("13800000003", "", "");
+		final MainActivity home = HomeTest.homeAfterCommonAddress(0);
+		home.findViewById(R.id.search_edit).performClick();
+		SearchMainActivity search = next(home, SearchMainActivity.class);
+		EditText box = (EditText) search.findViewById(R.id.search_edit);
+		box.setText("干红");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final ListView list = results(next(home, SearchResultMainActivity.class));
+		Await.until("results", () -> names(list).size() == 2);
+		assertEquals("[张裕解百纳干红 750ml, 长城赤霞珠干红 750ml]", names(list).toString());
 	}
 
 	/** The results as a picked suggestion opens them (SearchMainActivity's extras). */
