@@ -158,6 +158,7 @@ class Cart {
 		Map<String, Object> r = pick(ad, ADDRESS);
 		r.put("value", ad.get("content_circle"));
 		r.put("content_circle", s(state.row("trades", "auto_id", s(ad, "content_circle")), "modules_name"));
+		r.put("content_xy", s(state.row("trades", "auto_id", s(ad, "content_circle")), "content_xy"));
 		return r;
 	}
 

@@ -14,6 +14,7 @@ import com.dalsanex.vc.util.SingleLoginParams;
 import com.dalsanex.vc.view.HeaderHelper;
 import com.alberio.framework.app.ApplicationInfor;
 import com.alberio.framework.app.BaseActivity;
+import com.alberio.framework.helper.TradeHelper;
 import com.alberio.framework.view.BaseSimpleAdapter;
 
 import java.util.List;
@@ -49,6 +50,7 @@ public class CommonAddressActivity extends BaseActivity {
 					Intent intent = new Intent(CommonAddressActivity.this, MainActivity.class);
 					app.getTrade().setTrade_name(item.get("content_circle") + "");
 					app.getTrade().setTrade_id(item.get("value") + "");
+					new TradeHelper(CommonAddressActivity.this).initPoint(item);
 					startActivity(intent);
 				}
 			});

@@ -25,6 +25,7 @@ import com.dalsanex.vc.view.HeaderHelper;
 import com.dalsanex.vc.view.SearchHelper;
 import com.alberio.framework.app.ApplicationInfor;
 import com.alberio.framework.app.BaseActivity;
+import com.alberio.framework.helper.TradeHelper;
 import com.alberio.framework.util.StringUtil;
 import com.alberio.framework.view.BaseSimpleAdapter;
 
@@ -185,6 +186,7 @@ public class SearchMainActivity extends BaseActivity {
 						ApplicationInfor app = (ApplicationInfor)getApplication();
 						app.getTrade().setTrade_name(item.get("trade_name")+"");	
 						app.getTrade().setTrade_id(item.get("auto_id")+"");
+						new TradeHelper(SearchMainActivity.this).initPoint(item);
 						startActivity(intent);
 					}
 					

@@ -136,6 +136,7 @@ public class HomeTest {
 		assertEquals("北京市朝阳区三里屯", ((TextView) row.findViewById(R.id.search_list_item_text)).getText().toString());
 		row.findViewById(R.id.search_list_item_text).performClick();
 		assertEquals("305", trade.getTrade_id());
+		assertEquals(39.9375, trade.getPoint().getY(), 1e-9);
 		final MainActivity home = next(search, MainActivity.class);
 		Await.until("categories", () -> grid(home) != null && grid(home).getAdapter().getCount() == 4);
 		assertEquals("三里屯", title(home));
@@ -192,8 +193,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void theMapShowsTheShopsNearThePosition() {
-		trade.setGPSPoint(116.3165, 39.9840);
+	public void theMapAfterAnAddressPickShowsThatAreasShops() {
 		final MainActivity home = homeAfterCommonAddress(0);
 		home.findViewById(R.id.map_icon).performClick();
 		BaiduMapActivity map = next(home, BaiduMapActivity.class);

@@ -19,6 +19,12 @@ public class TradeHelper {
 		Trade t = app.getTrade();
 		t.setTrade_name(item.get("modules_name") + "");
 		t.setTrade_id(item.get("auto_id") + "");
+		initPoint(item);
+	}
+
+	/** The trade area's point from the item's content_xy ("longitude,latitude"). */
+	public void initPoint(Map<String, Object> item) {
+		Trade t = ((ApplicationInfor) activity.getApplication()).getTrade();
 		String[] xy = (item.get("content_xy") + "").split(",");
 		try {
 			t.setGPSPoint(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]));
