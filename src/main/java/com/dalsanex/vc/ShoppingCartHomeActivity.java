@@ -68,7 +68,7 @@ public class ShoppingCartHomeActivity extends BaseLoadingActivity{
 		}
 	}
 
-	private void initData() {
+	public void initData() {
 		shops = CartHelper.newInstance().getAllShop();
 		if(shops.size() < 1){
 			

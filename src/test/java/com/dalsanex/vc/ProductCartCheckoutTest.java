@@ -291,6 +291,20 @@ public class ProductCartCheckoutTest {
 		assertEquals("58.00", ((Map<?, ?>) merchantOrders("13800000004").get(0)).get("content_total"));
 	}
 
+	@Test
+	public void j30ALineDeletedInEditModeIsNotOnTheConfirmedOrder() {
+		buy(product("402"), 0);
+		ProductFinalActivity p = product("408");
+		buy(p, 0);
+		ShoppingCartHomeActivity cart = cart(p);
+		cart.findViewById(R.id.header_right_but).performClick();
+		line(cart, 0, 0).findViewById(R.id.delBtn).performClick();
+		assertEquals("合计：￥48.0", text(cart, R.id.price_sum));
+		ConfirmOrderActivity confirm = checkout(cart).get();
+		assertEquals(1, rows((ListView) confirm.findViewById(R.id.confirm_order)));
+		assertEquals("总金额：¥58.00", text(confirm, R.id.price_sum));
+	}
+
 	/** The trade area the buyer picked on the home screen. */
 	static void tradeArea(String id, String name) {
 		app().getTrade().setTrade_id(id);

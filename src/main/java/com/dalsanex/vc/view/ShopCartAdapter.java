@@ -10,6 +10,7 @@ import com.elt.framwork.util.CheckUtil;
 import com.elt.framwork.util.CodeQuery;
 import com.elt.framwork.view.screen.ScreenAdaptiveHelper;
 import com.dalsanex.vc.R;
+import com.dalsanex.vc.ShoppingCartHomeActivity;
 import com.dalsanex.vc.util.ConstantParams;
 import com.alberio.framework.view.BaseSimpleAdapter;
 import com.alberio.service.ServiceFactory;
@@ -178,6 +179,7 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
             map.setContent_num(num + "");
             cartService.update(map);
             initValue(map, result);
+            refresh();
         }
     }
 
@@ -194,6 +196,7 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
         map.setContent_num(num + "");
         cartService.update(map);
         initValue(map, result);
+        refresh();
     }
 
     /**
@@ -206,6 +209,12 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
         List<Shop> shops = CartHelper.newInstance().getAllShop();
         shops.remove(map);
         reloadData(shops);
+        refresh();
+    }
+
+    /** The cart screen's shops and total follow an edit, as its OK button refreshes them. */
+    private void refresh() {
+        if (activity instanceof ShoppingCartHomeActivity) ((ShoppingCartHomeActivity) activity).initData();
     }
 
     private int sum(List<Shop> shops) {
