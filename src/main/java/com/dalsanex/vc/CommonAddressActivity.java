@@ -48,6 +48,7 @@ public class CommonAddressActivity extends BaseActivity {
 					app.getAddres().setName(item.get("content_name") + "");
 					app.getAddres().setPhone(item.get("content_mobile") + "");
 					Intent intent = new Intent(CommonAddressActivity.this, MainActivity.class);
+					intent.putExtra("trade", true);
 					app.getTrade().setTrade_name(item.get("content_circle") + "");
 					app.getTrade().setTrade_id(item.get("value") + "");
 					new TradeHelper(CommonAddressActivity.this).initPoint(item);

@@ -10,7 +10,7 @@ import com.dalsanex.vc.view.RecommendFramgent;
 
 /**
  * The home: the left menu (LeftView) behind the fragment container, which
- * shows the shop's home (UserHomeActivity).
+ * shows the shop's home (UserHomeActivity) to a logged-in user.
  */
 public class MainActivity extends SlidingMenuActivity {
 
@@ -24,8 +24,8 @@ public class MainActivity extends SlidingMenuActivity {
 		left.view(this);
 		menu = new BaseSlidingMenu(this);
 		menu.setSlidingMenuView(left);
-		// a trade area picked (SearchMainActivity, CommonAddressActivity) opens the buyer home
-		if (((ApplicationInfor) getApplication()).getTrade().getTrade_name() != null) defaultFragment(RecommendFramgent.class.getName());
+		// the buyer home with no one logged in, or when an address pick (SearchMainActivity, CommonAddressActivity) opens it
+		if (!((ApplicationInfor) getApplication()).getUser_2().isLogin() || getIntent().getBooleanExtra("trade", false)) defaultFragment(RecommendFramgent.class.getName());
 		else left.defaultFragment();
 	}
 

@@ -183,6 +183,7 @@ public class SearchMainActivity extends BaseActivity {
 					
 					if(item.containsKey("address")){
 						Intent intent = new Intent(SearchMainActivity.this,MainActivity.class);
+						intent.putExtra("trade", true);
 						ApplicationInfor app = (ApplicationInfor)getApplication();
 						app.getTrade().setTrade_name(item.get("trade_name")+"");	
 						app.getTrade().setTrade_id(item.get("auto_id")+"");

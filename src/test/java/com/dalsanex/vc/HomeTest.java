@@ -91,6 +91,18 @@ public class HomeTest {
 	}
 
 	@Test
+	public void theShopAndBuyerLauncherWithNoOneLoggedInOpensTheBuyerHome() {
+		((ApplicationInfor) RuntimeEnvironment.getApplication()).getUser_2().loginOut();
+		trade.setGPSPoint(116.3170, 39.9845);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.dalsanex.vc");
+		assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).stream()
+				.anyMatch(r -> r.activityInfo.name.equals(MainActivity.class.getName())));
+		final MainActivity home = start(MainActivity.class, launcher);
+		Await.until("categories", () -> grid(home) != null && grid(home).getAdapter().getCount() == 4);
+		assertEquals("中关村", title(home));
+	}
+
+	@Test
 	public void theHomeListsCategoriesAndBrandsFromTheServerAndABrandOpensItsResults() {
 		final MainActivity home = homeAfterCommonAddress(1);
 		Await.until("categories", () -> grid(home) != null && grid(home).getAdapter().getCount() == 4);
@@ -163,7 +175,7 @@ public class HomeTest {
 	public void whereNoTradeAreaIsNearTheHomeSaysSoAndOpensTheTradeAreaChoice() {
 		trade.setTrade_name("中关村");
 		trade.setGPSPoint(87.6168, 43.8256);
-		final MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		final MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("trade", true)).setup().get();
 		Await.until("location failed", () -> "定位失败，请选择您所在的商圈".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(AddressChangeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(View.GONE, home.findViewById(R.id.header_title).getVisibility());

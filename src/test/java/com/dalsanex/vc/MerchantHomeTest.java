@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alberio.framework.app.ApplicationInfor;
 import com.dalsanex.vc.review.ShopReviewList;
 import com.dalsanex.vc.settle.ShopSettle;
 import com.dalsanex.vc.shopgl.LackShopList;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -118,6 +120,13 @@ public class MerchantHomeTest {
 		assertTrue("a swipe to the right opens the menu", main.findViewById(R.id.left_view).isShown());
 		line(main, "交易消息").performClick();
 		assertEquals(MessageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The driver home names the trade area after its fix's street, the buyer home after its position. */
+	@Test
+	public void j15ANamedTradeAreaLeavesTheShopsHome() {
+		((ApplicationInfor) RuntimeEnvironment.getApplication()).getTrade().setTrade_name("长安街");
+		home();
 	}
 
 	@Test
