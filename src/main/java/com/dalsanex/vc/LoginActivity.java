@@ -298,8 +298,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						public void succ(Map<String, Object> result) {
 
 							try {
+								// the screen that sent the user here (IntentBundle "target_clazz"), taken once
+								Class<?> target = (Class<?>) IntentBundle.get("target_clazz");
+								IntentBundle.add("target_clazz", null);
 								Intent intent = new Intent(LoginActivity.this,
-										Dalsanex_Main.class);
+										target != null ? target : Dalsanex_Main.class);
 								startActivity(intent);
 								finish();
 							} catch (Exception e) {

@@ -34,6 +34,7 @@ import com.dalsanex.vc.sj.Base_Web;
 import com.dalsanex.vc.sj.Dalsanex_Main;
 import com.dalsanex.vc.sj.Ilp_More;
 import com.elt.framwork.util.AESUtil;
+import com.elt.framwork.util.IntentBundle;
 
 import backend.Backend;
 
@@ -56,6 +57,7 @@ public class DriverLoginTest {
 
 	/** The login screen as a later start opens it: the launcher, then the Intent it starts. */
 	static LoginActivity openLogin() {
+		IntentBundle.add("target_clazz", null); // a new start: no screen to return to
 		RuntimeEnvironment.getApplication().getSharedPreferences("guide", 0).edit().putBoolean("first", false).commit();
 		LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

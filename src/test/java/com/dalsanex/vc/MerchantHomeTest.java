@@ -1,5 +1,6 @@
 package com.dalsanex.vc;
 
+import static com.dalsanex.vc.Screens.next;
 import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,6 +121,19 @@ public class MerchantHomeTest {
 		assertTrue("a swipe to the right opens the menu", main.findViewById(R.id.left_view).isShown());
 		line(main, "交易消息").performClick();
 		assertEquals(MessageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void j15TheMenusLoginReturnsTheMerchantToTheShopsHome() {
+		((ApplicationInfor) RuntimeEnvironment.getApplication()).getUser_2().loginOut();
+		((ApplicationInfor) RuntimeEnvironment.getApplication()).getTrade().setGPSPoint(116.3170, 39.9845);
+		MainActivity buyer = start(MainActivity.class);
+		buyer.findViewById(R.id.login_in).performClick();
+		final LoginActivity login = next(buyer, LoginActivity.class);
+		DriverLoginTest.logIn(login, "13800000002", "123456", "A12345", true);
+		Await.until("the login", () -> login.isFinishing());
+		final MainActivity main = next(login, MainActivity.class);
+		Await.until("the shop", () -> text(main, R.id.shopname).equals("名酒坊（中关村店）"));
 	}
 
 	/** The driver home names the trade area after its fix's street, the buyer home after its position. */
