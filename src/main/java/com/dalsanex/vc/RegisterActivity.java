@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.elt.client.AsyncHttpClient;
 import com.elt.framwork.http.handler.IHandler;
 import com.elt.framwork.http.model.PostModel;
+import com.elt.framwork.util.IntentBundle;
 import com.elt.framwork.util.MD5;
 import com.elt.framwork.util.ResUtil;
 import com.elt.framwork.view.screen.ScreenAdaptiveHelper;
@@ -163,6 +164,7 @@ public class RegisterActivity extends BaseActivity {
 		UserHelper.with(this).loginFromHttp(this, name, pwd, "", "", false, new IUserHandler() {
 			@Override
 			public void succ(Map<String, Object> map) {
+				IntentBundle.add("register", name); // the shop's home opens the store information
 				startActivity(new Intent(RegisterActivity.this, RegisterSuccessActivity.class));
 			}
 

@@ -2,6 +2,7 @@ package com.dalsanex.vc;
 
 import com.alberio.framework.helper.UserHelper;
 import com.alberio.service.user.IUserHandler;
+import com.elt.framwork.util.IntentBundle;
 
 import java.util.Map;
 
@@ -15,6 +16,7 @@ public final class LogIn {
 	/** The app started (its preferences) and {@code id} logged in with password 123456; a driver gives a plate. */
 	public static void as(String id, String str, String pai) {
 		LoadingActivity.preferences = RuntimeEnvironment.getApplication().getSharedPreferences("alberio", 0);
+		IntentBundle.add("register", "");
 		final boolean[] in = new boolean[1];
 		UserHelper.with(RuntimeEnvironment.getApplication()).loginFromHttp(RuntimeEnvironment.getApplication(), id, "123456",
 				str, pai, true, new IUserHandler() {

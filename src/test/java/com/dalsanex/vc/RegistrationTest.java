@@ -129,6 +129,18 @@ public class RegistrationTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(cert).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void aNewMerchantEndsOnTheShopsHomeWhichOpensTheStoreInformation() {
+		RegisterActivity form = form("laojiu");
+		form.findViewById(R.id.submit).performClick();
+		Await.until("registered and logged in", () -> shadowOf(form).peekNextStartedActivity() != null);
+		RegisterSuccessActivity success = next(form, RegisterSuccessActivity.class);
+		success.findViewById(R.id.btn2).performClick();
+		final MainActivity main = next(success, MainActivity.class);
+		Await.until("the shop", () -> text(main, R.id.shopname).equals("老酒坊（国贸店）"));
+		assertEquals(StoreInformationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	static void tap(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
