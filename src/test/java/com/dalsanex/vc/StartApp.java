@@ -24,9 +24,9 @@ import android.widget.TextView;
 import backend.Backend;
 
 /**
- * The start (not a test; run it with `mvn -B test -Dtest=StartApp`): starts the backend
- * replacement, launches the launcher under Robolectric, follows it to the screen it opens, prints
- * each screen's texts and writes the last one to target/screen.png.
+ * The start (not a test; run it with `mvn -B test -Dtest=StartApp`, or `-Dlauncher=MainActivity` for the
+ * shop and buyer launcher): starts the backend replacement, launches the launcher under Robolectric,
+ * follows it to the screen it opens, prints each screen's texts and writes the last one to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,14 +35,19 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Backend.start();
-		Activity screen = Robolectric.setupActivity(LoadingActivity.class);
-		print(screen);
+		Activity screen = Robolectric.setupActivity(Class.forName("com.dalsanex.vc." + System.getProperty("launcher", "LoadingActivity"))
+				.asSubclass(Activity.class));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Await.quiet();
 		print(screen);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		if (next != null) {
+			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+					.setup().get();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Await.quiet();
+			print(screen);
+		}
 		View root = screen.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
