@@ -171,6 +171,7 @@ public class UserHomeActivity extends CodeFragment {
 				intent.putExtra(
 						"url",
 						"http://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
+				is = false;
 				intent.putExtra("title", getString(R.string.left_line_11));
 
 				startActivity(intent);

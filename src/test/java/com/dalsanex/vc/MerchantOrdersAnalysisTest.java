@@ -64,6 +64,10 @@ public class MerchantOrdersAnalysisTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("url", LIST_URL)
 				.putExtra("sort", sort).putExtra("title", "订单管理");
 		if (settlement != null) intent.putExtra("settlement", settlement);
+		return orders(intent);
+	}
+
+	static OrdersActivity orders(Intent intent) {
 		OrdersActivity a = Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
 		Await.until("both loads of the list", () -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return false;
@@ -131,6 +135,17 @@ public class MerchantOrdersAnalysisTest {
 		Await.until("the order responded", () -> "8".equals(Backend.state().order("601").get("_content_status"))
 				&& d.findViewById(R.id.submit_but).getVisibility() == View.INVISIBLE);
 		assertEquals("响应成功，请尽快发货", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j16AfterTheGrabListAllOrdersRespondToAWaitingOrder() {
+		MainActivity main = MerchantHomeTest.home();
+		MerchantHomeTest.tile(main, R.id.grabOrder, OrdersActivity.class);
+		OrdersActivity a = orders(MerchantHomeTest.tile(main, R.id.m1, OrdersActivity.class));
+		final ListView lv = list(a, R.id.order_list);
+		Await.until("wait-confirm orders", () -> lv.getAdapter().getCount() == 1);
+		openRow(a, 0).findViewById(R.id.submit_but).performClick();
+		Await.until("the order responded", () -> "8".equals(Backend.state().order("601").get("_content_status")));
 	}
 
 	@Test

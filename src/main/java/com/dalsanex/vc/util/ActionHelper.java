@@ -17,6 +17,7 @@ import com.dalsanex.vc.ReceivingLocationActivity;
 import com.dalsanex.vc.SearchResultMainActivity;
 import com.dalsanex.vc.ShopProvince;
 import com.dalsanex.vc.ShoppingCartHomeActivity;
+import com.dalsanex.vc.UserHomeActivity;
 import com.dalsanex.vc.vo.Trade;
 import com.alberio.framework.app.ApplicationInfor;
 import com.alberio.framework.util.StringUtil;
@@ -42,10 +43,12 @@ public class ActionHelper {
 	}
 
 	public static void action_orders(Activity activity, String title) {
+		UserHomeActivity.is = false;
 		activity.startActivity(titled(activity, OrdersActivity.class, title));
 	}
 
 	public static void action_orders_type(Activity activity, String title) {
+		UserHomeActivity.is = false;
 		activity.startActivity(titled(activity, OrdersActivity.class, title));
 	}
 
