@@ -1,4 +1,4 @@
-// Stand-in for jfeinstein10's SlidingMenu (com.slidingmenu.lib): a container with the menu behind the content; showMenu slides the content aside; a horizontal swipe opens (right) or closes (left) it.
+// Stand-in for jfeinstein10's SlidingMenu (com.slidingmenu.lib): a container with the menu behind the content; showMenu slides the content aside; a horizontal swipe anywhere opens (right) or closes (left) it.
 package com.slidingmenu.lib;
 
 import android.app.Activity;
@@ -61,6 +61,12 @@ public class SlidingMenu extends FrameLayout implements OnToggleListener {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		return swipe.onTouchEvent(event) || super.onInterceptTouchEvent(event);
+	}
+
+	/** A touch no child takes comes here after its down, which onInterceptTouchEvent has fed the swipe already. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return event.getActionMasked() == MotionEvent.ACTION_DOWN || swipe.onTouchEvent(event);
 	}
 
 	/** Puts the menu in place of the activity's content view and that view above it. */

@@ -115,9 +115,9 @@ public class MerchantHomeTest {
 		assertFalse(main.findViewById(R.id.left_view).isShown());
 		View screen = main.getWindow().getDecorView();
 		long t = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0));
-		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 305, 0));
-		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 220, 310, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 105, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 220, 110, 0));
 		assertTrue("a swipe to the right opens the menu", main.findViewById(R.id.left_view).isShown());
 		line(main, "交易消息").performClick();
 		assertEquals(MessageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
