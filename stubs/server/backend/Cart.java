@@ -1,6 +1,5 @@
-// Backend replacement, area buyer account: delivery addresses, favourites, pricing a cart (app_addCart), placing
-// orders (app_addOrder, one per shop) and the buyer's own orders (com_pcenter orderlist/unorderlist/okorderlist/
-// orderview/cancelorder).
+// Backend replacement, area buyer account: delivery addresses, favourites, pricing a cart (app_addCart) and placing
+// orders (app_addOrder, one per shop).
 package backend;
 
 import static backend.Backend.*;
@@ -137,16 +136,6 @@ class Cart {
 			state.table("checkouts").remove(c);
 			return ok("下单成功");
 		});
-		buyerOrders("orderlist", "");
-		buyerOrders("unorderlist", "183");
-		buyerOrders("okorderlist", "4");
-		on("com_pcenter", "orderview", "data{}", q -> ok("", "data", buyerRow(buyerOrder(q))));
-		on("com_pcenter", "cancelorder", q -> {
-			Map<String, Object> o = buyerOrder(q);
-			if (!"1".equals(o.get("_content_status"))) throw fail("商家已确认，订单无法取消");
-			o.put("_content_status", "6");
-			return ok("订单已取消");
-		});
 	}
 
 	static Map<String, Object> own(Req q) throws Fail {
@@ -210,28 +199,5 @@ class Cart {
 
 	static String later(int minutes) {
 		return new java.text.SimpleDateFormat(TIME).format(new Date(System.currentTimeMillis() + minutes * 60000L));
-	}
-
-	static void buyerOrders(String task, String states) {
-		on("com_pcenter", task, "datalist[]", q -> {
-			List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> o : state.rows("orders", "member_id", s(q.user(), "auto_id")))
-				if (states.isEmpty() || states.contains(s(o, "_content_status"))) l.add(buyerRow(o));
-			l.sort((x, y) -> s(y, "create_time").compareTo(s(x, "create_time")));
-			return ok("", "datalist", page(l, q));
-		});
-	}
-
-	static Map<String, Object> buyerOrder(Req q) throws Fail {
-		Map<String, Object> o = state.order(q.p("auto_id"));
-		if (o == null || !s(o, "member_id").equals(s(q.user(), "auto_id"))) throw fail("订单不存在");
-		return o;
-	}
-
-	static Map<String, Object> buyerRow(Map<String, Object> o) {
-		Map<String, Object> r = MerchantOrders.row(o);
-		r.putAll(pick(o, "corp_id", "content_carriage", "content_salePrice", "paytype", "content_name", "content_mobile", "content_addr"));
-		r.put("corp_name", s(Catalogue.corp(s(o, "corp_id")), "content_name"));
-		return r;
 	}
 }

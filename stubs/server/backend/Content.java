@@ -1,4 +1,4 @@
-// Backend replacement, area content: the app version record, the articles (about app / about us), site settings.
+// Backend replacement, area content: the app version record and the articles (about app / about us).
 package backend;
 
 import static backend.Backend.*;
@@ -18,11 +18,6 @@ class Content {
 			Map<String, Object> a = state.row("articles", "optionid", q.p("optionid"));
 			if (a == null) return reply(0, "文章不存在", "content_title", "", "content_body", "");
 			return ok("", "content_title", a.get("content_title"), "content_body", a.get("content_body"));
-		});
-		on("com_mqapp", "getconfig", "data{}", q -> {
-			Map<String, Object> c = state.row("config", "type", q.p("type"));
-			if (c == null) throw fail("没有该设置");
-			return ok("", "data", pick(c, "content_value"));
 		});
 	}
 }

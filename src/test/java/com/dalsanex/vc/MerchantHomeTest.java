@@ -229,8 +229,7 @@ public class MerchantHomeTest {
 		hotline.findViewById(R.id.hotlineCallBtn).performClick();
 		Intent call = shadowOf(hotline).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		String tel = (String) Backend.state().row("config", "type", "site_tel").get("content_value");
-		assertEquals("tel:" + tel, call.getDataString());
+		assertEquals("tel:" + hotline.getString(R.string.hotline_phone), call.getDataString());
 	}
 
 	@Test
