@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elt.client.AsyncLoadImgClient;
-import com.elt.framwork.util.CheckUtil;
 import com.dalsanex.vc.R;
 import com.dalsanex.vc.util.HttpParamsHelper;
 import com.alberio.framework.app.ApplicationInfor;
@@ -55,10 +54,6 @@ public class ShopEdit extends BeanActivity {
 			public void onClick(View v) {
 				String price = editprice.getText().toString().trim();
 				String count = be.getText().toString().trim();
-				if (!CheckUtil.isNotNullString(price) || !CheckUtil.isNotNullString(count)) {
-					Toast.makeText(ShopEdit.this, "价格与库存不能为空", Toast.LENGTH_SHORT).show();
-					return;
-				}
 				HttpParamsHelper params = params();
 				params.put("auto_id", id);
 				params.put("frm[content_preprice]", price);

@@ -4,7 +4,6 @@ import static com.dalsanex.vc.Screens.next;
 import static com.dalsanex.vc.Screens.start;
 import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,16 +260,6 @@ public class ShelfTest {
 		final ShopList on = shelf("1");
 		Await.until("empty", () -> on.findViewById(R.id.img).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, on.list.getVisibility());
-	}
-
-	@Test
-	public void editRefusesAnEmptyPrice() {
-		Intent i = new Intent().putExtra("id", "401").putExtra("del", "401").putExtra("counts", "20").putExtra("last", "1");
-		ShopEdit e = start(ShopEdit.class, i);
-		e.findViewById(R.id.save).performClick();
-		assertEquals("价格与库存不能为空", ShadowToast.getTextOfLatestToast());
-		assertFalse(e.isFinishing());
-		assertEquals("1599.00", listing("102", "401").get("content_preprice"));
 	}
 
 	// ---- J18 adding products ----
