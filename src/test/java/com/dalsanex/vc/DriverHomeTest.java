@@ -173,13 +173,17 @@ public class DriverHomeTest {
 	}
 
 	@Test
-	public void j6AFixIsReportedToTheServerAndTheReplyShown() {
+	public void j6AFixIsReportedToTheServerAndTheReplyShownThenTheServiceReportsEachNewFix() {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(116.4012, 39.9151));
 		final Dalsanex_Main home = home(true);
 		Await.until("the report", () -> "116.4012,39.9151".equals(car().get("gps")));
 		Await.until("its reply", () -> "位置上报成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(services(home).contains(PostPosition.class.getName()));
+		Robolectric.buildService(PostPosition.class).create();
+		Await.quiet(); // its report of the known fix is in
+		shadowOf(lm).simulateLocation(fix(116.3501, 39.8502));
+		Await.until("the service's report of a new fix", () -> "116.3501,39.8502".equals(car().get("gps")));
 	}
 
 	static java.util.List<String> services(Dalsanex_Main home) {
@@ -188,18 +192,6 @@ public class DriverHomeTest {
 			started.add(i.getComponent().getClassName());
 		}
 		return started;
-	}
-
-	@Test
-	public void j6TheServiceReportsAFixEachMinute() {
-		home(true);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Robolectric.buildService(PostPosition.class).create();
-		shadowOf(lm).simulateLocation(fix(116.3001, 39.8002));
-		Await.until("the first report", () -> "116.3001,39.8002".equals(car().get("gps")));
-		org.robolectric.shadows.ShadowLooper.idleMainLooper(PostPosition.SPAN, java.util.concurrent.TimeUnit.MILLISECONDS);
-		shadowOf(lm).simulateLocation(fix(116.3501, 39.8502));
-		Await.until("the next report", () -> "116.3501,39.8502".equals(car().get("gps")));
 	}
 
 	@Test

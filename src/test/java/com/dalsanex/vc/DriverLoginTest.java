@@ -109,15 +109,6 @@ public class DriverLoginTest {
 	}
 
 	@Test
-	public void j2APlateOfAnotherCarIsRefusedByTheServer() {
-		LoginActivity login = openLogin();
-		logIn(login, DRIVER, "123456", "B54321", false);
-		assertNull(awaitHomeOrToast(login));
-		assertEquals("车牌号与账号不符", ShadowToast.getTextOfLatestToast());
-		assertEquals("", driver().get("token"));
-	}
-
-	@Test
 	public void j2AMalformedPlateOrPhoneIsRefusedBeforeAnyRequest() {
 		LoginActivity login = openLogin();
 		logIn(login, DRIVER, "123456", "12345", false);

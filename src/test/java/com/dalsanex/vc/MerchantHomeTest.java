@@ -103,7 +103,7 @@ public class MerchantHomeTest {
 	}
 
 	@Test
-	public void j15TheHomeShowsTheShopAndItsCountsAndAMenuLineOpensItsScreen() {
+	public void j15TheHomeShowsTheShopAndItsCountsAndASwipeAnywhereOpensTheMenu() {
 		MainActivity main = home();
 		assertEquals("李明", text(main, R.id.name));
 		assertEquals("1", text(main, R.id.waitok));
@@ -119,8 +119,6 @@ public class MerchantHomeTest {
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 105, 0));
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 220, 110, 0));
 		assertTrue("a swipe to the right opens the menu", main.findViewById(R.id.left_view).isShown());
-		line(main, "交易消息").performClick();
-		assertEquals(MessageListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

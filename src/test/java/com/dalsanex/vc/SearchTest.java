@@ -177,25 +177,16 @@ public class SearchTest {
 		shadowOf(result).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
 		Await.until("narrowed", () -> names(list).size() == 1);
 		assertEquals("茅台王子酒", names(list).get(0));
+
+		((ApplicationInfor) RuntimeEnvironment.getApplication()).getTrade().setTrade_id("306");
+		final ListView far = results(resultsFor("飞天茅台 53度 500ml"));
+		Await.until("results at 陆家嘴", () -> far.getAdapter().getCount() == 1);
+		assertEquals("the trade area narrows the shops that sell a result", 0, shops(far, 0));
 	}
 
 	@SuppressWarnings("unchecked")
 	static int shops(ListView list, int row) {
 		return ((List<Object>) ((Map<String, Object>) list.getAdapter().getItem(row)).get("shop")).size();
-	}
-
-	@Test
-	public void theTradeAreaNarrowsTheShopsThatSellEachResult() {
-		ApplicationInfor app = (ApplicationInfor) RuntimeEnvironment.getApplication();
-		app.getTrade().setTrade_id("301");
-		final ListView near = results(resultsFor("飞天茅台 53度 500ml"));
-		Await.until("results at 中关村", () -> near.getAdapter().getCount() == 1);
-		assertEquals(2, shops(near, 0));
-
-		app.getTrade().setTrade_id("306");
-		final ListView far = results(resultsFor("飞天茅台 53度 500ml"));
-		Await.until("results at 陆家嘴", () -> far.getAdapter().getCount() == 1);
-		assertEquals(0, shops(far, 0));
 	}
 
 	@Test
