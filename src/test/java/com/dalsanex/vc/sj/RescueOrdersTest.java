@@ -257,6 +257,7 @@ public class RescueOrdersTest {
 	/** A list of 12 rows shows the first 10, then all 12 once it stops scrolling on its last row. */
 	private static void scrollToTheEnd(ListView list) {
 		Await.until("the first page", () -> list.getAdapter().getCount() == 10);
+		Await.quiet(); // OrderActivity asks page 1 in onCreate and again in onResume: a late one would be appended
 		list.setSelection(9);
 		ShadowLooper.idleMainLooper();
 		assertEquals(9, list.getLastVisiblePosition());
