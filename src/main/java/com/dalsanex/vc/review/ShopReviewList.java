@@ -206,7 +206,7 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 
 	/**
 	 * The page parameter shadows the field, so callers must keep the field in step themselves, as
-	 * onLoadMore and the tab handlers do.
+	 * onLoadMore and the tab handlers do. Without a network the field goes back to the page before.
 	 */
 	private void initData(String sort, int page, int time) {
 		HttpParamsHelper params = new HttpParamsHelper();
@@ -228,7 +228,10 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 			getReview task = new getReview(params.toString(), adapter);
 			task.execute();
 		} else {
+			// The page was not loaded: the next load-more asks for it again.
+			this.page = page - 1;
 			Utils.toast(ShopReviewList.this);
+			onLoad();
 		}
 
 	}
@@ -331,6 +334,7 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 				}
 			} else {
 				list.setVisibility(View.VISIBLE);
+				img.setVisibility(View.GONE);
 				alls.addAll(result);
 				// The adapter gets the whole accumulated list, not only the new page.
 				mAdapter.upDateEntries(alls);

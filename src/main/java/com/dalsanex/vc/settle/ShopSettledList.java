@@ -162,6 +162,7 @@ public class ShopSettledList extends BeanActivity implements XListView.IXListVie
 			task.execute();
 		} else {
 			Utils.toast(this);
+			onLoad();
 		}
 	}
 
@@ -178,7 +179,10 @@ public class ShopSettledList extends BeanActivity implements XListView.IXListVie
 			getSettleTask task = new getSettleTask(params.toString(), adapter);
 			task.execute();
 		} else {
+			// The page was not loaded: the next load-more asks for it again.
+			page--;
 			Utils.toast(this);
+			onLoad();
 		}
 	}
 
@@ -225,6 +229,7 @@ public class ShopSettledList extends BeanActivity implements XListView.IXListVie
 			} else {
 				if (result != null && result.size() != 0) {
 					list.setVisibility(View.VISIBLE);
+					img.setVisibility(View.GONE);
 					all.addAll(result);
 					mAdapter.upDateEntries(all);
 				} else {

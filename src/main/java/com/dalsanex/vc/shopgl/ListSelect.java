@@ -285,11 +285,12 @@ public class ListSelect extends BeanActivity implements XListView.IXListViewList
 			Toast.makeText(ListSelect.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 			all.clear();
 			
-			// Reloads the list with proshelf set back to the current type. The other keys,
-			// including auto_id, keep the values from the shelf-change request.
+			// Reloads page 1 of the list with proshelf set back to the current type. The other
+			// keys, including auto_id, keep the values from the shelf-change request.
 			params.put("ID", ((ApplicationInfor)getApplication()).getUser_2().getName());
 			params.put("PWD", ((ApplicationInfor)getApplication()).getUser_2().getMd5_pwd());
 			params.put("proshelf", type);
+			params.put("page", page);
 			getShopTask task = new getShopTask(params.toString(), adapter);
 			task.execute();
 			adapter.notifyDataSetChanged();
@@ -327,6 +328,7 @@ public class ListSelect extends BeanActivity implements XListView.IXListViewList
 			task.execute();
 		} else {
 			Utils.toast(ListSelect.this);
+			onLoad();
 		}
 		
 	}
@@ -351,7 +353,10 @@ public class ListSelect extends BeanActivity implements XListView.IXListViewList
 			getShopTask task = new getShopTask(params.toString(), adapter );
 			task.execute();
 		} else {
+			// The page was not loaded: the next load-more asks for it again.
+			page--;
 			Utils.toast(ListSelect.this);
+			onLoad();
 		}
 		
 	}

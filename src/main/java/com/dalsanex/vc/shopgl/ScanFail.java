@@ -105,7 +105,7 @@ public class ScanFail extends BeanActivity{
 					Intent intent = new Intent(Intent.ACTION_PICK);
 					// Requests a cropped 300x300 image written to sdcardTempFile. Request code 100
 					// is the gallery and 101 the camera.
-					intent.setDataAndType(android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+					intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 					intent.putExtra("output", Uri.fromFile(sdcardTempFile));
 					intent.putExtra("crop", "true");
 					intent.putExtra("aspectX", 1);		

@@ -210,6 +210,7 @@ public class SelectList extends BeanActivity implements XListView.IXListViewList
 			task.execute();
 		} else {
 			Utils.toast(this);
+			this.onLoad();
 		}
 	}
 
@@ -228,7 +229,10 @@ public class SelectList extends BeanActivity implements XListView.IXListViewList
 					this.params.toString(), adapter);
 			task.execute();
 		} else {
+			// The page was not loaded: the next load-more asks for it again.
+			this.page--;
 			Utils.toast(this);
+			this.onLoad();
 		}
 	}
 

@@ -178,9 +178,9 @@ public class ShopList extends BeanActivity implements XListView.IXListViewListen
 						Utils.flag=false;
 						finish();
 					}else {
-						ShopList.this.finish();
 						Intent intent = new Intent();
 						setResult(2,intent);
+						ShopList.this.finish();
 					}	
 				}
 			});
@@ -224,6 +224,7 @@ public class ShopList extends BeanActivity implements XListView.IXListViewListen
 		task.execute();
 		}else{
 			Utils.toast(this);
+			onLoad();
 		}
 	}
 
@@ -247,7 +248,10 @@ public class ShopList extends BeanActivity implements XListView.IXListViewListen
 			 getShopTask task = new getShopTask(params.toString(), adapter);
 			 task.execute();
 			 }else{
+				 // The page was not loaded: the next load-more asks for it again.
+				 page--;
 				 Utils.toast(this);
+				 onLoad();
 			 }
 	}
 	

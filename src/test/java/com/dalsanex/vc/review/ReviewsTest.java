@@ -116,6 +116,11 @@ public class ReviewsTest {
 		back(reviews, sum, started[0]);
 		Await.until("no middle review in a month", () -> list.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, reviews.findViewById(R.id.img).getVisibility());
+
+		// the good tab of that month has reviews again: the list shows them and the empty panel goes
+		reviews.findViewById(R.id.goodLin).performClick();
+		Await.until("good reviews of a month", () -> list.getVisibility() == View.VISIBLE && rows(list) == 2);
+		assertEquals(View.GONE, reviews.findViewById(R.id.img).getVisibility());
 	}
 
 	@Test

@@ -125,6 +125,7 @@ public class SettlementTest {
 		pickMonth(settled, 180);
 		Await.until("the older statement", () -> list.getVisibility() == View.VISIBLE && rows(list) == 1);
 		assertEquals("702", ((Settle) list.getAdapter().getItem(list.getHeaderViewsCount())).getAuto_id());
+		assertEquals(View.GONE, settled.findViewById(R.id.img).getVisibility());
 	}
 
 	@Test

@@ -9,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -246,6 +250,26 @@ public class ShelfTest {
 	}
 
 	@Test
+	public void movingFromASecondPageOfResultsReloadsTheFirstPage() {
+		for (int n = 0; n < 8; n++)
+			Backend.state().insert("listings", new HashMap<String, Object>(Map.of("member_id", "102",
+					"product_id", n % 2 == 0 ? "405" : "407", "content_preprice", "10.00", "content_num", "5", "publish", "1")));
+		ShopList on = shelf("1");
+		on.findViewById(R.id.select).performClick();
+		SelectShop search = next(on, SelectShop.class);
+		((EditText) search.findViewById(R.id.txt)).setText("ml");
+		search.findViewById(R.id.key).performClick();
+		final ListSelect result = next(search, ListSelect.class);
+		Await.until("first page", () -> result.adapter.getCount() == 10);
+		result.list.getAdapter().getView(result.list.getAdapter().getCount() - 1, null, result.list).performClick();
+		Await.until("second page", () -> result.adapter.getCount() == 13);
+		((CheckBox) row(result.list, "五粮液 52度 500ml").findViewById(R.id.box)).performClick();
+		result.findViewById(R.id.lose).performClick();
+		Await.until("moved", () -> "0".equals(publish("502")));
+		Await.until("the first page of the 12 left", () -> result.adapter.getCount() == 10);
+	}
+
+	@Test
 	public void movingNothingIsRefused() {
 		final ShopList on = shelf("1");
 		Await.until("on-shelf list", () -> on.adapter.getCount() == 5);
@@ -313,6 +337,24 @@ public class ShelfTest {
 	}
 
 	@Test
+	public void aLoadMoreWithoutNetworkIsAskedAgainOnceConnected() {
+		for (int n = 0; n < 3; n++)
+			Backend.state().insert("products", new HashMap<String, Object>(Map.of("content_name", "新品" + n + " 500ml", "publish", "1")));
+		SelectShop.keyword = "ml";
+		final SelectList result = start(SelectList.class, new Intent());
+		Await.until("first page", () -> result.adapter.getCount() == 10);
+		ConnectivityManager cm = (ConnectivityManager) result.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		View footer = result.list.getAdapter().getView(result.list.getAdapter().getCount() - 1, null, result.list);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		footer.performClick();
+		assertEquals(result.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		footer.performClick();
+		Await.until("second page", () -> result.adapter.getCount() == 11);
+	}
+
+	@Test
 	public void j18OutOfStockList() {
 		final LackShopList lack = start(LackShopList.class, new Intent().putExtra("auto_code", "lack").putExtra("brand", ""));
 		Await.until("out of stock", () -> lack.adapter.getCount() == 1);
@@ -339,6 +381,7 @@ public class ShelfTest {
 
 		fail.findViewById(R.id.phone).performClick();
 		Intent pick = shadowOf(fail).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		fail.sdcardTempFile.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(fail.sdcardTempFile);
 		Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
