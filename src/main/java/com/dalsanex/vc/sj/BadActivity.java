@@ -42,6 +42,7 @@ public class BadActivity extends Base_Activity {
 	private String id;
 	private String startPrice;
 	private String strPrice;
+	private String totalPrice;
 	private TextView total;
 	private TextView start;
 	private TextView tv_pull_distanse;
@@ -116,6 +117,7 @@ public class BadActivity extends Base_Activity {
 							&& TextUtils.isDigitsOnly(strPrice)) {
 						strTotal += Double.valueOf(strPrice);
 					}
+					totalPrice = String.valueOf(strTotal);
 					// isCard is set by the help_reason response, so the card note appears only
 					// after that reply.
 					if (isCard) {
@@ -155,6 +157,7 @@ public class BadActivity extends Base_Activity {
 				}
 				// This resets the total to the start price alone, dropping any amount typed before
 				// the response arrived.
+				totalPrice = startPrice;
 				if (isCard) {
 					total.setText(startPrice + "元(救援卡支付)");
 				} else {
@@ -210,9 +213,9 @@ public class BadActivity extends Base_Activity {
 		case R.id.ok:
 			if (Integer.valueOf(finishType) == 1) {
 				String desc = edit.getText().toString();
-				// The amount sent is the displayed total text with its suffix, such as "50.0元" or
-				// "50.0元(救援卡支付)", not a bare number.
-				String totalPrices = total.getText().toString();
+				// The amount sent is the number of the displayed total, such as "50.0", without its
+				// "元" or card note.
+				String totalPrices = totalPrice;
 				if (StringUtil.isEmpty(desc)) {
 					toast("故障原因不能为空");
 				} else if (StringUtil.isEmpty(totalPrices)) {

@@ -116,7 +116,7 @@ public class RescueOrdersTest {
 		bad.findViewById(R.id.ok).performClick();
 		Await.until("the order finished", () -> "finished".equals(Backend.state().rescue("1302").get("state")));
 		Map<String, Object> job = Backend.state().rescue("1302");
-		assertEquals("170.0元(救援卡支付)", job.get("price"));
+		assertEquals("170.0", job.get("price")); // the amount, not the shown text
 		assertEquals("20", job.get("relief_price"));
 		assertEquals("轮胎已更换", job.get("desc"));
 		Await.until("back home", () -> bad.isFinishing());
