@@ -153,7 +153,7 @@ public class BaiduMap extends BaseActivity {
 		option.setAddrType("all");// 返回的定位结果包含地址信息
 		option.setCoorType("bd09ll");// 返回的定位结果是百度经纬度,默认值gcj02
 		// Both listeners stop the client after the first non-null result, so the 1000 ms interval
-		// only matters until the first fix arrives.
+		// only matters until the first fix arrives, or until onDestroy stops it.
 		option.setScanSpan(1000);// 设置发起定位请求的间隔时间为1000ms
 		mLocClient.setLocOption(option);
 		mLocClient.start();
@@ -180,9 +180,9 @@ public class BaiduMap extends BaseActivity {
 			@Override
 			public void onGetDrivingRouteResult(MKDrivingRouteResult res,
 					int error) {
-				// Only a null result is checked, and only the first route of the first plan is
-				// drawn.
-				if (res != null) {
+				// A failed search (an error code, no plans) draws nothing; otherwise only the first
+				// route of the first plan is drawn.
+				if (res != null && error == 0) {
 					RouteOverlay routeOverlay = new RouteOverlay(
 							BaiduMap.this, mMapView);
 					// 此处仅展示一个方案作为示例
@@ -624,7 +624,8 @@ public class BaiduMap extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// The map view is released before the activity's own teardown.
+		// The location client and the map view are released before the activity's own teardown.
+		mLocClient.stop();
 		mMapView.destroy();
 		super.onDestroy();
 	}

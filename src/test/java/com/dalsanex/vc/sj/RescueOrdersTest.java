@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -216,6 +217,17 @@ public class RescueOrdersTest {
 		report.performClick();
 		Await.until("position stored", () -> "116.401,39.91".equals(Backend.state().car("京A12345").get("gps")));
 		Await.until("the reply shown", () -> "位置上报成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void j9TheMapClosedBeforeAnyFixStopsLocating() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<BaiduMap> map = Robolectric.buildActivity(BaiduMap.class,
+				new Intent(app, BaiduMap.class).putExtra(BaiduMap.ISLOC, "1")).setup();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+		map.pause().stop().destroy();
+		assertEquals(0, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test
