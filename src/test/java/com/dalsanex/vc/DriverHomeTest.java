@@ -186,6 +186,13 @@ public class DriverHomeTest {
 		Await.until("the service's report of a new fix", () -> "116.3501,39.8502".equals(car().get("gps")));
 	}
 
+	@Test
+	public void j6TheHomeLocatesWithOneClientAfterResuming() {
+		home(true);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+	}
+
 	static java.util.List<String> services(Dalsanex_Main home) {
 		java.util.List<String> started = new java.util.ArrayList<String>();
 		for (Intent i; (i = shadowOf(home).getNextStartedService()) != null;) {

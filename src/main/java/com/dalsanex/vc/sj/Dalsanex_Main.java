@@ -386,6 +386,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 			    	right.setPadding(10, 0, 0, 0);
 			    	right.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.dian1), null, null, null);
 			    	handler.removeCallbacks(runnable);
+			    	start=false;
 			     }else{
 			 		right.setText("\u7a7a\u95f2");
 			 		right.setPadding(10, 0, 0, 0);
@@ -549,7 +550,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 		super.onResume();
 		JPushInterface.onResume(this);
 		// initData and location() also run from onCreate, so the first launch sends the user-info
-		// request twice and creates two location clients.
+		// request twice and creates two location clients, the first stopped when the second starts.
 		initData();
 		location();
 	}
@@ -694,6 +695,9 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
      * 定位
      */
 	private void location() {
+		if(mLocationClient!=null){
+			mLocationClient.stop();
+		}
         mLocationClient = new LocationClient(getApplicationContext());//声明LocationClient类
         mLocationClient .registerLocationListener(locationListener);
         setLocationOption();
@@ -734,7 +738,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
     
     private void Dispose(BDLocation location){
     	if(location==null){
-    		// A null result starts a new client instead of keeping the current one.
+    		// A null result stops the current client and starts a new one.
     		location();
     	}else{
             if(mLocationClient!=null){
