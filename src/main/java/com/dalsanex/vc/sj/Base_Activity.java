@@ -80,7 +80,7 @@ public abstract class Base_Activity extends Activity implements View.OnClickList
 		hideText();
 		initDPN();
 		// Polling starts only if the network is up now, and each retry checks again, so losing the
-		// network stops it until the next activity is created.
+		// network stops it until the next activity is created; onDestroy stops it too.
 		if(TANetWorkUtil.isNetworkAvailable(this)){
 		handler.postDelayed(runnable, 1000);
 		}	
@@ -243,7 +243,7 @@ public abstract class Base_Activity extends Activity implements View.OnClickList
 		carList.add("豫");
 		carList.add("苏");
 		carList.add("皖");
-		carList.add("折");
+		carList.add("浙");
 		carList.add("闽");
 		carList.add("赣");
 		carList.add("湘");
@@ -255,6 +255,12 @@ public abstract class Base_Activity extends Activity implements View.OnClickList
 		carList.add("滇");
 		carList.add("川");
 		return carList;
+	}
+	@Override
+	protected void onDestroy() {
+		// Stops the push user name retries of this screen.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

@@ -40,8 +40,8 @@ public class Base_Web extends Base_Activity {
 
 			@Override
 			public void handler(GetModel result) {				
-				// Only the first entry of the result list is used.
-				initWeb((Map<String, Object>) result.getResult().get(0));
+				// Only the first entry of the result list is used; an empty list shows the refresh view.
+				initWeb(result.getResult().isEmpty() ? null : (Map<String, Object>) result.getResult().get(0));
 			}
 
 			@Override
