@@ -6,17 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import com.alberio.framework.app.ApplicationInfor;
+import com.dalsanex.vc.util.HttpUrlsHelper;
+
+import backend.Backend;
 
 /** J1: the launcher, the guide pages and "use now". */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +62,15 @@ public class StartTest {
 		LoadingActivity again = Robolectric.setupActivity(LoadingActivity.class);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theSharedClientStillReachesTheServerAfterLowMemory() throws Exception {
+		Backend.start();
+		ApplicationInfor app = (ApplicationInfor) RuntimeEnvironment.getApplication();
+		app.onLowMemory();
+		HttpResponse reply = app.getHttpClient().execute(new HttpGet(HttpUrlsHelper.LOGIN_URL));
+		assertEquals(200, reply.getStatusLine().getStatusCode());
+		EntityUtils.consume(reply.getEntity());
 	}
 }

@@ -14,6 +14,8 @@ import com.dalsanex.vc.vo.Trade;
 import com.alberio.framework.app.service.NetService;
 import com.alberio.service.user.User;
 
+import java.util.concurrent.TimeUnit;
+
 import org.androidpn.client.ServiceManager;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -127,7 +129,8 @@ public class ApplicationInfor extends CodeApplication {
 
 	public void onLowMemory() {
 		super.onLowMemory();
-		shutdownHttpClient();
+		// Frees the idle connections only: the shared client is handed out for the whole process.
+		httpClient.getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
 	}
 
 	/**
