@@ -373,7 +373,10 @@ public class ShopService {
 					Type type2 = new TypeToken<Msg>() {
 					}.getType();
 					Msg Gson2 = new Msg();
-					Gson2 = gson.fromJson(json, type2);
+					try {
+						Gson2 = gson.fromJson(json, type2);
+					} catch (Exception e2) {
+					}
 
 					boolean b = Gson2 != null && Gson2.getStatus() == 1;
 					if (b) {
@@ -382,7 +385,7 @@ public class ShopService {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson.getStatus() == 1;
+				boolean b = Gson != null && Gson.getStatus() == 1;
 				if (b) {
 					ArrayList<ShopMsg> list = Gson.getData();
 					return list;
@@ -441,7 +444,13 @@ public class ShopService {
 		HttpClient client = new DefaultHttpClient();
 		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_corpcenter&task=corpNewPro";
 		urlpath = urlpath + param;
-		HttpPost posts = new HttpPost(urlpath + files);
+		HttpPost posts = new HttpPost(urlpath);
+		// 将files存入body，键为表单项名
+		MultipartEntity parts = new MultipartEntity();
+		for (Entry<String, File> file : files.entrySet()) {
+			parts.addPart(file.getKey(), new FileBody(file.getValue()));
+		}
+		posts.setEntity(parts);
 		try {
 			//发送请求；返回结果
 			HttpResponse response = client.execute(posts);

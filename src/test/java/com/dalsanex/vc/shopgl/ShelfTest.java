@@ -29,17 +29,20 @@ import com.alberio.framework.QRCode.CaptureActivity;
 import com.alberio.framework.app.ApplicationInfor;
 import com.alberio.framework.bean.ShopMsg;
 import com.alberio.framework.bean.adapter.ShopAdapter;
+import com.alberio.service.ShopService;
 import com.alberio.service.Utils;
 import com.dalsanex.vc.Await;
 import com.dalsanex.vc.LogIn;
 import com.dalsanex.vc.R;
 import com.dalsanex.vc.UserHomeActivity;
+import com.dalsanex.vc.util.HttpParamsHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
 import backend.Backend;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,6 +156,19 @@ public class ShelfTest {
 		Await.until("off-shelf list", () -> off.adapter.getCount() == 3);
 		assertEquals("上架", text(off, R.id.lose));
 		assertTrue(names(off.adapter).contains("五粮液 52度 500ml"));
+	}
+
+	@Test
+	public void aSelectionKeptFromAnEarlierListIsCountedWhenUnchecked() {
+		final ShopList first = shelf("1");
+		Await.until("on-shelf list", () -> first.adapter.getCount() == 5);
+		((CheckBox) row(first.list, "飞天茅台 53度 500ml").findViewById(R.id.box)).performClick();
+		final ShopList again = shelf("1");
+		Await.until("on-shelf list again", () -> again.adapter.getCount() == 5);
+		CheckBox box = (CheckBox) row(again.list, "飞天茅台 53度 500ml").findViewById(R.id.box);
+		assertTrue(box.isChecked());
+		box.performClick();
+		assertEquals(View.GONE, again.findViewById(R.id.bot).getVisibility());
 	}
 
 	@Test
@@ -394,6 +410,22 @@ public class ShelfTest {
 		assertEquals("格兰菲迪12年 700ml", p.get(0).get("content_name"));
 		assertEquals("格兰菲迪", p.get(0).get("content_brand"));
 		assertEquals("1003", p.get(0).get("auto_code"));
+		assertTrue(((String) p.get(0).get("content_img")).startsWith(Backend.BASE + "upload/"));
+	}
+
+	@Test
+	public void j18UpPictureSendsItsFilesWithTheNewProduct() throws Exception {
+		File img = File.createTempFile("product", ".jpg");
+		FileOutputStream out = new FileOutputStream(img);
+		Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		ApplicationInfor app = (ApplicationInfor) RuntimeEnvironment.getApplication();
+		HttpParamsHelper params = new HttpParamsHelper().put("ID", app.getUser_2().getName()).put("PWD", app.getUser_2().getMd5_pwd())
+				.put("frm[auto_code]", "1003").put("frm[content_name]", "格兰菲迪12年 700ml");
+		HashMap<String, File> files = new HashMap<String, File>();
+		files.put("content_img", img);
+		assertEquals("提交成功，请等待审核", new ShopService().upPicture(params.toString(), files).getMsg());
+		List<Map<String, Object>> p = Backend.state().rows("proposals", "member_id", "102");
 		assertTrue(((String) p.get(0).get("content_img")).startsWith(Backend.BASE + "upload/"));
 	}
 

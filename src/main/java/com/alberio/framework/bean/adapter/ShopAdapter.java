@@ -130,14 +130,14 @@ public class ShopAdapter extends BaseAdapter {
 					if(isChecked){
 						
 						if(ids.add(""+position)){
-							checkNum++;
+							checkNum = ids.size();
 						}
 						if (mContext instanceof ListSelect) ListSelect.isSelect(checkNum); else ShopList.isSelect(checkNum);
 					}
 					else
 					{
 						if(ids.remove(""+position)){
-							checkNum--;
+							checkNum = ids.size();
 						}
 						if (mContext instanceof ListSelect) ListSelect.isSelect(checkNum); else ShopList.isSelect(checkNum);
 					}
