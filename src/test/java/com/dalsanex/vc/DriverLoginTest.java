@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,17 @@ public class DriverLoginTest {
 		assertFalse(login.isFinishing());
 		assertEquals("", driver().get("token"));
 		assertEquals("", LoadingActivity.preferences.getString("token", ""));
+	}
+
+	@Test
+	public void j2ALoginWithNoNetworkClosesItsDialogAndSaysSo() {
+		LoginActivity login = openLogin();
+		Screens.offline(() -> {
+			logIn(login, DRIVER, "123456", "A12345", true);
+			assertNull(awaitHomeOrToast(login));
+		});
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

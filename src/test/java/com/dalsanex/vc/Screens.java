@@ -10,6 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+
 import org.robolectric.Robolectric;
 
 /** Opens screens as the app starts them and reads what they show. */
@@ -37,6 +40,17 @@ public final class Screens {
 	/** The text of the TextView {@code id} on the screen. */
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Runs {@code r} with no network: the app's HTTP connections go to a proxy on a closed port and are refused. */
+	public static void offline(Runnable r) {
+		ProxySelector was = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+		try {
+			r.run();
+		} finally {
+			ProxySelector.setDefault(was);
+		}
 	}
 
 	/** Types {@code s} into the EditText {@code id}. */

@@ -122,6 +122,21 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aPullUpWithNoNetworkEndsItsIndicator() {
+		moreProducts();
+		SearchResultMainActivity result = resultsFor("茅台王子酒");
+		final ListView list = results(result);
+		Await.until("first page", () -> list.getAdapter().getCount() == 10);
+		final PullToRefreshListView pull = (PullToRefreshListView) result.findViewById(R.id.search_result_list);
+		final View footer = pull.getChildAt(pull.getChildCount() - 1);
+		Screens.offline(() -> {
+			pullUp(result);
+			assertEquals(View.VISIBLE, footer.getVisibility());
+			Await.until("the indicator ended", () -> footer.getVisibility() == View.GONE);
+		});
+	}
+
+	@Test
 	public void aTypedNameSearchedFromTheKeyboardListsItsResults() {
 		LogIn.as("13800000003", "", "");
 		final MainActivity home = HomeTest.homeAfterCommonAddress(0);

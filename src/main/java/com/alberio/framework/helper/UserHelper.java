@@ -99,6 +99,14 @@ public class UserHelper {
 									.getResult().get(0);
 							initUser(context, handler, item);
 						}
+
+						@Override
+						public void fail() {
+							super.fail();
+							progressDialog.dismiss();
+							handler.fail(mContext.getResources().getString(
+									R.string.no_network));
+						}
 					});
 
 		} else {

@@ -119,6 +119,7 @@ public class PullListViewHelper {
 					@Override
 					public void fail() {
 						super.fail();
+						search_result_list_pull.onRefreshComplete();
 						if (page != 1) {
 							activity.getLoading().loadingFail(
 									new ILoadingRefresh() {
