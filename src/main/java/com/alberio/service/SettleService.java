@@ -68,6 +68,8 @@ public class SettleService {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			httpConnection.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -113,6 +115,8 @@ public class SettleService {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			httpConnection.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -140,12 +144,12 @@ public class SettleService {
 
 				try {
 					banks = gson.fromJson(res, type);
-					Log.e(TAG, res);
+					Log.e(TAG, "bank info reply: " + res.length() + " chars");
 
 				} catch (Exception e) {
 					return null;
 				}
-				System.out.println(res);
+				System.out.println("bank info reply: " + res.length() + " chars");
 				if (banks != null) {
 
 					return banks;
@@ -156,6 +160,8 @@ public class SettleService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpConnection.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -198,6 +204,8 @@ public class SettleService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpConnection.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -241,6 +249,8 @@ public class SettleService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpConnection.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -287,6 +297,8 @@ public class SettleService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpConnection.getConnectionManager().shutdown();
 		}
 		return null;
 
@@ -332,6 +344,8 @@ public class SettleService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpConnection.getConnectionManager().shutdown();
 		}
 		return null;
 	}

@@ -4,6 +4,7 @@ import static com.dalsanex.vc.Screens.next;
 import static com.dalsanex.vc.Screens.rows;
 import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +96,7 @@ public class SettlementTest {
 		Await.until("bank account", () -> text(bank, R.id.card).equals("6222020200112233445"));
 		assertEquals("中国工商银行", text(bank, R.id.bank));
 		assertEquals("李明", text(bank, R.id.name));
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse("bank reply logged", l.msg.contains("6222020200112233445"));
 
 		// the unsettled orders: the finished order not in a statement, opened
 		hub.findViewById(R.id.wait).performClick();
