@@ -89,7 +89,6 @@ public class ChangePasswordActivity extends BaseActivity {
 					getLoadingDialog().dismiss();
 				}
 			});
-			finish();
 		}
 	}
 
@@ -105,6 +104,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			String passwordEncry = AESUtil.Encrypt(newPwd, sKey);
 			editor.putString("password", passwordEncry);
 			editor.commit();
+			finish();
 		}
 		toast(map.get("msg") + "");
 	}

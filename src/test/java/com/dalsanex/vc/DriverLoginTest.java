@@ -252,6 +252,7 @@ public class DriverLoginTest {
 		type(change, R.id.edit2, "654321");
 		change.findViewById(R.id.submit).performClick();
 		Await.until("the change", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(change.isFinishing());
 		assertEquals(md5("654321"), driver().get("pwd"));
 		String key = md5("alberio").substring(0, 16);
 		assertEquals("654321", AESUtil.Decrypt(LoadingActivity.preferences.getString("password", ""), key));
@@ -287,5 +288,6 @@ public class DriverLoginTest {
 		change.findViewById(R.id.submit).performClick();
 		Await.until("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(md5("123456"), driver().get("pwd"));
+		assertFalse(change.isFinishing()); // the driver can correct the old password and send again
 	}
 }
