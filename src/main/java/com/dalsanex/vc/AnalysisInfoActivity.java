@@ -180,6 +180,7 @@ public class AnalysisInfoActivity extends BaseActivity {
 		progressDialog = CustomProgressDialog.createDialog(this);
 		progressDialog.setMessage("正在加载中...");
 		progressDialog.show();
+		final CustomProgressDialog loading = progressDialog; // this load's own: a later load takes the field
 		
 		HttpParamsHelper params = new HttpParamsHelper();
 		params.put("ID", getUser_2().getName());
@@ -202,11 +203,16 @@ public class AnalysisInfoActivity extends BaseActivity {
 						super.handler(result);
 						loadData((Map<String, Object>) result.getResult().get(0));
 					}
+
+					@Override
+					public void finish() {
+						super.finish();
+						loading.dismiss();
+					}
 				});
 	}
 	
 	private void loadData(Map<String, Object> map) {
-		progressDialog.dismiss();
 		adapter.reloadData((List<Map<String, Object>>) map.get("data"));
 	}
 
@@ -233,7 +239,7 @@ public class AnalysisInfoActivity extends BaseActivity {
 		default:
 			break;
 		}
-		System.out.println("=========Analysisinfo========" + url + params.toString());
+		System.out.println("=========Analysisinfo========" + url);
 
 		return url+params.toString();
 	}

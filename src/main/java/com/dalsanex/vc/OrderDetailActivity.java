@@ -83,7 +83,6 @@ public class OrderDetailActivity extends BaseActivity {
 		String url = "http://www.shop.example/app/index.php?com=com_appService"
 				+ "&method=appSev&app_com=com_corpcenter&task=appOrderView"
 				+ params.toString();
-		Log.i("SSS", "++++++++" + url);
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 
 			@Override
@@ -242,6 +241,12 @@ public class OrderDetailActivity extends BaseActivity {
 		// only one countdown may run at a time
 		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 
 	public String formatLongToTimeStr(Long l) {

@@ -2,6 +2,7 @@ package com.dalsanex.vc;
 
 import static com.dalsanex.vc.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +201,22 @@ public class MerchantOrdersAnalysisTest {
 	}
 
 	@Test
+	public void theCountdownStopsWhenTheDetailCloses() {
+		OrdersActivity a = orders("1", null);
+		final ListView lv = list(a, R.id.order_list);
+		Await.until("wait-confirm orders", () -> lv.getAdapter().getCount() == 1);
+		lv.getAdapter().getView(0, null, lv).performClick();
+		final ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		Await.until("the detail", () -> list(c.get(), R.id.detail_order).getVisibility() == View.VISIBLE);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(text(c.get(), R.id.time).startsWith("此订单还有"));
+		c.pause().stop().destroy();
+		String left = text(c.get(), R.id.time);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(left, text(c.get(), R.id.time));
+	}
+
+	@Test
 	public void aLoginElsewhereSendsTheDetailBackToLogin() {
 		Backend.state().account("13800000002").put("token", "a-newer-login");
 		OrderDetailActivity d = search("202460100001");
@@ -244,6 +262,17 @@ public class MerchantOrdersAnalysisTest {
 		Await.until("a year", () -> lv.getAdapter().getCount() == 5);
 		assertEquals("最近一年", text(a, R.id.analysisinfo_search_tv));
 		assertEquals("古越龙山五年花雕 500ml", text(cells(a, 4), R.id.datainfo_item_tv2));
+	}
+
+	@Test
+	public void aRangePickedWhileTheLastLoadRunsLeavesNoSpinner() {
+		AnalysisInfoActivity a = analysis(0);
+		a.findViewById(R.id.analysisinfo_search).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+		a.findViewById(R.id.analysisinfo_search).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		Await.quiet();
+		for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
 	}
 
 	@Test
