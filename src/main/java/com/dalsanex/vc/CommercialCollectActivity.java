@@ -175,7 +175,7 @@ public class CommercialCollectActivity extends BaseActivity {
 								public void handler(GetModel result) {
 									super.handler(result);
 									delete_state((Map<String, Object>) result.getResult().get(0),
-											position);
+											item);
 								}
 							});
 				}
@@ -195,10 +195,10 @@ public class CommercialCollectActivity extends BaseActivity {
 		public ImageView delImg;
 	}
 
-	private void delete_state(Map<String, Object> map, int position) {
+	private void delete_state(Map<String, Object> map, Map<String, Object> item) {
 		String state = map.get("status") + "";
 		if ("1".equals(state)) {
-			data.remove(position);
+			data.remove(item);
 			adapter.reloadData(data);
 		}
 		toast(map.get("msg") + "");

@@ -16,6 +16,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.dalsanex.vc.util.ActionHelper;
 
 import backend.Backend;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J24 favourites, as the buyer (13800000003) opens them: product favourites and shop favourites. */
@@ -83,6 +87,33 @@ public class FavouritesTest {
 		row(pl, 0).findViewById(R.id.delImg).performClick();
 		Await.until("product removed", () -> pl.getAdapter().getCount() == 0);
 		assertNull(Backend.state().row("favourites", "auto_id", "1201"));
+	}
+
+	/** Taps delete on both rows as bound, the second while the first reply is posted but not yet handled. */
+	static void deleteBoth(ListView list) throws InterruptedException {
+		View first = row(list, 0), second = row(list, 1);
+		Await.quiet();
+		first.findViewById(R.id.delImg).performClick();
+		for (long end = System.currentTimeMillis() + 15000; ShadowLooper.shadowMainLooper().isIdle() && System.currentTimeMillis() < end;) Thread.sleep(20);
+		second.findViewById(R.id.delImg).performClick();
+		Await.until("both removed", () -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void twoQuickDeletesRemoveBothRows() throws InterruptedException {
+		Backend.state().insert("favourites", new HashMap<String, Object>(Map.of("member_id", "104", "type", "1", "target", "402", "create_time", "now")));
+		Backend.state().insert("favourites", new HashMap<String, Object>(Map.of("member_id", "104", "type", "2", "target", "103", "create_time", "now")));
+		CommodityCollectActivity products = products();
+		final ListView pl = (ListView) products.findViewById(R.id.collect_list);
+		Await.until("product favourites", () -> pl.getAdapter().getCount() == 2);
+		products.findViewById(R.id.header_right_but).performClick();
+		deleteBoth(pl);
+
+		CommercialCollectActivity shops = shops(products);
+		final ListView sl = (ListView) shops.findViewById(R.id.collect_list);
+		Await.until("shop favourites", () -> sl.getAdapter().getCount() == 2);
+		shops.findViewById(R.id.header_right_but).performClick();
+		deleteBoth(sl);
 	}
 
 	@Test
