@@ -29,7 +29,7 @@ public class AboutAppActivity extends BaseActivity {
 			@Override
 			public void handler(GetModel result) {
 				super.handler(result);
-				Map<String, Object> item = (Map<String, Object>) result.getResult().get(0);
+				Map<String, Object> item = result.getResult().isEmpty() ? null : (Map<String, Object>) result.getResult().get(0);
 				initWebview(item);
 			}
 

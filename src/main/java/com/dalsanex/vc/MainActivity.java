@@ -16,11 +16,13 @@ public class MainActivity extends SlidingMenuActivity {
 
 	private BaseSlidingMenu menu;
 
+	private LeftView left;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.slidingmenumain);
-		LeftView left = new LeftView();
+		left = new LeftView();
 		left.view(this);
 		menu = new BaseSlidingMenu(this);
 		menu.setSlidingMenuView(left);
@@ -31,5 +33,11 @@ public class MainActivity extends SlidingMenuActivity {
 
 	public BaseSlidingMenu getMenu() {
 		return menu;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		left.destroy();
 	}
 }

@@ -2,6 +2,9 @@ package com.dalsanex.vc;
 
 import android.view.View;
 
+import com.elt.client.AsyncHttpClient;
+import com.elt.framwork.http.handler.IHandler;
+import com.elt.framwork.http.model.GetModel;
 import com.elt.framwork.util.CheckUtil;
 import com.dalsanex.vc.view.HeaderHelper;
 import com.alberio.framework.app.BaseActivity;
@@ -22,6 +25,13 @@ public class UpdateAppActivity extends BaseActivity {
 	private void initView() {
 		initHeader();
 		String url = getIntent().getStringExtra("url");
+		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
+			@Override
+			public void handler(GetModel result) {
+				super.handler(result);
+				initWebview(result.getResult().isEmpty() ? null : (Map<String, Object>) result.getResult().get(0));
+			}
+		});
 	}
 
 	private void initWebview(Map<String, Object> listitem) {

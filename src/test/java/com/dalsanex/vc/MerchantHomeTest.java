@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -222,6 +223,13 @@ public class MerchantHomeTest {
 	}
 
 	@Test
+	public void j15TheMenuStopsListeningWhenTheHomeIsDestroyed() {
+		Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.getIntentFilter().hasAction(UserHomeActivity.action));
+	}
+
+	@Test
 	public void j13TheCallButtonDialsTheServiceNumber() {
 		OrderHotlineActivity hotline = start(OrderHotlineActivity.class);
 		hotline.findViewById(R.id.hotlineCallBtn).performClick();
@@ -235,6 +243,14 @@ public class MerchantHomeTest {
 		final AboutAppActivity about = start(AboutAppActivity.class);
 		Await.until("the article", () -> shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
 		assertEquals(article("1030"), page(about));
+	}
+
+	@Test
+	public void j32TheUpdatePageShowsTheArticleAtItsUrl() {
+		final UpdateAppActivity update = Robolectric.buildActivity(UpdateAppActivity.class, new Intent().putExtra("url",
+				"http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_article&task=view&optionid=1030")).setup().get();
+		Await.until("the article", () -> shadowOf((WebView) update.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
+		assertEquals(article("1030"), page(update));
 	}
 
 	@Test

@@ -87,6 +87,11 @@ public class LeftView extends BaseMenuView {
 		getActivity().registerReceiver(broadcastReceiver, filter);
 	}
 
+	/** The host calls it when it is destroyed: the receiver registered in init goes with it. */
+	public void destroy() {
+		getActivity().unregisterReceiver(broadcastReceiver);
+	}
+
 	private void initView() {
 
 		initLeftHeader();
