@@ -105,7 +105,7 @@ public class ShopEditPhoto extends BeanActivity {
 				break;
 			case R.id.btn_pick_photo:
 				Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-				intent1.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+				intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
 				intent1.putExtra("crop", "true");
 				intent1.putExtra("aspectX", 1);

@@ -164,6 +164,14 @@ public class StoreInformationTest {
 		assertEquals("名酒坊（中关村店）", Backend.state().account("13800000002").get("content_name"));
 	}
 
+	@Test
+	public void theGalleryChoiceOffersTheUsersOwnPhotos() {
+		ShopEditPhoto photo = Robolectric.buildActivity(ShopEditPhoto.class, new Intent().putExtra("type", 1)).setup().get();
+		photo.findViewById(R.id.select).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(photo).getNextStartedActivityForResult().intent.getData());
+	}
+
 	/** The certification screen shows its fields; its ID-card picture goes to content_card, and nothing is sent without a picture. */
 	@Test
 	public void aCertificationPhotoIsStoredInItsOwnField() throws Exception {
