@@ -179,6 +179,8 @@ public class MessageListActivity extends BaseActivity implements
 			public void fail() {
 				super.fail();
 				isNotAll = false;
+				moreView.setVisibility(View.GONE);
+				if (!"1".equals(page)) return; // the pages already shown stay
 				iv_msg_nomsg.setBackgroundResource(R.drawable.againload);
 				ll_msg_list_nomsg.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
