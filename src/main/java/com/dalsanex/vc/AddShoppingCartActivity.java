@@ -38,7 +38,7 @@ public class AddShoppingCartActivity extends CodeActivity {
 			@Override
 			public void onClick(View v) {
 				EditText numEdit = (EditText)id(R.id.num).getView();
-				Integer num = Integer.parseInt(numEdit.getText().toString());
+				Integer num = numEdit.getText().length() == 0 ? 1 : Integer.parseInt(numEdit.getText().toString());	// 清空时按1件
 				if(num == 1){
 					Toast.makeText(getApplication(), "" , Toast.LENGTH_SHORT).show();
 				}else{
@@ -52,7 +52,7 @@ public class AddShoppingCartActivity extends CodeActivity {
 			@Override
 			public void onClick(View v) {
 				EditText numEdit = (EditText)id(R.id.num).getView();
-				Integer num = Integer.parseInt(numEdit.getText().toString());
+				Integer num = numEdit.getText().length() == 0 ? 1 : Integer.parseInt(numEdit.getText().toString());	// 清空时按1件
 				numEdit.setText(num + 1 + "");
 			}
 		});

@@ -43,7 +43,7 @@ public class ConfirmOrderActivity extends BaseLoadingActivity
 {
 	private Map<String, Object> addr_infor;
 	private ShopCartAdapter adapter;
-	private List<Shop> shops;
+	private List<Shop> shops = new ArrayList<Shop>();
 	private Map<String, Object> map;
 	private CodeQuery cart_item_query, receiving_infor_query;
 	Address addr;
@@ -271,7 +271,7 @@ public class ConfirmOrderActivity extends BaseLoadingActivity
 
 	protected void action_submit()
 	{
-		payment="3";    //固定为货到付款
+		if (payment == null) payment="3";    //未选择时为货到付款
 		if (sum() == 0)   //判断是否购物车有商品
 		{
 			toast(getString(R.string.no_shopping_cart));
@@ -342,8 +342,11 @@ public class ConfirmOrderActivity extends BaseLoadingActivity
 					if(!isZhi)     //货到付款
 					{
 					action_submit_result((Map<String, Object>) result.getResult().get(0));
-					}else{
+					}else if ("1".equals(((Map<String, Object>) result.getResult().get(0)).get("status") + "")){
+						CartHelper.newInstance().deleteAll();
 						payDiag();    //支付宝支付
+					}else{
+						toast("" + ((Map<String, Object>) result.getResult().get(0)).get("msg"));
 					}
 
 				}

@@ -100,6 +100,8 @@ public class ProductFinalActivity extends BaseLoadingActivity {
 							holder.item.setTag(holder);
 						} else {
 							holder = (ShopItemHelper.ShopItemHolder) convertView.getTag();
+							holder.shop_item_title.setText(item.get("corp_name") + "");
+							holder.shop_item_price.setText("¥" + item.get("content_preprice"));
 						}
 						// - 店铺首页 -
 						holder.item.setOnClickListener(new View.OnClickListener() {

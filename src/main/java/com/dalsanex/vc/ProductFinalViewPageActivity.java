@@ -147,6 +147,7 @@ public class ProductFinalViewPageActivity extends Activity {
 	}
 	private class ViewPagerTask implements Runnable{
 		public void run() {
+			if (imageViews == null || imageViews.length == 0) return;	// 图片未到或没有图片时不切换
 			currentItem = (currentItem + 1) % imageViews.length;
 			handler.obtainMessage().sendToTarget();		// 通过Handler切换图片
 		}

@@ -117,7 +117,7 @@ public class ReceivingLocationActivity extends BaseActivity {
 						@Override
 						public void handler(GetModel result) {
 							super.handler(result);
-							delete_state((Map<String, Object>) result.getResult().get(0),position);
+							delete_state((Map<String, Object>) result.getResult().get(0),item);
 						}
 					});
 				}
@@ -126,10 +126,10 @@ public class ReceivingLocationActivity extends BaseActivity {
 		}
 	};
 	
-	private void delete_state(Map<String, Object> map,int position) {
+	private void delete_state(Map<String, Object> map,Map<String, Object> item) {
 		String state = ""+map.get("status");
 		if("1".equals(state)){
-			data.remove(position);
+			data.remove(item);
 			adapter.reloadData(data);
 		}
 		toast(""+map.get("msg"));

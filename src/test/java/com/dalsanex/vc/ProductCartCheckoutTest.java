@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -355,6 +357,39 @@ public class ProductCartCheckoutTest {
 	}
 
 	@Test
+	public void j31TwoAddressesDeletedBeforeEitherReplyAreBothGone() throws Exception {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		ActionHelper.action_receiving_location(home);
+		ReceivingLocationActivity addresses = next(home, ReceivingLocationActivity.class);
+		final ListView list = (ListView) addresses.findViewById(R.id.collect_list);
+		Await.until("the addresses", () -> rows(list) == 2);
+		addresses.findViewById(R.id.header_right_but).performClick();
+		View second = Screens.row(list, 1).findViewById(R.id.delImg);
+		shadowOf(Looper.getMainLooper()).idle();
+		Screens.row(list, 0).findViewById(R.id.delImg).performClick();
+		while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10); // the first reply waits, unread
+		second.performClick();
+		Await.until("both deleted", () -> rows(list) == 0);
+		assertTrue(Backend.state().rows("addresses", "member_id", "104").isEmpty());
+	}
+
+	@Test
+	public void j29AClearedCountIsTakenAsOne() {
+		AddShoppingCartActivity add = start(AddShoppingCartActivity.class, new Intent());
+		((EditText) add.findViewById(R.id.num)).setText("");
+		add.findViewById(R.id.add).performClick();
+		assertEquals("2", text(add, R.id.num));
+	}
+
+	@Test
+	public void j27AShopRowReusedForAnotherShopShowsThatShop() {
+		ListView list = shops(product("401"));
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount() + 1, Screens.row(list, 0), list);
+		assertEquals(text(Screens.row(list, 1), R.id.shop_item_title), text(reused, R.id.shop_item_title));
+		assertEquals(text(Screens.row(list, 1), R.id.shop_item_price), text(reused, R.id.shop_item_price));
+	}
+
+	@Test
 	public void j27TheGalleryPagesTheProductsPictures() {
 		ActivityController<ProductFinalViewPageActivity> c = Robolectric
 				.buildActivity(ProductFinalViewPageActivity.class, new Intent().putExtra("auto_id", "401")).setup();
@@ -362,6 +397,18 @@ public class ProductCartCheckoutTest {
 		Await.until("the pictures", () -> pager.getAdapter() != null);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(2, ((ViewGroup) c.get().findViewById(R.id.ll_point)).getChildCount());
+		c.pause().stop();
+	}
+
+	@Test
+	public void j27TheGalleryTurnsToTheNextPictureThoughThePicturesCameLate() throws Exception {
+		ActivityController<ProductFinalViewPageActivity> c;
+		synchronized (Backend.state()) { // the pictures come after the first turn (at 1 s) was due
+			c = Robolectric.buildActivity(ProductFinalViewPageActivity.class, new Intent().putExtra("auto_id", "401")).setup();
+			Thread.sleep(1500);
+		}
+		final ViewPager pager = (ViewPager) c.get().findViewById(R.id.guidePagers);
+		Await.until("the next picture", () -> pager.getAdapter() != null && pager.getCurrentItem() == 1);
 		c.pause().stop();
 	}
 
@@ -457,6 +504,12 @@ public class ProductCartCheckoutTest {
 		ProductFinalActivity p = product("402");
 		buy(p, 0);
 		ConfirmOrderActivity confirm = checkout(cart(p)).get();
+		payOnline(confirm);
+		assertEquals("支付宝", text(confirm, R.id.payment));
+	}
+
+	/** Picks 支付宝, the first way of the payment list the order's payment line opens. */
+	static void payOnline(ConfirmOrderActivity confirm) {
 		ListView order = (ListView) confirm.findViewById(R.id.confirm_order);
 		View footer = order.getAdapter().getView(order.getAdapter().getCount() - 1, null, order);
 		footer.findViewById(R.id.line2).performClick();
@@ -468,7 +521,48 @@ public class ProductCartCheckoutTest {
 		Screens.row(ways, 0).findViewById(R.id.filter_item).performClick();
 		assertTrue(list.isFinishing());
 		shadowOf(confirm).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-		assertEquals("支付宝", text(confirm, R.id.payment));
+	}
+
+	@Test
+	public void j30AnOrderPaidOnlineIsPlacedAsOnlineAndAsksForThePayment() {
+		ProductFinalActivity p = product("402");
+		buy(p, 0);
+		ActivityController<ConfirmOrderActivity> c = checkout(cart(p));
+		pickAddress(c, 0);
+		payOnline(c.get());
+		c.get().findViewById(R.id.submit_but).performClick();
+		Await.until("the payment asked", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		List<Map<String, Object>> orders = Backend.state().table("orders");
+		assertEquals("1", orders.get(orders.size() - 1).get("paytype"));
+		assertTrue(CartHelper.newInstance().getAllShop().isEmpty());
+	}
+
+	@Test
+	public void j30AnOnlineOrderTheServerRefusesAsksForNoPayment() {
+		ProductFinalActivity p = product("402");
+		buy(p, 0);
+		ActivityController<ConfirmOrderActivity> c = checkout(cart(p));
+		pickAddress(c, 0);
+		payOnline(c.get());
+		row("listings", "502").put("content_num", "0");
+		c.get().findViewById(R.id.submit_but).performClick();
+		Await.until("refused", () -> ("" + ShadowToast.getTextOfLatestToast()).endsWith("库存不足"));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(1, CartHelper.newInstance().getAllShop().size());
+	}
+
+	@Test
+	public void j30ASubmitBeforeTheCartIsPricedIsNotSent() {
+		ProductFinalActivity p = product("402");
+		buy(p, 0);
+		ShoppingCartHomeActivity cart = cart(p);
+		cart.findViewById(R.id.submit_but).performClick();
+		Await.until("the default address asked", () -> shadowOf(cart).peekNextStartedActivity() != null);
+		synchronized (Backend.state()) { // the backend answers no request until the submit is tapped
+			ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, started(cart, ConfirmOrderActivity.class));
+			confirm.findViewById(R.id.submit_but).performClick();
+			assertEquals("购物车还是空的", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
