@@ -152,12 +152,26 @@ public class AddrFilterActivity extends BaseActivity {
 			areas = (List<Map<String, Object>>) item.get("city");
 			data.get(requestCode + 1).put("value", areas);
 			addrm.setCity("" + item.get("modules_name"));
+			// 换了城市, 区域和商圈要重新选; 商圈列表同打开时, 取第一个区域的
+			trading_areas = (List<Map<String, Object>>) areas.get(0).get("trade");
+			data.get(requestCode + 2).put("value", trading_areas);
+			addrm.setArea(null);
+			tv_area.setText("");
+			addrm.setTrading_area(null);
+			addrm.setAuto_id(null);
+			addrm.setAuto_code(null);
+			tv_trading_area.setText("");
 			break;
 		case 1:
 
 			trading_areas = (List<Map<String, Object>>) item.get("trade");
 			data.get(requestCode + 1).put("value", trading_areas);
 			addrm.setArea("" + item.get("modules_name"));
+			// 换了区域, 商圈要重新选
+			addrm.setTrading_area(null);
+			addrm.setAuto_id(null);
+			addrm.setAuto_code(null);
+			tv_trading_area.setText("");
 			break;
 		case 2:
 

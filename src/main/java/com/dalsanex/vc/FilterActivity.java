@@ -56,6 +56,7 @@ public class FilterActivity extends BaseActivity
 		super.init();
 		pre  = getSharedPreferences("filter",MODE_PRIVATE);
 		editor = pre.edit();
+		editor.clear().commit();	// 只显示本次选的条件, 它们才在return_params里
 		if (getIntent().getExtras() != null) f = (Field) getIntent().getExtras().get("f");
 		// With no "f" extra, a default Field is used so getAutoCode has an object to read.
 		if (!CheckUtil.isNotNull(f)) f = new Field(0, "", "1000");
@@ -83,6 +84,7 @@ public class FilterActivity extends BaseActivity
 				{
 					holder.value.setText(strValue);
 				}
+				else holder.value.setText("");
 				holder.filter_item.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View v) {
@@ -150,7 +152,8 @@ public class FilterActivity extends BaseActivity
 				f.setAuto_code(auto_code);
 				f.setSelect_field(requestCode);
 				f.setName(label);
-				editor.putString(requestCode+"", label);
+				return_params = new HttpParamsHelper(); // 新的类别有它自己的条件, 之前选的不再显示也不再带上
+				editor.clear().putString(requestCode+"", label);
 				editor.commit();
 				filter_list_helper.initData(getUrl(), dataAdapter);
 			}

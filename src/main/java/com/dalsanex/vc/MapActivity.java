@@ -245,6 +245,7 @@ public class MapActivity extends BaseActivity {
 	 */
 	private void updateMapState(GeoPoint point) {
 		mapmsg.setText("正在解析地址……");
+		address = null;	// 新的点的地址解析出来之前, 气泡不返回旧地址
 
 		item.setGeoPoint(getGeoPoint(point.getLatitudeE6(),
 				point.getLongitudeE6()));
@@ -300,6 +301,7 @@ public class MapActivity extends BaseActivity {
 	protected void onDestroy() {
 		mapView.destroy();
 		mSearch.destory();
+		mBMapMan.destroy();
 		super.onDestroy();
 	}
 

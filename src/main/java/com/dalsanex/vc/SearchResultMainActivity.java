@@ -22,7 +22,7 @@ public class SearchResultMainActivity extends BaseSearchMainActivity{
 		if (getIntent().hasExtra("params")) {
 			params.put("params", getIntent().getStringExtra("params"));
 		}
-		if (getIntent().hasExtra("title")) {
+		if (getIntent().hasExtra("title") && !getIntent().hasExtra("params")) {	// 带params时title是截短的显示名, 关键字在params里
 			params.put("keyword", getIntent().getStringExtra("title"));
 		}
 		

@@ -194,6 +194,23 @@ public class HomeTest {
 		Await.until("red wines", () -> list.getAdapter().getCount() == 2);
 	}
 
+	@Test
+	public void aCellReusedFromTheAllCellTakesTheColourOfTheOtherCells() {
+		final MainActivity home = homeAfterCommonAddress(0);
+		Await.until("categories", () -> grid(home) != null && grid(home).getAdapter().getCount() == 4);
+		GridView g = grid(home);
+		TextView reused = (TextView) g.getAdapter().getView(1, g.getAdapter().getView(0, null, g), g);
+		assertEquals(((TextView) g.getAdapter().getView(1, null, g)).getCurrentTextColor(), reused.getCurrentTextColor());
+	}
+
+	@Test
+	public void anEmptyCategoryListLeavesTheGridEmpty() {
+		Backend.state().table("categories").clear();
+		final MainActivity home = homeAfterCommonAddress(0);
+		Await.quiet();
+		assertEquals(0, grid(home).getAdapter().getCount());
+	}
+
 	/** Taps the map at a point, as the map view projects it around its center. */
 	static void tap(com.baidu.mapapi.map.MapView map, double lon, double lat, double centerLon, double centerLat) {
 		double degPerPx = 360.0 / (256 * Math.pow(2, 14));

@@ -199,6 +199,29 @@ public class SearchTest {
 		assertEquals("the trade area narrows the shops that sell a result", 0, shops(far, 0));
 	}
 
+	/** The filter screen as a search opens it, its rows loaded. */
+	static ListView filterRows(FilterActivity filter) {
+		final ListView rows = (ListView) filter.findViewById(R.id.filter_list);
+		Await.until("filter rows", () -> rows.getAdapter().getCount() == 2 && shown(rows, 1) != null);
+		return rows;
+	}
+
+	@Test
+	public void aFilterScreenOpenedAgainShowsNoneOfTheLabelsItDoesNotSend() {
+		FilterActivity filter = start(FilterActivity.class, new Intent());
+		ListView rows = filterRows(filter);
+		shown(rows, 1).performClick();
+		Intent toOptions = shadowOf(filter).getNextStartedActivity();
+		FilterListActivity options = start(FilterListActivity.class, toOptions);
+		ShadowLooper.idleMainLooper();
+		shown((ListView) options.findViewById(R.id.filter_list), 0).performClick();
+		shadowOf(filter).receiveResult(toOptions, Activity.RESULT_OK, shadowOf(options).getResultIntent());
+		assertEquals("100元以下", ((TextView) shown(rows, 1).findViewById(R.id.value)).getText().toString());
+
+		ListView again = filterRows(start(FilterActivity.class, new Intent()));
+		assertEquals("", ((TextView) shown(again, 1).findViewById(R.id.value)).getText().toString());
+	}
+
 	@SuppressWarnings("unchecked")
 	static int shops(ListView list, int row) {
 		return ((List<Object>) ((Map<String, Object>) list.getAdapter().getItem(row)).get("shop")).size();

@@ -111,7 +111,7 @@ public abstract class PruductAdapter extends BaseSimpleAdapter<Map<String, Objec
 	
 	private void initHolder(ViewHolder holder, final int position , final Map<String, Object> item) {
 
-		System.out.println(item.get("shop").getClass().getName());
+		System.out.println(item.get("shop") == null ? null : item.get("shop").getClass().getName());
 		
 		String content_img = "";
 		List<Map<String , Object>> shops =  new ArrayList<Map<String,Object>>();

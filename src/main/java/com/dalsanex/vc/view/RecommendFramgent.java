@@ -200,7 +200,7 @@ public class RecommendFramgent extends CodeFragment {
 				super.handler(result);
 				data = result.getResult();
 				refresh_view(result.getResult());
-				Log.i("info", ""+(result.getResult().get(0)));
+				Log.i("info", ""+(result.getResult().isEmpty() ? null : result.getResult().get(0)));
 			}
 		});
 	}
@@ -360,6 +360,7 @@ public class RecommendFramgent extends CodeFragment {
 				text.setTextColor(Color.WHITE);//字体颜色
 			}else{
 				text.setBackgroundResource(R.drawable.textbg);
+				text.setTextColor(new TextView(getActivity()).getTextColors());//默认字体颜色
 			}
 				
 			text.setText("" + item.get("content_name"));

@@ -85,7 +85,7 @@ public class SearchTabView extends BaseTabItemView {
 				public void onClick(View v) {
 					 Intent intent = new Intent(getActivity(),
 					 SearchResultMainActivity.class);
-					 intent.putExtra("search_text", "search_text");
+					 intent.putExtra("title", item.get("content_name") + "");
 					 getActivity().startActivity(intent);
 				}
 			});
