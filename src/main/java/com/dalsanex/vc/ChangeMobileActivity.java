@@ -81,6 +81,8 @@ public class ChangeMobileActivity extends BaseActivity {
 			toast(map.get("msg") + "");
 		} else {
 			toast(map.get("msg") + "");
+			mobile = getIntent().getStringExtra("mobile"); // refused: the number stays the old one
+			return;
 		}
 		Intent it = new Intent();
 		it.putExtra("changedMobile", mobile);

@@ -165,6 +165,18 @@ public class StoreInformationTest {
 	}
 
 	@Test
+	public void aRefusedMobileChangeKeepsTheScreenAndTheOldNumber() {
+		Backend.state().account("13800000002").put("pwd", "changed-on-another-device");
+		ChangeMobileActivity change = Robolectric.buildActivity(ChangeMobileActivity.class, new Intent().putExtra("mobile", "13800000002")).setup().get();
+		((EditText) change.findViewById(R.id.mobile)).setText("13900000009");
+		change.findViewById(R.id.submit).performClick();
+		Await.until("the refusal", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(change.isFinishing());
+		change.findViewById(R.id.header_left_but).performClick();
+		assertEquals("13800000002", shadowOf(change).getResultIntent().getStringExtra("changedMobile"));
+	}
+
+	@Test
 	public void theGalleryChoiceOffersTheUsersOwnPhotos() {
 		ShopEditPhoto photo = Robolectric.buildActivity(ShopEditPhoto.class, new Intent().putExtra("type", 1)).setup().get();
 		photo.findViewById(R.id.select).performClick();
