@@ -222,6 +222,31 @@ public class SearchTest {
 		assertEquals("", ((TextView) shown(again, 1).findViewById(R.id.value)).getText().toString());
 	}
 
+	/** Picks option {@code i} of row {@code row} (city, area, trading area) of the trade area filter. */
+	static void pickPlace(AddrFilterActivity filter, ListView rows, int row, int i) {
+		shown(rows, row).performClick();
+		Intent toOptions = shadowOf(filter).getNextStartedActivity();
+		AddrFilterListActivity options = start(AddrFilterListActivity.class, toOptions);
+		ShadowLooper.idleMainLooper();
+		shown((ListView) options.findViewById(R.id.filter_list), i).performClick();
+		shadowOf(filter).receiveResult(toOptions, Activity.RESULT_OK, shadowOf(options).getResultIntent());
+	}
+
+	@Test
+	public void anotherCityClearsTheAreaAndTradingAreaPickedInTheFirst() {
+		AddrFilterActivity filter = start(AddrFilterActivity.class, new Intent());
+		final ListView rows = (ListView) filter.findViewById(R.id.filter_list);
+		Await.until("the rows", () -> rows.getAdapter().getCount() == 3 && shown(rows, 2) != null);
+		pickPlace(filter, rows, 0, 0);
+		pickPlace(filter, rows, 1, 0);
+		pickPlace(filter, rows, 2, 0);
+		assertEquals("中关村", ((TextView) shown(rows, 2).findViewById(R.id.value)).getText().toString());
+		pickPlace(filter, rows, 0, 1);
+		assertEquals("上海市", ((TextView) shown(rows, 0).findViewById(R.id.value)).getText().toString());
+		assertEquals("", ((TextView) shown(rows, 1).findViewById(R.id.value)).getText().toString());
+		assertEquals("", ((TextView) shown(rows, 2).findViewById(R.id.value)).getText().toString());
+	}
+
 	@SuppressWarnings("unchecked")
 	static int shops(ListView list, int row) {
 		return ((List<Object>) ((Map<String, Object>) list.getAdapter().getItem(row)).get("shop")).size();
