@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,6 +180,12 @@ public class MerchantOrdersAnalysisTest {
 		OrderDetailActivity other = search("202461000000");
 		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, other.findViewById(R.id.submit_line).getVisibility());
+	}
+
+	@Test
+	public void theDetailWritesNoLoginTokenToTheLog() {
+		search("202460200002");
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains("token_verify"));
 	}
 
 	@Test
