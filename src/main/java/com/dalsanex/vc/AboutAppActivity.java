@@ -23,7 +23,7 @@ public class AboutAppActivity extends BaseActivity {
 
 	private void initView() {
 		initHeader();
-		String url = "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_article&task=view&optionid=1030";// 关于APP
+		String url = "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_article&task=view&optionid=1030";// 关于APP
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 
 			@Override

@@ -26,7 +26,7 @@ public class AboutUsActivity extends BaseActivity {
 
 	private void initView() {
 		initHeader();
-		String url = "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_article&task=view&optionid=1017";// 关于我们
+		String url = "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_article&task=view&optionid=1017";// 关于我们
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 
 			@Override

@@ -70,7 +70,7 @@ public class AddrFilterActivity extends BaseActivity {
 
 		};
 
-		String url = "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=getcitylists";
+		String url = "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=getcitylists";
 		filter_list_helper = ListViewHelpter.with(this, R.id.filter_list) //
 				.setAdapter(adapter) //
 				.initData(url, dataAdapter);

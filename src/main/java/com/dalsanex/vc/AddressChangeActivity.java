@@ -98,7 +98,7 @@ public class AddressChangeActivity extends BaseActivity {
 		HttpParamsHelper params = new HttpParamsHelper();
 		params.put("gps", point.getX() + "," + point.getY());
 		AsyncHttpClient.getAsyncNoCache(
-				"http://www.tradeapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=gettrade&row=16"
+				"https://www.tradeapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=gettrade&row=16"
 						+ params, new IHandler<GetModel>() {
 
 					@SuppressWarnings("unchecked")
@@ -122,7 +122,7 @@ public class AddressChangeActivity extends BaseActivity {
 
 			@Override
 			public String getUrl() {
-				return "http://www.tradeapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=mapSearch_app";
+				return "https://www.tradeapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=mapSearch_app";
 			}
 
 			@Override

@@ -57,7 +57,7 @@ public class AddressListManagerActivity extends BaseActivity {
 		params.put("ID", id);
 		params.put("PWD", pwd);
 		if (!StringUtil.isEmpty(id) && !StringUtil.isEmpty(pwd)) {
-			String url = "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=addrlist" + params.toString();
+			String url = "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=addrlist" + params.toString();
 			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 
 				@Override

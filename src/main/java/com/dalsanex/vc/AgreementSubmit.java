@@ -197,7 +197,7 @@ public class AgreementSubmit extends BeanActivity{
 			params.put("frm[content_x]", String.valueOf(((ApplicationInfor) getApplication()).getTrade().getPoint().getX()));
 			params.put("frm[content_y]", String.valueOf(((ApplicationInfor) getApplication()).getTrade().getPoint().getY()));
 			
-			String getUrl = "http://www.shop-service.example/app/index.php?com=com_appService&method=save"
+			String getUrl = "https://www.shop-service.example/app/index.php?com=com_appService&method=save"
 					+ "&app_com=com_passport"+ "&task=app_editInfo"+ params.toString();
 			AsyncHttpClient.getAsyncNoCache(getUrl, new IHandler<GetModel>() {
 				@Override

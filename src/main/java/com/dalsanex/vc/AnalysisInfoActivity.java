@@ -217,23 +217,23 @@ public class AnalysisInfoActivity extends BaseActivity {
 	}
 
 	private String getUrl(HttpParamsHelper params) {
-		String url = "http://www.shop-service.example/app/index.php?com=com_appService&method=appSev"
+		String url = "https://www.shop-service.example/app/index.php?com=com_appService&method=appSev"
 				+ "&app_com=com_corpcenter" + "&task=proAnalysis";
 		switch (type) {
 		case 2:
-			url = "http://www.shop-service.example/app/index.php?com=com_appService&method=appSev"
+			url = "https://www.shop-service.example/app/index.php?com=com_appService&method=appSev"
 					+ "&app_com=com_corpcenter" + "&task=ctganAlysis";
 			break;
 		case 3:
-			url = "http://www.shop-service.example/app/index.php?com=com_appService&method=appSev"
+			url = "https://www.shop-service.example/app/index.php?com=com_appService&method=appSev"
 					+ "&app_com=com_corpcenter" + "&task=refundAnalysis";
 			break;
 		case 4:
-			url = "http://www.shop-service.example/app/index.php?com=com_appService&method=appSev"
+			url = "https://www.shop-service.example/app/index.php?com=com_appService&method=appSev"
 					+ "&app_com=com_corpcenter" + "&task=cityAnalysis";
 			break;
 		case 5:
-			url = "http://www.shop-service.example/app/index.php?com=com_appService&method=appSev"
+			url = "https://www.shop-service.example/app/index.php?com=com_appService&method=appSev"
 					+ "&app_com=com_corpcenter" + "&task=timeAnalysis";
 			break;
 		default:

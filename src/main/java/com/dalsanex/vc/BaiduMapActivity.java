@@ -111,7 +111,7 @@ public class BaiduMapActivity extends BaseActivity {
 	private void initOverlayData(GPSPoint point) {
 		HttpParamsHelper params = new HttpParamsHelper();
 		params.put("gps", point.getX() + "," + point.getY());
-		String url = "http://www.app-server.example/app/index.php?"
+		String url = "https://www.app-server.example/app/index.php?"
 				+ "com=com_appService&method=appSev&app_com=com_mqapp&task=getmap"
 				+ params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {

@@ -56,7 +56,7 @@ public class ChangeMobileActivity extends BaseActivity {
 			params.put("ID", getUser_2().getName());
 			params.put("PWD", getUser_2().getMd5_pwd());
 			params.put("frm[content_mobile]", mobile);
-			String url = "http://www.app-server.example/app/index.php?"
+			String url = "https://www.app-server.example/app/index.php?"
 					+ "com=com_appService&method=save&app_com=com_passport&task=app_editInfo"
 					+ params.toString();
 			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {

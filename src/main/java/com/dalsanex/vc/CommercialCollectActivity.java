@@ -45,7 +45,7 @@ public class CommercialCollectActivity extends BaseActivity {
 		HttpParamsHelper params = new HttpParamsHelper();
 		params.put("ID", getUser_2().getName());
 		SingleLoginParams.singleParams(params);
-		String url = "http://www.app-server.example/app/index.php?"
+		String url = "https://www.app-server.example/app/index.php?"
 				+ "com=com_appService&method=appSev&app_com=com_pcenter&task=corpfavlist"
 				+ params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
@@ -166,7 +166,7 @@ public class CommercialCollectActivity extends BaseActivity {
 					params.put("ID", getUser_2().getName());
 					SingleLoginParams.singleParams(params);
 					params.put("auto_id", item.get("auto_id") + "");
-					String url = "http://www.app-server.example/app/index.php?"
+					String url = "https://www.app-server.example/app/index.php?"
 							+ "com=com_appService&method=save&app_com=com_pcenter&task=app_delCollect"
 							+ params.toString();
 					AsyncHttpClient.getAsyncNoCache(url,

@@ -92,7 +92,7 @@ public class CommodityCollectActivity extends BaseActivity {
 					params.put("ID", getUser_2().getName());
 					SingleLoginParams.singleParams(params);
 					params.put("auto_id", item.get("auto_id") + "");
-					String url = "http://www.shop.example/app/index.php?com=com_appService&method=save&app_com=com_pcenter&task=app_delCollect"
+					String url = "https://www.shop.example/app/index.php?com=com_appService&method=save&app_com=com_pcenter&task=app_delCollect"
 							+ params.toString();
 					AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 						@Override
@@ -125,7 +125,7 @@ public class CommodityCollectActivity extends BaseActivity {
 		HttpParamsHelper params = new HttpParamsHelper();
 		params.put("ID", getUser_2().getName());
 		SingleLoginParams.singleParams(params);
-		String url = "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=profavlist"
+		String url = "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=profavlist"
 				+ params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 			@Override

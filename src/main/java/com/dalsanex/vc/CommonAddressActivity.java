@@ -87,7 +87,7 @@ public class CommonAddressActivity extends BaseActivity {
 		HttpParamsHelper params = new HttpParamsHelper();
 		params.put("ID", getUser_2().getName());
 		SingleLoginParams.singleParams(params);
-		String url = "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=addrlist"
+		String url = "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=addrlist"
 				+ params.toString();
 		ListViewHelpter.with(this, R.id.common_address_list).setAdapter(adapter).initData(url, new IDataAdapter() {
 

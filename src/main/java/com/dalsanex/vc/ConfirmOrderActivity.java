@@ -112,7 +112,7 @@ public class ConfirmOrderActivity extends BaseLoadingActivity
 		params.put("ID", getUser_2().getName());
 		params.put("datum", will_submit_shops_str);
 		SingleLoginParams.singleParams(params);
-		String url = "http://www.shop-server.example/app/index.php?com=com_appService&method=save&app_com=com_shopcart&task=app_addCart";
+		String url = "https://www.shop-server.example/app/index.php?com=com_appService&method=save&app_com=com_shopcart&task=app_addCart";
 		AsyncHttpClient.postAsync(url, params, new IHandler<PostModel>()
 		{
 			@Override
@@ -332,7 +332,7 @@ public class ConfirmOrderActivity extends BaseLoadingActivity
 		if (!checkAddress())
 		{
 			getLoadingDialog().show();
-			final String url = "http://www.shop-server.example/app/index.php?com=com_appService&method=save&app_com=com_shoporder&task=app_addOrder";
+			final String url = "https://www.shop-server.example/app/index.php?com=com_appService&method=save&app_com=com_shoporder&task=app_addOrder";
 			AsyncHttpClient.postAsync(url, paramsHelper, new IHandler<PostModel>()
 			{
 				@Override

@@ -184,7 +184,7 @@ public class Editrement extends BaseActivity
 		HttpParamsHelper params = new HttpParamsHelper();
 		params.put("ID", this.getUser_2().getName());
 		SingleLoginParams.singleParams(params);
-		String url = "http://www.shop-server.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=getInfo" + params.toString();
+		String url = "https://www.shop-server.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=getInfo" + params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>()
 		{
 			@Override

@@ -106,7 +106,7 @@ public class FilterActivity extends BaseActivity
 		// auto_code is stored in return_params, so it is also part of the parameters handed back
 		// on confirm.
 		return_params.put("auto_code", getAutoCode()); // 组装参数, 把auto_code加进参数
-		return "http://api.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=searchfilter"+ return_params.toString();
+		return "https://api.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=searchfilter"+ return_params.toString();
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class MessageInfoActivity extends BaseActivity {
 		params.put("ID", getUser_2().getName());
 		params.put("auto_id", msg);
 		SingleLoginParams.singleParams(params);
-		String url = "http://www.shopapp.example/app/index.php?com=com_appService&&method=appSev&app_com=com_corpcenter&task=corpMsgView"
+		String url = "https://www.shopapp.example/app/index.php?com=com_appService&&method=appSev&app_com=com_corpcenter&task=corpMsgView"
 				+ params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>(){
 			@Override

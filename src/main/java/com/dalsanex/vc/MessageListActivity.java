@@ -167,7 +167,7 @@ public class MessageListActivity extends BaseActivity implements
 		params.put("row", row);
 		params.put("page", page);
 		SingleLoginParams.singleParams(params);
-		String url = "http://www.shopapp.example/app/index.php?com=com_appService&&method=appSev&app_com=com_corpcenter&task=corpMsgList"
+		String url = "https://www.shopapp.example/app/index.php?com=com_appService&&method=appSev&app_com=com_corpcenter&task=corpMsgList"
 				+ params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>(){
 			@Override
@@ -276,7 +276,7 @@ public class MessageListActivity extends BaseActivity implements
 		HttpParamsHelper params = new HttpParamsHelper();
 		params.put("ID", getUser_2().getName());
 		SingleLoginParams.singleParams(params);
-		String url = "http://www.shopapp.example/app/index.php?com=com_appService&&method=appSev&app_com=com_corpcenter&task=corpManage"
+		String url = "https://www.shopapp.example/app/index.php?com=com_appService&&method=appSev&app_com=com_corpcenter&task=corpManage"
 				+ params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>(){
 			@Override

@@ -80,7 +80,7 @@ public class OrderDetailActivity extends BaseActivity {
 			params.put("keyword", getIntent().getStringExtra("keyword"));
 		}
 		SingleLoginParams.singleParams(params);
-		String url = "http://www.shop.example/app/index.php?com=com_appService"
+		String url = "https://www.shop.example/app/index.php?com=com_appService"
 				+ "&method=appSev&app_com=com_corpcenter&task=appOrderView"
 				+ params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
@@ -125,7 +125,7 @@ public class OrderDetailActivity extends BaseActivity {
 		params.put("member_id", Utils.s_id);
 		SingleLoginParams.singleParams(params);
 		if (UserHomeActivity.is) {
-			String url = "http://www.shop.example/app/index.php?com=com_appService"
+			String url = "https://www.shop.example/app/index.php?com=com_appService"
 					+ "&method=appSev&app_com=com_shoporder&task=responseGrapOrder"
 					+ params.toString();
 			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
@@ -140,7 +140,7 @@ public class OrderDetailActivity extends BaseActivity {
 				}
 			});
 		} else {
-			String url = "http://www.shop.example/app/index.php?com=com_appService"
+			String url = "https://www.shop.example/app/index.php?com=com_appService"
 					+ "&method=appSev&app_com=com_shoporder&task=responseOrder"
 					+ params.toString();
 			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
@@ -185,7 +185,7 @@ public class OrderDetailActivity extends BaseActivity {
 				params.put("keyword", getIntent().getStringExtra("keyword"));
 			}
 			SingleLoginParams.singleParams(params);
-			String url = "http://www.shop.example/app/index.php?com=com_appService"
+			String url = "https://www.shop.example/app/index.php?com=com_appService"
 					+ "&method=appSev&app_com=com_corpcenter&task=appOrderView"
 					+ params.toString();
 			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {

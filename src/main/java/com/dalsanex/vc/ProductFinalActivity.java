@@ -65,7 +65,7 @@ public class ProductFinalActivity extends BaseLoadingActivity {
 		auto_id = getIntent().getExtras().getString("auto_id");
 		HttpParamsHelper params = new HttpParamsHelper();
 		params.put("auto_id", auto_id);
-		String url = "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=proimage"
+		String url = "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=proimage"
 				+ params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 			@SuppressWarnings("unchecked")
@@ -81,7 +81,7 @@ public class ProductFinalActivity extends BaseLoadingActivity {
 	}
 
 	private String getUrl() {
-		return "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=proview"
+		return "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=proview"
 				+ getIntent().getStringExtra("params");
 	}
 
@@ -167,7 +167,7 @@ public class ProductFinalActivity extends BaseLoadingActivity {
 							params.put("auto_id", auto_id);
 							params.put("type", "1");
 							SingleLoginParams.singleParams(params);
-							String url = "http://www.shop.example/app/index.php?com=com_appService&method=save&app_com=com_pcenter&task=app_addCollect"+ params.toString();
+							String url = "https://www.shop.example/app/index.php?com=com_appService&method=save&app_com=com_pcenter&task=app_addCollect"+ params.toString();
 							AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 								@SuppressWarnings("unchecked")
 								public void handler(GetModel result) {

@@ -67,7 +67,7 @@ public class ProductFinalViewPageActivity extends Activity {
 			auto_id = getIntent().getExtras().getString("auto_id");
 			HttpParamsHelper paramss = new HttpParamsHelper();
 			paramss.put("auto_id", auto_id);
-			String s = "http://www.shop.example/app/index.php?" +
+			String s = "https://www.shop.example/app/index.php?" +
 					"com=com_appService" +
 					"&method=appSev&app_com=com_mqapp&task=proimage" +
 					paramss.toString();

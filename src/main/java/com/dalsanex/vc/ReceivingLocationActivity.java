@@ -49,7 +49,7 @@ public class ReceivingLocationActivity extends BaseActivity {
 		params.put("ID", getUser_2().getName());
 		SingleLoginParams.singleParams(params);
 
-		String url = "http://www.shop-portal.example/app/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=addrlist"+params.toString();
+		String url = "https://www.shop-portal.example/app/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=addrlist"+params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 			@Override
 			public void handler(GetModel result) {
@@ -112,7 +112,7 @@ public class ReceivingLocationActivity extends BaseActivity {
 					params.put("ID", getUser_2().getName());
 					SingleLoginParams.singleParams(params);
 					params.put("auto_id", ""+item.get("auto_id"));
-					String url = "http://www.shop-portal.example/app/index.php?com=com_appService&method=save&app_com=com_pcenter&task=app_delAddr" + params.toString();
+					String url = "https://www.shop-portal.example/app/index.php?com=com_appService&method=save&app_com=com_pcenter&task=app_delAddr" + params.toString();
 					AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 						@Override
 						public void handler(GetModel result) {
@@ -141,7 +141,7 @@ public class ReceivingLocationActivity extends BaseActivity {
 		params.put("ID", getUser_2().getName());
 		SingleLoginParams.singleParams(params);
 		params.put("auto_id", item.get("auto_id"));
-		String url = "http://www.shop-portal.example/app/index.php?com=com_appService&method=save&app_com=com_pcenter&task=app_setDefaultaddr" + params.toString();
+		String url = "https://www.shop-portal.example/app/index.php?com=com_appService&method=save&app_com=com_pcenter&task=app_setDefaultaddr" + params.toString();
 		getLoadingDialog().show();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 			@Override

@@ -83,7 +83,7 @@ public class ReceivingLocationAddActivity extends BaseActivity {
 			params.put("frm[content_addr]", StringUtil.trimNull(addr.getDetailAddress()));
 			params.put("frm[content_name]", StringUtil.trimNull(addr.getName()));
 			params.put("frm[content_mobile]", StringUtil.trimNull(addr.getPhone()));
-			String url = "http://www.shop-portal.example/app/index.php?com=com_appService&method=save&app_com=com_shoporder&task=addAddr";
+			String url = "https://www.shop-portal.example/app/index.php?com=com_appService&method=save&app_com=com_shoporder&task=addAddr";
 			AsyncHttpClient.postAsync(url, params, new IHandler<PostModel>() {
 				@Override
 				public void handler(PostModel result) {

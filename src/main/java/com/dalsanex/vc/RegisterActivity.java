@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
 			params.put("devices_type", "android");
 			params.put("devices_token", HttpUrlsHelper.UUID);
 			
-			String url = "http://www.market.example/app/index.php?com=com_appService&method=save&app_com=com_passport&task=app_corpreg";
+			String url = "https://www.market.example/app/index.php?com=com_appService&method=save&app_com=com_passport&task=app_corpreg";
 
 			AsyncHttpClient.postAsync(url, params, new IHandler<PostModel>() {
 

@@ -26,7 +26,7 @@ public class SearchResultMainActivity extends BaseSearchMainActivity{
 			params.put("keyword", getIntent().getStringExtra("title"));
 		}
 		
-		return "http://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=prolists&row=10";
+		return "https://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=prolists&row=10";
 	}
 	@Override
 	protected PruductAdapter getAdapter() {

@@ -80,7 +80,7 @@ public class ShopMainActivity extends BaseLoadingActivity {
         @SuppressWarnings("unchecked")
         HttpParamsHelper params = new HttpParamsHelper();
         params.put("member_id", getIntent().getStringExtra("member_id"));
-        String url = "http://www.shop-app.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=corpview" + params.toString();
+        String url = "https://www.shop-app.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=corpview" + params.toString();
         AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
             public void handler(final GetModel result) {
                 super.handler(result);
@@ -132,7 +132,7 @@ public class ShopMainActivity extends BaseLoadingActivity {
     private String getUrl() {
         HttpParamsHelper params = new HttpParamsHelper();
         params.put("member_id", getIntent().getStringExtra("member_id"));
-        String url = "http://www.shop-app.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=shoplists&page=1&sort=4&row=8"
+        String url = "https://www.shop-app.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=shoplists&page=1&sort=4&row=8"
                 + params.toString();
         return url;
     }
@@ -190,7 +190,7 @@ public class ShopMainActivity extends BaseLoadingActivity {
                 params.put("auto_id", autoId);
                 params.put("type","2");
                 SingleLoginParams.singleParams(params);
-                String url = "http://www.shop-app.example/app/index.php?com=com_appService&method=save&app_com=com_pcenter&task=app_addCollect" + params.toString();
+                String url = "https://www.shop-app.example/app/index.php?com=com_appService&method=save&app_com=com_pcenter&task=app_addCollect" + params.toString();
                 AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
                     public void handler(final GetModel result) {
                         super.handler(result);

@@ -27,7 +27,7 @@ public class ShopProductsActivity extends BaseSearchMainActivity {
     @Override
     protected String get_list_view_url(HttpParamsHelper params) {
         params.put("member_id", getIntent().getStringExtra("member_id"));
-        return "http://www.shop-app.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=shoplists&row=10" + params.toString();
+        return "https://www.shop-app.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=shoplists&row=10" + params.toString();
     }
 
     protected BaseSimpleAdapter<Map<String, Object>> getAdapter() {

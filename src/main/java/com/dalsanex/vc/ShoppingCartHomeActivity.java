@@ -144,7 +144,7 @@ public class ShoppingCartHomeActivity extends BaseLoadingActivity{
 		
 		SingleLoginParams.singleParams(params);
 		
-		String url = "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=addrlist"
+		String url = "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=addrlist"
 				+ params.toString();
 		
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {

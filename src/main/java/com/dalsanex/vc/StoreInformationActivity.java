@@ -188,7 +188,7 @@ public class StoreInformationActivity extends BaseActivity {
 		params.put("ID", getUser_2().getName());
 		SingleLoginParams.singleParams(params);
 		
-		String url = "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=getInfo"
+		String url = "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=getInfo"
 				+ params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 			@Override

@@ -80,7 +80,7 @@ public class StoreInformationUpdateActivity extends BaseActivity {
 			
 			SingleLoginParams.singleParams(params);
 			
-			String url = "http://www.shop.example/app/index.php?com=com_appService&method=save&app_com=com_passport&task=app_editInfo"
+			String url = "https://www.shop.example/app/index.php?com=com_appService&method=save&app_com=com_passport&task=app_editInfo"
 					+ params.toString();
 			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 				@Override

@@ -118,7 +118,7 @@ public class UserHomeActivity extends CodeFragment {
 				Intent intent = new Intent(getActivity(), OrdersActivity.class);
 				intent.putExtra(
 						"url",
-						"http://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
+						"https://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
 				intent.putExtra("sort", "1");
 				is = false;
 				intent.putExtra("title", getString(R.string.left_line_1));
@@ -136,7 +136,7 @@ public class UserHomeActivity extends CodeFragment {
 				Intent intent = new Intent(getActivity(), OrdersActivity.class);
 				intent.putExtra(
 						"url",
-						"http://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
+						"https://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
 				intent.putExtra("sort", "1");
 				is = true;
 				intent.putExtra("settlement", "1");
@@ -155,7 +155,7 @@ public class UserHomeActivity extends CodeFragment {
 				Intent intent = new Intent(getActivity(), OrdersActivity.class);
 				intent.putExtra(
 						"url",
-						"http://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
+						"https://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
 				intent.putExtra("sort", "8");
 				is = false;
 				intent.putExtra("title", getString(R.string.left_line_1));
@@ -170,7 +170,7 @@ public class UserHomeActivity extends CodeFragment {
 				Intent intent = new Intent(getActivity(), OrdersActivity.class);
 				intent.putExtra(
 						"url",
-						"http://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
+						"https://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
 				is = false;
 				intent.putExtra("title", getString(R.string.left_line_11));
 

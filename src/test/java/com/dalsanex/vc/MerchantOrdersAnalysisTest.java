@@ -44,7 +44,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MerchantOrdersAnalysisTest {
 
-	static final String LIST_URL = "http://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist";
+	static final String LIST_URL = "https://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist";
 
 	/** Replies to this test's requests are answered in it, not in the next test. */
 	@After

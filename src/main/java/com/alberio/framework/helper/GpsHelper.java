@@ -46,7 +46,7 @@ public class GpsHelper {
 		ApplicationInfor applicationInfor = (ApplicationInfor) activity
 				.getApplication();
 		GPSPoint point = applicationInfor.getTrade().getPoint();
-		String url = "http://www.tradeapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=gettrade&row=1"
+		String url = "https://www.tradeapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=gettrade&row=1"
 				+ getGpsParams(point);
 		return url;
 	}

@@ -164,7 +164,7 @@ public class ShopNoSettle extends BaseActivity {
 		HttpParamsHelper params = new HttpParamsHelper();
 		params.put("ID", getUser_2().getName());
 		params.put("PWD", getUser_2().getMd5_pwd());
-		String url = "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter"
+		String url = "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter"
 				+ "&task=ordernot" + params.toString();
 		AsyncHttpClient.getAsyncNoCache( url, new IHandler<GetModel>() {
 

@@ -65,7 +65,7 @@ public class ShopSettleDetails extends BaseActivity {
 		else if (getIntent().hasExtra("keyword"))
 			params.put("keyword", getIntent().getStringExtra("keyword"));
 
-		final String url = "http://www.shop-api.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderView" + params.toString();
+		final String url = "https://www.shop-api.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderView" + params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 			@Override
 			public void handler(final GetModel result) {
@@ -102,7 +102,7 @@ public class ShopSettleDetails extends BaseActivity {
 		params.put("member_id", id);
 
 		if (UserHomeActivity.is) {
-			final String url = "http://www.shop-api.example/app/index.php?com=com_appService&method=appSev&app_com=com_shoporder&task=responseGrapOrder" + params.toString();
+			final String url = "https://www.shop-api.example/app/index.php?com=com_appService&method=appSev&app_com=com_shoporder&task=responseGrapOrder" + params.toString();
 			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 				@Override
 				public void handler(final GetModel result) {
@@ -118,7 +118,7 @@ public class ShopSettleDetails extends BaseActivity {
 			});
 
 		} else {
-			final String url = "http://www.shop-api.example/app/index.php?com=com_appService&method=appSev&app_com=com_shoporder&task=responseOrder" + params.toString();
+			final String url = "https://www.shop-api.example/app/index.php?com=com_appService&method=appSev&app_com=com_shoporder&task=responseOrder" + params.toString();
 			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 				@Override
 				public void handler(final GetModel result) {
@@ -148,7 +148,7 @@ public class ShopSettleDetails extends BaseActivity {
 		else if (getIntent().hasExtra("keyword"))
 			params.put("keyword", getIntent().getStringExtra("keyword"));
 
-		final String url = "http://www.shop-api.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderView" + params.toString();
+		final String url = "https://www.shop-api.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderView" + params.toString();
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 			@Override
 			public void handler(final GetModel result) {

@@ -3,7 +3,7 @@ package com.dalsanex.vc.util;
 public class HttpUrlsHelper {
 	public static String UUID;
 
-	public static final String URL_TITLE = "http://www.shopcircle.example/app/";
+	public static final String URL_TITLE = "https://www.shopcircle.example/app/";
 	public static final String LOGIN_URL = URL_TITLE
 			+ "index.php?com=com_appService&method=save&app_com=com_passport&task=app_doLogin";
 	public static final String REGISTER_URL = URL_TITLE

@@ -106,7 +106,7 @@ public class LeftView extends BaseMenuView {
 		params.put("ID", getUser().getName());
 		params.put("PWD", getUser().getMd5_pwd());
 
-		String url = "http://www.market.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=corpManage";
+		String url = "https://www.market.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=corpManage";
 
 		String path = url + params.toString();
 		AsyncHttpClient.getAsyncNoCache(path, new IHandler<GetModel>() {

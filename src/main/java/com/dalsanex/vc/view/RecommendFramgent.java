@@ -191,7 +191,7 @@ public class RecommendFramgent extends CodeFragment {
 	 * request; the first category is shown as soon as it arrives.
 	 */
 	private void initData() {
-		AsyncHttpClient.getAsync("http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=ctglists",
+		AsyncHttpClient.getAsync("https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=ctglists",
 				null, false,
 				new IHandler<GetModel>() {
 			
@@ -415,7 +415,7 @@ public class RecommendFramgent extends CodeFragment {
 
 			@Override
 			public String getUrl() {
-				return "http://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=searchtips&row=10";
+				return "https://www.shop.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=searchtips&row=10";
 			}
 			
 			@Override
