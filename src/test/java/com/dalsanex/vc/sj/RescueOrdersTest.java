@@ -249,7 +249,7 @@ public class RescueOrdersTest {
 		assertEquals("北京顺安道路救援有限公司", text(detail, R.id.company_name));
 		assertEquals("救援拖车 京A12345", text(detail, R.id.car));
 		assertEquals("孙先生", text(detail, R.id.peo));
-		assertEquals("230.0元", text(detail, R.id.money));
+		assertEquals("230.0", text(detail, R.id.money));
 		assertEquals("电瓶亏电，已搭电", text(detail, R.id.desc));
 	}
 
