@@ -191,8 +191,14 @@ public class Editrement extends BaseActivity
 			public void handler(GetModel result)
 			{
 				super.handler(result);
-				progressDialog.dismiss();
 				refresh_data((Map<String, Object>) result.getResult().get(0));
+			}
+
+			@Override
+			public void finish()
+			{
+				super.finish();
+				progressDialog.dismiss();
 			}
 		});
 	}

@@ -177,6 +177,17 @@ public class StoreInformationTest {
 	}
 
 	@Test
+	public void theCertificationDataWithNoNetworkLeavesNoSpinner() {
+		EditData edit = Robolectric.buildActivity(EditData.class).setup().get();
+		edit.findViewById(R.id.reg).performClick();
+		Screens.offline(() -> {
+			next(edit, Editrement.class);
+			Await.quiet();
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void theGalleryChoiceOffersTheUsersOwnPhotos() {
 		ShopEditPhoto photo = Robolectric.buildActivity(ShopEditPhoto.class, new Intent().putExtra("type", 1)).setup().get();
 		photo.findViewById(R.id.select).performClick();
