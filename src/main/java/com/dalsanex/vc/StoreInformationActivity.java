@@ -194,8 +194,13 @@ public class StoreInformationActivity extends BaseActivity {
 			@Override
 			public void handler(GetModel result) {
 				super.handler(result);
-				dialog.dismiss();
 				refresh_data((Map<String, Object>)result.getResult().get(0));
+			}
+
+			@Override
+			public void finish() {
+				super.finish();
+				dialog.dismiss();
 			}
 		});
 	}

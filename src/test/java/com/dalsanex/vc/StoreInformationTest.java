@@ -177,14 +177,16 @@ public class StoreInformationTest {
 	}
 
 	@Test
-	public void theCertificationDataWithNoNetworkLeavesNoSpinner() {
+	public void theStoreAndCertificationDataWithNoNetworkLeaveNoSpinner() {
 		EditData edit = Robolectric.buildActivity(EditData.class).setup().get();
-		edit.findViewById(R.id.reg).performClick();
-		Screens.offline(() -> {
-			next(edit, Editrement.class);
-			Await.quiet();
-		});
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(StoreInformationActivity.class, Editrement.class)) {
+			edit.findViewById(screen == Editrement.class ? R.id.reg : R.id.base).performClick();
+			Screens.offline(() -> {
+				next(edit, screen);
+				Await.quiet();
+			});
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test
