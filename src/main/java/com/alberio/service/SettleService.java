@@ -32,7 +32,7 @@ public class SettleService {
 	Gson gson = new Gson();
 	public  ArrayList<Settle> getSettled(String parms) {
 		HttpClient httpConnection = new DefaultHttpClient();
-		final String url = "http://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=orderok";
+		final String url = "https://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=orderok";
 		final String address = url + parms;
 
 		HttpPost httpRequest = new HttpPost(address);
@@ -77,7 +77,7 @@ public class SettleService {
 
 	public  Settle getSteDetails(String parms) {
 		HttpClient httpConnection = new DefaultHttpClient();
-		final String url = "http://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=orderokview"; // 订单结算详情
+		final String url = "https://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=orderokview"; // 订单结算详情
 
 		final String address = url + parms;
 
@@ -125,7 +125,7 @@ public class SettleService {
 	public  Bank getBankInfo(String parms) {
 
 		HttpClient httpConnection = new DefaultHttpClient();
-		final String url = "http://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=getInfo";
+		final String url = "https://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=getInfo";
 		final String address = url + parms;
 
 		HttpPost httpRequest = new HttpPost(address);
@@ -169,7 +169,7 @@ public class SettleService {
 	public  Msg getNum(String parms) {
 
 		HttpClient httpConnection = new DefaultHttpClient();
-		final String url = "http://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=orderNotNum";
+		final String url = "https://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=orderNotNum";
 		final String address = url + parms;
 
 		HttpPost httpRequest = new HttpPost(address);
@@ -215,7 +215,7 @@ public class SettleService {
 	 */
 	public ArrayList<Review> getReview(String parms) {
 		HttpClient httpConnection = new DefaultHttpClient();
-		final String url = "http://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=reviewlist";
+		final String url = "https://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=reviewlist";
 		final String address = url + parms;
 
 		HttpPost httpRequest = new HttpPost(address);
@@ -262,7 +262,7 @@ public class SettleService {
 	public Msg getReviewNum(String parms) {
 
 		HttpClient httpConnection = new DefaultHttpClient();
-		final String url = "http://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=creditcount";
+		final String url = "https://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=creditcount";
 		final String address = url + parms;
 
 		HttpPost httpRequest = new HttpPost(address);
@@ -309,7 +309,7 @@ public class SettleService {
 	 */
 	public Review getreSum(String parms) {
 		HttpClient httpConnection = new DefaultHttpClient();
-		final String url = "http://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=reviewnav";
+		final String url = "https://www.mall.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=reviewnav";
 		final String address = url + parms;
 
 		HttpPost httpRequest = new HttpPost(address);

@@ -48,7 +48,7 @@ public class ShopService {
 	public Shop getshop(String param) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=corpManage";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=corpManage";
 		urlpath = urlpath + param;
 		HttpPost posts = new HttpPost(urlpath);
 		try {
@@ -89,7 +89,7 @@ public class ShopService {
 	public Pro getshopGl(String param) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=proManage";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=proManage";
 		urlpath = urlpath + param;
 		HttpPost posts = new HttpPost(urlpath);
 		try {
@@ -130,7 +130,7 @@ public class ShopService {
 	public ArrayList<ShopMsg> getshopSell(String param) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=corpProList";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=corpProList";
 		urlpath = urlpath + param;
 		HttpPost posts = new HttpPost(urlpath);
 		//设置请求超时6s,请求服务器超时45s
@@ -186,7 +186,7 @@ public class ShopService {
 	public ShopDetail getshopDetails(String param) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=yproView";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=yproView";
 		urlpath = urlpath + param;
 		HttpPost posts = new HttpPost(urlpath);
 		//设置请求超时10s,请求服务器超时10s
@@ -229,7 +229,7 @@ public class ShopService {
 	public Msg delShop(String param) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_corpcenter&task=corpDelpro";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_corpcenter&task=corpDelpro";
 		urlpath = urlpath + param;
 		HttpPost posts = new HttpPost(urlpath);
 		try {
@@ -269,7 +269,7 @@ public class ShopService {
 	public Msg offShop(String param) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=corpProEdit";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=corpProEdit";
 		urlpath = urlpath + param;
 		HttpPost posts = new HttpPost(urlpath);
 		try {
@@ -309,7 +309,7 @@ public class ShopService {
 	public Msg saveShop(String param) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_corpcenter&task=corpAddpro";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_corpcenter&task=corpAddpro";
 		urlpath = urlpath + param;
 		HttpPost posts = new HttpPost(urlpath);
 		try {
@@ -350,7 +350,7 @@ public class ShopService {
 	public ArrayList<ShopMsg> getSelect(String param) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=searchProLits";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=searchProLits";
 		urlpath = urlpath + param;
 		HttpPost posts = new HttpPost(urlpath);
 		try {
@@ -404,7 +404,7 @@ public class ShopService {
 	public ArrayList<Brand> getBrands() {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=ctglists";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=ctglists";
 		HttpPost posts = new HttpPost(urlpath);
 		try {
 			//发送请求；返回结果
@@ -442,7 +442,7 @@ public class ShopService {
 	public Msg upPicture(String param, HashMap<String, File> files) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_corpcenter&task=corpNewPro";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_corpcenter&task=corpNewPro";
 		urlpath = urlpath + param;
 		HttpPost posts = new HttpPost(urlpath);
 		// 将files存入body，键为表单项名
@@ -488,7 +488,7 @@ public class ShopService {
 	public Msg upPictures(Map<String, String> param, File files) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_corpcenter&task=corpNewPro";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_corpcenter&task=corpNewPro";
 		HttpPost posts = new HttpPost(urlpath);
 
 		String str = "";
@@ -550,7 +550,7 @@ public class ShopService {
 	public ArrayList<ShopMsg> getTypeList(String param) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=searchProLits";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=searchProLits";
 		urlpath = urlpath + param;
 		HttpPost posts = new HttpPost(urlpath);
 		try {
@@ -590,7 +590,7 @@ public class ShopService {
 	public Msg editPhoto(Map<String, String> param, File files, int ty) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_passport&task=app_editInfo";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_passport&task=app_editInfo";
 		HttpPost posts = new HttpPost(urlpath);
 
 		String str = "";
@@ -659,7 +659,7 @@ public class ShopService {
 	//获取省
 	public ArrayList<Brand> getprovince() {
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=getcityarea";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=getcityarea";
 		HttpPost posts = new HttpPost(urlpath);
 
 		try {
@@ -697,7 +697,7 @@ public class ShopService {
 	//获取城市
 	public ArrayList<Brand> getCity(String param) {
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=getcityarea";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=getcityarea";
 		urlpath = urlpath + param;
 		HttpPost posts = new HttpPost(urlpath);
 
@@ -737,7 +737,7 @@ public class ShopService {
 	public Msg Regment(Map<String, String> param, Map<String, File> fileparams) {
 		//创建连接对象
 		HttpClient client = new DefaultHttpClient();
-		String urlpath = "http://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_passport&task=app_editInfo";
+		String urlpath = "https://www.appserver.example/app/index.php?com=com_appService&method=save&app_com=com_passport&task=app_editInfo";
 		HttpPost posts = new HttpPost(urlpath);
 
 		if (param != null) {
