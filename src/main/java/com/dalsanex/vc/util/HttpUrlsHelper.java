@@ -15,7 +15,7 @@ public class HttpUrlsHelper {
 	public static final String USER_INFOR_URL = URL_TITLE
 			+ "index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=memberInfo";
 
-	public static final String USER_ORDERS_URL = "http://192.168.1.154/mmq/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=orderlist";
+	public static final String USER_ORDERS_URL = "https://192.168.1.154/mmq/index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=orderlist";
 	public static final String USER_UNORDERS_URL = URL_TITLE
 			+ "index.php?com=com_appService&method=appSev&app_com=com_pcenter&task=unorderlist";
 	public static final String USER_OKORDERS_URL = URL_TITLE
