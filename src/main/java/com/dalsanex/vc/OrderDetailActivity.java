@@ -83,6 +83,7 @@ public class OrderDetailActivity extends BaseActivity {
 		String url = "https://www.shop.example/app/index.php?com=com_appService"
 				+ "&method=appSev&app_com=com_corpcenter&task=appOrderView"
 				+ params.toString();
+		Log.i("SSS", "++++++++" + url.replace(params.toString(), "")); // without the user's name and login token
 		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 
 			@Override
