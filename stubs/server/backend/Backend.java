@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -84,6 +85,8 @@ public class Backend {
 	static void handle(HttpExchange ex) {
 		try {
 			Req q = new Req(ex);
+			if (!(ex instanceof HttpsExchange) && (q.p.containsKey("ID") || q.p.containsKey("PWD") || q.p.containsKey("token_verify")))
+				state.clear.add(q.p.get("app_com") + "/" + q.p.get("task"));
 			byte[] out;
 			String type = "application/json; charset=utf-8";
 			if (q.p.containsKey("app_com")) {

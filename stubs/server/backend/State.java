@@ -11,6 +11,8 @@ import java.util.*;
 public class State {
 	private final Map<String, List<Map<String, Object>>> tables = new HashMap<String, List<Map<String, Object>>>();
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	/** The tasks ("app_com/task") asked over plain http with the user's name, password or login token. */
+	public final Set<String> clear = Collections.synchronizedSet(new TreeSet<String>());
 	private int seq = 5000;
 
 	State() {
@@ -21,6 +23,7 @@ public class State {
 	public synchronized void reset() {
 		tables.clear();
 		uploads.clear();
+		clear.clear();
 		load();
 	}
 

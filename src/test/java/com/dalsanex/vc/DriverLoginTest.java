@@ -96,6 +96,7 @@ public class DriverLoginTest {
 		String token = LoadingActivity.preferences.getString("token", "");
 		assertEquals(driver().get("token"), token);
 		assertEquals("京A12345", LoadingActivity.preferences.getString("car_id", ""));
+		assertEquals("no request with the user's login in clear", "[]", Backend.state().clear.toString());
 	}
 
 	@Test

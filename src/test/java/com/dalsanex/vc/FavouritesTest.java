@@ -87,6 +87,7 @@ public class FavouritesTest {
 		row(pl, 0).findViewById(R.id.delImg).performClick();
 		Await.until("product removed", () -> pl.getAdapter().getCount() == 0);
 		assertNull(Backend.state().row("favourites", "auto_id", "1201"));
+		assertEquals("no request with the user's login in clear", "[]", Backend.state().clear.toString());
 	}
 
 	/** Taps delete on both rows as bound, the second while the first reply is posted but not yet handled. */

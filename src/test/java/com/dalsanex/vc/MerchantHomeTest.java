@@ -120,6 +120,7 @@ public class MerchantHomeTest {
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 105, 0));
 		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 220, 110, 0));
 		assertTrue("a swipe to the right opens the menu", main.findViewById(R.id.left_view).isShown());
+		assertEquals("no request with the user's login in clear", "[]", Backend.state().clear.toString());
 	}
 
 	@Test

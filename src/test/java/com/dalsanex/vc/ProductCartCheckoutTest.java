@@ -535,6 +535,7 @@ public class ProductCartCheckoutTest {
 		List<Map<String, Object>> orders = Backend.state().table("orders");
 		assertEquals("1", orders.get(orders.size() - 1).get("paytype"));
 		assertTrue(CartHelper.newInstance().getAllShop().isEmpty());
+		assertEquals("no request with the user's login in clear", "[]", Backend.state().clear.toString());
 	}
 
 	@Test

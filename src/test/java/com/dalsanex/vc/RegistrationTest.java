@@ -127,6 +127,7 @@ public class RegistrationTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(MainActivity.class.getName(), shadowOf(cert).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("no request with the user's login in clear", "[]", Backend.state().clear.toString());
 	}
 
 	@Test

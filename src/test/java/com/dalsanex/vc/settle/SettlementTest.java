@@ -113,6 +113,7 @@ public class SettlementTest {
 		View top = (View) detailList.getAdapter().getItem(0);
 		assertEquals("订单号：202460400004", ((TextView) top.findViewById(R.id.line0)).getText().toString());
 		assertEquals("已完成", ((TextView) top.findViewById(R.id.order_state)).getText().toString());
+		assertEquals("no request with the user's login in clear", "[]", Backend.state().clear.toString());
 	}
 
 	@Test

@@ -156,6 +156,7 @@ public class ShelfTest {
 		Await.until("off-shelf list", () -> off.adapter.getCount() == 3);
 		assertEquals("上架", text(off, R.id.lose));
 		assertTrue(names(off.adapter).contains("五粮液 52度 500ml"));
+		assertEquals("no request with the user's login in clear", "[]", Backend.state().clear.toString());
 	}
 
 	@Test
