@@ -508,6 +508,16 @@ public class ProductCartCheckoutTest {
 		assertEquals("支付宝", text(confirm, R.id.payment));
 	}
 
+	/** A bottle of product 402 checked out to the first address, paid online. */
+	static ActivityController<ConfirmOrderActivity> onlineOrder() {
+		ProductFinalActivity p = product("402");
+		buy(p, 0);
+		ActivityController<ConfirmOrderActivity> c = checkout(cart(p));
+		pickAddress(c, 0);
+		payOnline(c.get());
+		return c;
+	}
+
 	/** Picks 支付宝, the first way of the payment list the order's payment line opens. */
 	static void payOnline(ConfirmOrderActivity confirm) {
 		ListView order = (ListView) confirm.findViewById(R.id.confirm_order);
@@ -525,11 +535,7 @@ public class ProductCartCheckoutTest {
 
 	@Test
 	public void j30AnOrderPaidOnlineIsPlacedAsOnlineAndAsksForThePayment() {
-		ProductFinalActivity p = product("402");
-		buy(p, 0);
-		ActivityController<ConfirmOrderActivity> c = checkout(cart(p));
-		pickAddress(c, 0);
-		payOnline(c.get());
+		ActivityController<ConfirmOrderActivity> c = onlineOrder();
 		c.get().findViewById(R.id.submit_but).performClick();
 		Await.until("the payment asked", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		List<Map<String, Object>> orders = Backend.state().table("orders");
@@ -540,11 +546,7 @@ public class ProductCartCheckoutTest {
 
 	@Test
 	public void j30AnOnlineOrderTheServerRefusesAsksForNoPayment() {
-		ProductFinalActivity p = product("402");
-		buy(p, 0);
-		ActivityController<ConfirmOrderActivity> c = checkout(cart(p));
-		pickAddress(c, 0);
-		payOnline(c.get());
+		ActivityController<ConfirmOrderActivity> c = onlineOrder();
 		row("listings", "502").put("content_num", "0");
 		c.get().findViewById(R.id.submit_but).performClick();
 		Await.until("refused", () -> ("" + ShadowToast.getTextOfLatestToast()).endsWith("库存不足"));

@@ -81,6 +81,22 @@ public class ShelfTest {
 		Utils.flag = false;
 	}
 
+	/** Eight more on-shelf listings of the merchant, so the shelf has a second page. */
+	static void eightMoreOnTheShelf() {
+		for (int n = 0; n < 8; n++)
+			Backend.state().insert("listings", new HashMap<String, Object>(Map.of("member_id", "102",
+					"product_id", n % 2 == 0 ? "405" : "407", "content_preprice", "10.00", "content_num", "5", "publish", "1")));
+	}
+
+	/** The results of a search typed on the shelf's search screen and sent with its key. */
+	static ListSelect searched(ShopList on, String text) {
+		on.findViewById(R.id.select).performClick();
+		SelectShop search = next(on, SelectShop.class);
+		((EditText) search.findViewById(R.id.txt)).setText(text);
+		search.findViewById(R.id.key).performClick();
+		return next(search, ListSelect.class);
+	}
+
 	/** The shop list of one shelf state, opened as the merchant home's tiles open it. */
 	static ShopList shelf(String type) {
 		UserHomeActivity.t = type;
@@ -237,11 +253,7 @@ public class ShelfTest {
 	@Test
 	public void checkedSearchResultsMoveOffTheShelf() {
 		ShopList on = shelf("1");
-		on.findViewById(R.id.select).performClick();
-		SelectShop search = next(on, SelectShop.class);
-		((EditText) search.findViewById(R.id.txt)).setText("500ml");
-		search.findViewById(R.id.key).performClick();
-		final ListSelect result = next(search, ListSelect.class);
+		final ListSelect result = searched(on, "500ml");
 		Await.until("results", () -> result.adapter.getCount() == 2);
 		((CheckBox) row(result.list, "五粮液 52度 500ml").findViewById(R.id.box)).performClick();
 		assertEquals(View.VISIBLE, result.findViewById(R.id.bot).getVisibility());
@@ -253,9 +265,7 @@ public class ShelfTest {
 
 	@Test
 	public void loadMoreAppendsTheNextPage() {
-		for (int n = 0; n < 8; n++)
-			Backend.state().insert("listings", new HashMap<String, Object>(Map.of("member_id", "102",
-					"product_id", n % 2 == 0 ? "405" : "407", "content_preprice", "10.00", "content_num", "5", "publish", "1")));
+		eightMoreOnTheShelf();
 		final ShopList on = shelf("1");
 		Await.until("first page", () -> on.adapter.getCount() == 10);
 		View footer = on.list.getAdapter().getView(on.list.getAdapter().getCount() - 1, null, on.list);
@@ -268,15 +278,9 @@ public class ShelfTest {
 
 	@Test
 	public void movingFromASecondPageOfResultsReloadsTheFirstPage() {
-		for (int n = 0; n < 8; n++)
-			Backend.state().insert("listings", new HashMap<String, Object>(Map.of("member_id", "102",
-					"product_id", n % 2 == 0 ? "405" : "407", "content_preprice", "10.00", "content_num", "5", "publish", "1")));
+		eightMoreOnTheShelf();
 		ShopList on = shelf("1");
-		on.findViewById(R.id.select).performClick();
-		SelectShop search = next(on, SelectShop.class);
-		((EditText) search.findViewById(R.id.txt)).setText("ml");
-		search.findViewById(R.id.key).performClick();
-		final ListSelect result = next(search, ListSelect.class);
+		final ListSelect result = searched(on, "ml");
 		Await.until("first page", () -> result.adapter.getCount() == 10);
 		result.list.getAdapter().getView(result.list.getAdapter().getCount() - 1, null, result.list).performClick();
 		Await.until("second page", () -> result.adapter.getCount() == 13);
