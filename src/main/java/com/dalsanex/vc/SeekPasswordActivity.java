@@ -97,7 +97,7 @@ public class SeekPasswordActivity extends BaseActivity{
 		} else {
 			final HttpParamsHelper params=new HttpParamsHelper();
 			params.put("ID", phoneNum);
-			String url=IlpUrl.emx+params.toString();
+			String url=IlpUrl.captcha+params.toString();
 			Log.i("qqq", "====faduanxin====="+url);
 			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 

@@ -12,7 +12,7 @@ public class IlpUrl {
 	public static final String login = HttpUrlsHelper.LOGIN_URL;
 	public static final String update = HttpUrlsHelper.UPDATE_APP_URL;
 	public static final String editPwd = HttpUrlsHelper.CHANGE_PWD_URL;
-	public static final String emx = HttpUrlsHelper.SEEK_PASSWORD_URL;
+	public static final String captcha = HttpUrlsHelper.SEEK_PASSWORD_URL;
 	public static final String seek = HttpUrlsHelper.RESET_PWD_URL;
 	public static final String app = HttpUrlsHelper.ABOUT_APP_URL;
 	public static final String about = HttpUrlsHelper.ABOUT_US_URL;
