@@ -2,8 +2,8 @@ package com.alberio.service;
 
 import android.util.Log;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.alberio.framework.bean.Bank;
 import com.alberio.framework.bean.Msg;
 import com.alberio.framework.bean.Review;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.elt.client.AsyncHttpClient;
 import com.elt.framwork.http.handler.IHandler;
 import com.elt.framwork.http.model.GetModel;
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.dalsanex.vc.util.HttpParamsHelper;
 import com.dalsanex.vc.util.SingleLoginParams;
 import com.dalsanex.vc.view.HeaderHelper;
