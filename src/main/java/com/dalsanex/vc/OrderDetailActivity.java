@@ -2,6 +2,7 @@ package com.dalsanex.vc;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -355,8 +356,8 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void initList() {
 		ListView detail_order = (ListView) id(R.id.detail_order).getView();
-		detail_order.setBackgroundColor(0);
-		detail_order.setCacheColorHint(0);
+		detail_order.setBackgroundColor(Color.TRANSPARENT);
+		detail_order.setCacheColorHint(Color.TRANSPARENT);
 		detail_order.setDividerHeight(0);
 		detail_order.setAdapter(adapter);
 		adapter.reloadData(views);

@@ -43,7 +43,7 @@ public class OrderHotlineActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNum));
+						Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
 						startActivity(phoneIntent);
 					}
 				});

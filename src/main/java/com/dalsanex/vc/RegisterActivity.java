@@ -1,5 +1,6 @@
 package com.dalsanex.vc;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +35,7 @@ public class RegisterActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
 		initView();
-		String username = getSharedPreferences("client_preferences", 0)
+		String username = getSharedPreferences("client_preferences", Context.MODE_PRIVATE)
 				.getString("XMPP_USERNAME", "");
 
 		System.out.println(username);

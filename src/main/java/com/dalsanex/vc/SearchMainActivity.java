@@ -1,6 +1,7 @@
 package com.dalsanex.vc;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -122,7 +123,7 @@ public class SearchMainActivity extends BaseActivity {
 
 		ListView search_text_change_list = (ListView) id(R.id.search_text_change_list)
 				.params(linearParams).getView();
-		search_text_change_list.setCacheColorHint(0);
+		search_text_change_list.setCacheColorHint(Color.TRANSPARENT);
 		search_text_change_list.setDividerHeight(0);
 		search_text_change_list.setAdapter(adapter);
 	}

@@ -122,7 +122,7 @@ public class ShopEditPhoto extends BeanActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 4;
 			Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile.getAbsolutePath(), opts);

@@ -171,7 +171,7 @@ public class StoreInformationActivity extends BaseActivity {
 			if(TANetWorkUtil.isNetworkAvailable(StoreInformationActivity.this)){
 				initData();
 			}else {
-				Toast.makeText(StoreInformationActivity.this, R.string.no_network, 1).show();
+				Toast.makeText(StoreInformationActivity.this, R.string.no_network, Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:
