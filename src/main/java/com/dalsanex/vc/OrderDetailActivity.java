@@ -126,7 +126,7 @@ public class OrderDetailActivity extends BaseActivity {
 		params.put("order_sn", num);
 		params.put("member_id", Utils.s_id);
 		SingleLoginParams.singleParams(params);
-		if (UserHomeActivity.is) {
+		if (UserHomeActivity.grabOrder) {
 			String url = "https://www.shop.example/app/index.php?com=com_appService"
 					+ "&method=appSev&app_com=com_shoporder&task=responseGrapOrder"
 					+ params.toString();
@@ -227,7 +227,7 @@ public class OrderDetailActivity extends BaseActivity {
 			data = (Map<String, Object>) map.get("data");
 			initListItems(data);
 			initBottomLine("" + data.get("_content_status"));
-			if (UserHomeActivity.is) {
+			if (UserHomeActivity.grabOrder) {
 				time = data.get("grab_time") + "";
 			} else {
 				time = data.get("response_time") + "";

@@ -43,9 +43,9 @@ public class UserHomeActivity extends CodeFragment {
 		return menu;
 	}
 
-	public static String t = "1";
+	public static String proshelf = "1";
 	public static boolean type = false;
-	public static boolean is = false;
+	public static boolean grabOrder = false;
 	Handler handler = new Handler();
 	int i;
 	Runnable runnable = new Runnable() {
@@ -120,7 +120,7 @@ public class UserHomeActivity extends CodeFragment {
 						"url",
 						"https://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
 				intent.putExtra("sort", "1");
-				is = false;
+				grabOrder = false;
 				intent.putExtra("title", getString(R.string.left_line_1));
 				startActivity(intent);
 
@@ -138,7 +138,7 @@ public class UserHomeActivity extends CodeFragment {
 						"url",
 						"https://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
 				intent.putExtra("sort", "1");
-				is = true;
+				grabOrder = true;
 				intent.putExtra("settlement", "1");
 				intent.putExtra("title", getString(R.string.left_line_1));
 				startActivity(intent);
@@ -157,7 +157,7 @@ public class UserHomeActivity extends CodeFragment {
 						"url",
 						"https://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
 				intent.putExtra("sort", "8");
-				is = false;
+				grabOrder = false;
 				intent.putExtra("title", getString(R.string.left_line_1));
 				startActivity(intent);
 
@@ -171,7 +171,7 @@ public class UserHomeActivity extends CodeFragment {
 				intent.putExtra(
 						"url",
 						"https://www.shopapp.example/app/index.php?com=com_appService&method=appSev&app_com=com_corpcenter&task=appOrderlist");
-				is = false;
+				grabOrder = false;
 				intent.putExtra("title", getString(R.string.left_line_11));
 
 				startActivity(intent);
@@ -187,7 +187,7 @@ public class UserHomeActivity extends CodeFragment {
 				type = false;
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "1");
-				t = "1";
+				proshelf = "1";
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -217,7 +217,7 @@ public class UserHomeActivity extends CodeFragment {
 				Bundle bundle = new Bundle();
 				bundle.putString("type", "0");
 				type = false;
-				t = "0";
+				proshelf = "0";
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

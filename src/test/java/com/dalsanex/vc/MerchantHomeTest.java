@@ -179,10 +179,10 @@ public class MerchantHomeTest {
 	public void j15EachTileOpensItsList() {
 		MainActivity main = home();
 		assertEquals("1", tile(main, R.id.waitConfirm, OrdersActivity.class).getStringExtra("sort"));
-		assertEquals(false, UserHomeActivity.is);
+		assertEquals(false, UserHomeActivity.grabOrder);
 		Intent grab = tile(main, R.id.grabOrder, OrdersActivity.class);
 		assertEquals("1", grab.getStringExtra("settlement"));
-		assertEquals(true, UserHomeActivity.is);
+		assertEquals(true, UserHomeActivity.grabOrder);
 		assertEquals("8", tile(main, R.id.waitDeliver, OrdersActivity.class).getStringExtra("sort"));
 		assertEquals("全部订单", tile(main, R.id.m1, OrdersActivity.class).getStringExtra("title"));
 		assertEquals("1", tile(main, R.id.chu, ShopList.class).getStringExtra("type"));

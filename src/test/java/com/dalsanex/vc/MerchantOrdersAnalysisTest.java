@@ -59,11 +59,11 @@ public class MerchantOrdersAnalysisTest {
 	}
 
 	/**
-	 * OrdersActivity as the home's buttons start it (the grab button also sets UserHomeActivity.is), once both its loads
+	 * OrdersActivity as the home's buttons start it (the grab button also sets UserHomeActivity.grabOrder), once both its loads
 	 * (init and onResume ask for the list, each under its own progress dialog) are in: a later one would undo a tab picked.
 	 */
 	static OrdersActivity orders(String sort, String settlement) {
-		UserHomeActivity.is = settlement != null;
+		UserHomeActivity.grabOrder = settlement != null;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("url", LIST_URL)
 				.putExtra("sort", sort).putExtra("title", "订单管理");
 		if (settlement != null) intent.putExtra("settlement", settlement);

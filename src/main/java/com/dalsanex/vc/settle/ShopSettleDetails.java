@@ -101,7 +101,7 @@ public class ShopSettleDetails extends BaseActivity {
 		params.put("order_sn", num);
 		params.put("member_id", id);
 
-		if (UserHomeActivity.is) {
+		if (UserHomeActivity.grabOrder) {
 			final String url = "https://www.shop-api.example/app/index.php?com=com_appService&method=appSev&app_com=com_shoporder&task=responseGrapOrder" + params.toString();
 			AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
 				@Override

@@ -66,7 +66,7 @@ public class ShopGL extends BeanActivity {
 	/** The shop's list of one shelf state, started as the merchant home starts it. */
 	private void shelf(String type) {
 		UserHomeActivity.type = false;
-		UserHomeActivity.t = type;
+		UserHomeActivity.proshelf = type;
 		Intent intent = new Intent(this, ShopList.class);
 		intent.putExtra("type", type);
 		startActivity(intent);

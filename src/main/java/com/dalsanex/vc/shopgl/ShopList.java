@@ -344,7 +344,7 @@ public class ShopList extends BeanActivity implements XListView.IXListViewListen
 			Toast.makeText(ShopList.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 			params.put("ID", ((ApplicationInfor) getApplication()).getUser_2().getName());
 			params.put("PWD", ((ApplicationInfor) getApplication()).getUser_2().getMd5_pwd());
-			params.put("proshelf", UserHomeActivity.t);
+			params.put("proshelf", UserHomeActivity.proshelf);
 			params.put("row", num);
 			params.put("page", page);
 			getShopTask task = new getShopTask(params.toString(), adapter);

@@ -43,12 +43,12 @@ public class ActionHelper {
 	}
 
 	public static void action_orders(Activity activity, String title) {
-		UserHomeActivity.is = false;
+		UserHomeActivity.grabOrder = false;
 		activity.startActivity(titled(activity, OrdersActivity.class, title));
 	}
 
 	public static void action_orders_type(Activity activity, String title) {
-		UserHomeActivity.is = false;
+		UserHomeActivity.grabOrder = false;
 		activity.startActivity(titled(activity, OrdersActivity.class, title));
 	}
 

@@ -99,7 +99,7 @@ public class ShelfTest {
 
 	/** The shop list of one shelf state, opened as the merchant home's tiles open it. */
 	static ShopList shelf(String type) {
-		UserHomeActivity.t = type;
+		UserHomeActivity.proshelf = type;
 		UserHomeActivity.type = false;
 		return start(ShopList.class, new Intent().putExtra("type", type));
 	}
@@ -245,7 +245,7 @@ public class ShelfTest {
 		assertEquals("1", text(hub, R.id.lacktext));
 		hub.findViewById(R.id.out).performClick();
 		assertEquals("0", shadowOf(hub).getNextStartedActivity().getStringExtra("type"));
-		assertEquals("0", UserHomeActivity.t);
+		assertEquals("0", UserHomeActivity.proshelf);
 		hub.findViewById(R.id.lack).performClick();
 		assertEquals("lack", shadowOf(hub).getNextStartedActivity().getStringExtra("auto_code"));
 	}
