@@ -1,6 +1,7 @@
 package com.dalsanex.vc;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,8 +75,8 @@ public class CommercialCollectActivity extends BaseActivity {
 
 	private void initList() {
 		ListView collect_list = (ListView) id(R.id.collect_list).getView();
-		collect_list.setBackgroundColor(0);
-		collect_list.setCacheColorHint(0);
+		collect_list.setBackgroundColor(Color.TRANSPARENT);
+		collect_list.setCacheColorHint(Color.TRANSPARENT);
 		collect_list.setDividerHeight(ScreenAdaptiveHelper.wdp * 2);
 		collect_list.setDivider(getResources().getDrawable(R.drawable.white));
 		collect_list.setAdapter(adapter);

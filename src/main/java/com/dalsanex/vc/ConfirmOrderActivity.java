@@ -3,6 +3,7 @@ package com.dalsanex.vc;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.View;
 import android.widget.ListView;
@@ -237,7 +238,7 @@ public class ConfirmOrderActivity extends BaseLoadingActivity
 		receiving_infor_query = initReceivingInfor();
 		cart_item_query = initCartItem();
 		ListView confirm_order = (ListView) id(R.id.confirm_order).getView();
-		confirm_order.setCacheColorHint(0);
+		confirm_order.setCacheColorHint(Color.TRANSPARENT);
 		confirm_order.setDividerHeight(0);
 		confirm_order.addHeaderView(receiving_infor_query.getRoot());
 		confirm_order.addFooterView(cart_item_query.getRoot());

@@ -142,8 +142,7 @@ public class FilterActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK.
-		if ((-1) == resultCode && data != null)
+		if (RESULT_OK == resultCode && data != null)
 		{
 			String auto_code = data.getStringExtra("auto_code");
 			String label     = data.getStringExtra("label");

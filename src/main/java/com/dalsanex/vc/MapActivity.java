@@ -228,7 +228,7 @@ public class MapActivity extends BaseActivity {
 					return;
 				}
 
-				if (res.type == 1) {
+				if (res.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 					// 经纬度 点转地址 反编码
 					address = res.strAddr;
 					// 更新气泡
