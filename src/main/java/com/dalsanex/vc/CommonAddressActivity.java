@@ -93,8 +93,7 @@ public class CommonAddressActivity extends BaseActivity {
 
 			@Override
 			public List<Map<String, Object>> adapterData(List<Map<String, Object>> t) {
-				List<Map<String, Object>> dataList = (List<Map<String, Object>>) t.get(0).get("datalist");
-				return dataList;
+				return (List<Map<String, Object>>) t.get(0).get("datalist");
 			}
 		});
 	}

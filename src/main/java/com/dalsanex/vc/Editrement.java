@@ -17,7 +17,6 @@ import com.alberio.framework.app.BaseActivity;
 import com.alberio.framework.bean.CustomProgressDialog;
 import com.alberio.service.Utils;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** 编辑认证信息 */
@@ -163,7 +162,6 @@ public class Editrement extends BaseActivity
 			String address = data.getStringExtra("address");
 			int index = address.indexOf("区");
 			String str = address.substring(0, index + 1);
-			String str2 = address.substring(index + 1, address.length());
 			content_addr=str;
 			id(R.id.vtx8).text(str);
 			break;
@@ -205,7 +203,6 @@ public class Editrement extends BaseActivity
 
 	protected void refresh_data(Map<String, Object> map)
 	{
-		Map<String, Object> m = new HashMap<String, Object>();
 		this.auto_id="" + map.get("auto_id");
 		
 		this. content_user="" + map.get("content_user");
@@ -222,8 +219,7 @@ public class Editrement extends BaseActivity
 		this. fcard=map.get("content_fcard") + "";
 		this. cardImg=map.get("content_card") + "";
 		this.jiuImg=map.get("cotnent_pass") + "";
-		String tst=jiuImg;
-		System.out.println(tst);
+		System.out.println(jiuImg);
 		this.healImg=map.get("content_health") + "";
 		this. orderImg="" + map.get("content_license");
 		id(R.id.vtx0).text(linkname);

@@ -39,7 +39,6 @@ public class LoadingViewpageActivity extends Activity{
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			AppManager.getAppManager().addActivity(this);
 			setContentView(R.layout.viewpagers);
-			getLayoutInflater();
 			//引导图片资源
 			imagcontents = new int[] {R.drawable.one, R.drawable.two,  
 					R.drawable.three,R.drawable.four };

@@ -120,8 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("alias", IMEI);
 		params.put("registration_id", registrationID);
 		params.put("device_type", "android");
-		String initJpushUrl = IlpUrl.JpushUrl;
-		final String url = initJpushUrl + params.toString();
+		final String url = IlpUrl.JpushUrl + params.toString();
 
 		AsyncHttpClient.getAsyncNoCache(url,
 				new IHandler<GetModel>() {
