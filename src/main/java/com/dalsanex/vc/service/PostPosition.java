@@ -60,7 +60,7 @@ public class PostPosition extends Service implements BDLocationListener {
 					@Override
 					public void handler(GetModel result) {
 						super.handler(result);
-						Map<String, Object> map = (Map<String, Object>) result.getResult().get(0);
+						Map<String, Object> map = result.getResult().get(0);
 						if ("-2".equals(map.get("status") + "")) {
 							stopSelf();
 						}

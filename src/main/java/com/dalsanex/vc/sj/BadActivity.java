@@ -141,8 +141,7 @@ public class BadActivity extends Base_Activity {
 			public void handler(GetModel result) {
 				super.handler(result);
 
-				@SuppressWarnings("unchecked")
-				Map<String, Object> map = (Map<String, Object>) result
+				Map<String, Object> map = result
 						.getResult().get(0);
 				String status = map.get("status").toString();
 				@SuppressWarnings("unchecked")
@@ -150,10 +149,10 @@ public class BadActivity extends Base_Activity {
 						.get("data");
 				// Only the string "1" marks a rescue card payment. A missing value or any other
 				// value counts as no card.
-				if ("1".equals(helpCardData.get("is_reliefcard".toString()))) {
-					isCard = (true);
+				if ("1".equals(helpCardData.get("is_reliefcard"))) {
+					isCard = true;
 				} else {
-					isCard = (false);
+					isCard = false;
 				}
 				// This resets the total to the start price alone, dropping any amount typed before
 				// the response arrived.
@@ -260,7 +259,7 @@ public class BadActivity extends Base_Activity {
 
 			public void handler(PostModel result) {
 				super.handler(result);
-				BadActivity.this.ok((Map<String, Object>) result.getResult().get(0));
+				BadActivity.this.ok(result.getResult().get(0));
 			}
 
 			public void finish() {
@@ -291,7 +290,7 @@ public class BadActivity extends Base_Activity {
 			public void handler(PostModel result) {
 				super.handler(result);
 
-				BadActivity.this.ok((Map<String, Object>) result.getResult().get(0));
+				BadActivity.this.ok(result.getResult().get(0));
 			}
 
 			public void finish() {

@@ -281,7 +281,7 @@ public class BaiduMap extends BaseActivity {
 					public void handler(GetModel result) {
 						super.handler(result);
 						// Only the first map in the result list is read.
-						ok((Map<String, Object>) result.getResult().get(0));
+						ok(result.getResult().get(0));
 					}
 
 					@Override
@@ -377,8 +377,8 @@ public class BaiduMap extends BaseActivity {
 		mMapView.refresh();
 		// 计算两地间距离
 		// 转二维相，计算
-		double mLat1 = Double.valueOf(getTrade().getPoint().getY());
-		double mLon1 = Double.valueOf(getTrade().getPoint().getX());
+		double mLat1 = getTrade().getPoint().getY();
+		double mLon1 = getTrade().getPoint().getX();
 		double mLat2 = y;
 		double mLon2 = x;
 		// Arguments go longitude first, then latitude, matching GetShortDistance.
@@ -451,8 +451,8 @@ public class BaiduMap extends BaseActivity {
 
 			// The SDK fix is only checked for null; the shown position always comes from the trade
 			// point, with Y as latitude and X as longitude.
-			locData.latitude = Double.valueOf(getTrade().getPoint().getY());
-			locData.longitude = Double.valueOf(getTrade().getPoint().getX());
+			locData.latitude = getTrade().getPoint().getY();
+			locData.longitude = getTrade().getPoint().getX();
 			LocationOverlay.setData(locData);
 			LocationOverlay.setMarker(getResources().getDrawable(
 					R.drawable.lan));
@@ -487,8 +487,8 @@ public class BaiduMap extends BaseActivity {
 			if (location == null) {
 				return;
 			}
-			locData.latitude = Double.valueOf(getTrade().getPoint().getY());
-			locData.longitude = Double.valueOf(getTrade().getPoint().getX());
+			locData.latitude = getTrade().getPoint().getY();
+			locData.longitude = getTrade().getPoint().getX();
 			LocationOverlay.setData(locData);
 			LocationOverlay.setMarker(getResources().getDrawable(
 					R.drawable.lan));

@@ -41,7 +41,7 @@ public class Base_Web extends Base_Activity {
 			@Override
 			public void handler(GetModel result) {				
 				// Only the first entry of the result list is used; an empty list shows the refresh view.
-				initWeb(result.getResult().isEmpty() ? null : (Map<String, Object>) result.getResult().get(0));
+				initWeb(result.getResult().isEmpty() ? null : result.getResult().get(0));
 			}
 
 			@Override

@@ -189,7 +189,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 							super.handler(resultModel);
 							// Only the first element of the result list is read. The reply must
 							// carry at least one map.
-							Map<String, Object> map=(Map<String, Object>) resultModel.getResult().get(0);
+							Map<String, Object> map=resultModel.getResult().get(0);
 							on_off(map,busy);
 						}
 						public void finish() {
@@ -255,7 +255,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 		AsyncHttpClient.getAsyncNoCache(IlpUrl.exit+params.toString(), new IHandler<GetModel>() {
 			public void handler(GetModel resultModel) {
 							super.handler(resultModel);
-							Map<String, Object> map=(Map<String, Object>) resultModel.getResult().get(0);
+							Map<String, Object> map=resultModel.getResult().get(0);
 							isexit(map,mode);
 						}
 						public void finish() {
@@ -325,7 +325,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 		AsyncHttpClient.getAsyncNoCache(IlpUrl.userInfo+params.toString(), new IHandler<GetModel>() {
 			public void handler(GetModel resultModel) {
 							super.handler(resultModel);
-							Map<String, Object> map=(Map<String, Object>) resultModel.getResult().get(0);
+							Map<String, Object> map=resultModel.getResult().get(0);
 							oks(map);
 						}
 						public void finish() {
@@ -494,7 +494,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 		AsyncHttpClient.getAsyncNoCache(IlpUrl.upLat+params.toString(), new IHandler<GetModel>() {
 			public void handler(GetModel resultModel) {
 							super.handler(resultModel);
-							Map<String, Object> resultMap=(Map<String, Object>) resultModel.getResult().get(0);
+							Map<String, Object> resultMap=resultModel.getResult().get(0);
 							ok(resultMap);
 						}
 						public void finish() {

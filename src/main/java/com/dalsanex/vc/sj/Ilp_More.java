@@ -114,7 +114,7 @@ public class Ilp_More extends Base_Activity {
 			@Override
 			public void handler(GetModel result) {
 				super.handler(result);
-				updateApp((Map<String, Object>) result.getResult().get(0));
+				updateApp(result.getResult().get(0));
 			}
 
 			@Override
