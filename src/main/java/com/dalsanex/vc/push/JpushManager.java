@@ -64,7 +64,7 @@ public class JpushManager extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             // An empty or absent token sends the tap to LoadingActivity. Otherwise Dalsanex_Main
             // opens. Both receive the push bundle as extras.
-            preferences = context.getSharedPreferences( "alberio",0);
+            preferences = context.getSharedPreferences( "alberio",Context.MODE_PRIVATE);
 			String token = preferences.getString("token","");
 			if(TextUtils.isEmpty(token)){
 				Intent i = new Intent(context, LoadingActivity.class);

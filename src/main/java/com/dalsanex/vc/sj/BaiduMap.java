@@ -140,8 +140,8 @@ public class BaiduMap extends BaseActivity {
 		// With "isLoc" equal to "1" the popup listener is registered. With "isLoc" present but any
 		// other value, no listener is registered and location results are ignored. Without
 		// "isLoc", the listener that shows no popup is used.
-		if (getIntent().hasExtra("isLoc")) {
-			if (getIntent().getStringExtra("isLoc").equals("1")) {
+		if (getIntent().hasExtra(ISLOC)) {
+			if (getIntent().getStringExtra(ISLOC).equals("1")) {
 				mLocClient.registerLocationListener(myListener);
 			}
 		} else {

@@ -99,7 +99,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
         call.setOnClickListener(this);
         upadr.setOnClickListener(this);
         
-        SharedPreferences pre = getSharedPreferences("client_preferences",0);
+        SharedPreferences pre = getSharedPreferences("client_preferences",Context.MODE_PRIVATE);
         // UUID falls back to an empty string when no XMPP_USERNAME has been saved under
         // client_preferences.
         HttpUrlsHelper.UUID=pre.getString("XMPP_USERNAME","");
@@ -361,8 +361,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 			    String s=car.get("is_order")+"";
 			    sn=car.get("order_num")+"";
 			    if(!sn.equals("0")){
-			    	// 0 is View.VISIBLE; 8 below is View.GONE.
-			    	is_order.setVisibility(0);
+			    	is_order.setVisibility(View.VISIBLE);
 			    	is_order.setText(sn);
 			    	is_no="1";
 			    	// once limits the new-order dialog to one showing while order_num stays
@@ -373,7 +372,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 			    	}
 			    }
 			    else{
-			    	is_order.setVisibility(8);
+			    	is_order.setVisibility(View.GONE);
 			    	is_no="0";
 			    	once=true;
 			    }
@@ -421,7 +420,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 			break;
 		case R.id.adr:
 			Intent adr=new Intent(this,BaiduMap.class);
-			adr.putExtra("isLoc", "1");
+			adr.putExtra(BaiduMap.ISLOC, "1");
 			startActivity(adr);
 			break;
 		case R.id.header_right_but:
