@@ -103,7 +103,7 @@ public class OrderDetailActivity extends BaseActivity {
 						+ data.get("content_total"));
 		if ("1".equals(content_status)) {
 			id(R.id.submit_but)
-					.text(getString(R.string.response) + "")
+					.text(getString(R.string.response))
 					.bgResource(
 							R.drawable.but_bg_seleter);
 		} else {
@@ -263,8 +263,7 @@ public class OrderDetailActivity extends BaseActivity {
 			hour = minute / 60;
 			minute = minute % 60;
 		}
-		String strtime = hour + "小时" + minute + "分钟" + second + "秒";
-		return strtime;
+		return hour + "小时" + minute + "分钟" + second + "秒";
 	}
 
 	private void initListItems(Map<String, Object> map) {

@@ -68,7 +68,6 @@ public class SeekPasswordActivity extends BaseActivity{
 		et2.setTextSize(14);
 		id(R.id.edit1).width(20*ScreenAdaptiveHelper.wdp);
 		captchaBtn=(Button) id(R.id.text1).getView();
-		captchaBtn=(Button) id(R.id.text1).getView();
 		captchaBtn.setTextSize(13);
 		Button btn=(Button) id(R.id.submit).getView();
 		btn.setTextSize(13);

@@ -132,9 +132,8 @@ public class ShopMainActivity extends BaseLoadingActivity {
     private String getUrl() {
         HttpParamsHelper params = new HttpParamsHelper();
         params.put("member_id", getIntent().getStringExtra("member_id"));
-        String url = "https://www.shop-app.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=shoplists&page=1&sort=4&row=8"
+        return "https://www.shop-app.example/app/index.php?com=com_appService&method=appSev&app_com=com_mqapp&task=shoplists&page=1&sort=4&row=8"
                 + params.toString();
-        return url;
     }
 
     protected void refresh_view(Map<String, Object> map) {
@@ -177,7 +176,7 @@ public class ShopMainActivity extends BaseLoadingActivity {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(ShopMainActivity.this, ShopDescActivity.class);
-                intent.putExtra("shopDesc", new StringBuilder(contentBody).toString());
+                intent.putExtra("shopDesc", contentBody);
                 startActivity(intent);
             }
         });

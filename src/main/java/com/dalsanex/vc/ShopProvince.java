@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -33,7 +32,7 @@ public class ShopProvince extends BeanActivity {
 		ListView list = (ListView) findViewById(R.id.list);
 		adapter = new BrandAdapter(this);
 		list.setAdapter(adapter);
-		((Button)findViewById(R.id.header_right_but)).setVisibility(View.GONE);
+		findViewById(R.id.header_right_but).setVisibility(View.GONE);
 		if (TANetWorkUtil.isNetworkAvailable(ShopProvince.this)) {
 			getBrandTask task = new getBrandTask(adapter);
 			task.execute();

@@ -51,22 +51,18 @@ public class StoreInformationActivity extends BaseActivity {
 	
 
 	private void initContent() {
-		int index;
 		for(int i= 0 ;i < 9;i ++){
-			index = i ;
-			id(ResUtil.getViewId("rl_line" + index, 0)).height(ScreenAdaptiveHelper.hdp * 9)
+			id(ResUtil.getViewId("rl_line" + i, 0)).height(ScreenAdaptiveHelper.hdp * 9)
 				.padding(ConstantParams.list_padding, ScreenAdaptiveHelper.wdp,ConstantParams.list_padding, ScreenAdaptiveHelper.wdp);
 		}
 		
 		for(int i= 0 ;i < 9;i ++){
-			index = i ;
-			id(ResUtil.getViewId("tx" + index, 0))
+			id(ResUtil.getViewId("tx" + i, 0))
 				.padding(ConstantParams.list_padding, ScreenAdaptiveHelper.wdp,ConstantParams.list_padding, ScreenAdaptiveHelper.wdp);
 		}
 		
 		for(int i= 0 ;i < 9;i ++){
-			index = i ;
-			id(ResUtil.getViewId("vtx" + index, 0))
+			id(ResUtil.getViewId("vtx" + i, 0))
 				.padding(ConstantParams.list_padding, ScreenAdaptiveHelper.wdp,ConstantParams.list_padding, ScreenAdaptiveHelper.wdp);
 		}
 		
