@@ -225,12 +225,12 @@ public class ProductFinalActivity extends BaseLoadingActivity {
 				.height(ScreenAdaptiveHelper.wdp * 40).getView();
 		banner.setAdapter(bannerAdapter);
 		banner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				banner.setSelectedPosition(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				banner.setSelectedPosition(position);
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -266,9 +266,9 @@ public class ProductFinalActivity extends BaseLoadingActivity {
 
 	protected void refresh_view(Map<String, Object> map) {
 		IntentBundle.add("item", map);
-		String reuslt = getProductDetail((List<Map<String, Object>>) map.get("attach"));
-		query.id(R.id.detail_of_product).text(Html.fromHtml(reuslt));
-		pruduct_detail_action(map);
+		String detail = getProductDetail((List<Map<String, Object>>) map.get("attach"));
+		query.id(R.id.detail_of_product).text(Html.fromHtml(detail));
+		product_detail_action(map);
 		look_product_msg(map);
 		refresh_shops((List<Map<String, Object>>) map.get("shop"));
 	}
@@ -291,7 +291,7 @@ public class ProductFinalActivity extends BaseLoadingActivity {
 
 	}
 
-	private void pruduct_detail_action(Map<String, Object> map) {
+	private void product_detail_action(Map<String, Object> map) {
 		query.id(R.id.but_1).click(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplication(),

@@ -59,27 +59,27 @@ public class ProductFinalViewPageActivity extends Activity {
 		pageViews = new ArrayList<View>();
 		fbBitmap = FinalBitmap.create(this);
 		viewPoints = (ViewGroup) findViewById(R.id.ll_point);
-		new GetDATA().execute();
+		new GetData().execute();
 	}
-	private class GetDATA extends AsyncTask<String, Integer, String>{
+	private class GetData extends AsyncTask<String, Integer, String>{
 		@Override
 		protected String doInBackground(String... params) {
 			auto_id = getIntent().getExtras().getString("auto_id");
-			HttpParamsHelper paramss = new HttpParamsHelper();
-			paramss.put("auto_id", auto_id);
-			String s = "https://www.shop.example/app/index.php?" +
+			HttpParamsHelper httpParams = new HttpParamsHelper();
+			httpParams.put("auto_id", auto_id);
+			String url = "https://www.shop.example/app/index.php?" +
 					"com=com_appService" +
 					"&method=appSev&app_com=com_mqapp&task=proimage" +
-					paramss.toString();
-			String string = null;
+					httpParams.toString();
+			String response = null;
 			try {
-				string = HttpUtils.getString(s, null,
+				response = HttpUtils.getString(url, null,
 						null, 1);
-				Log.i("info", string.toString());
+				Log.i("info", response.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return string;
+			return response;
 		}
 
 		@Override
@@ -89,14 +89,14 @@ public class ProductFinalViewPageActivity extends Activity {
 			if (result == null) {
 				return;
 			}
-				List<Map<String, Object>> resultt;
-				resultt=new ArrayList<Map<String,Object>>();
+				List<Map<String, Object>> images;
+				images=new ArrayList<Map<String,Object>>();
 				try {
 					JSONArray json=new JSONArray(result);
 					for (int i = 0; i < json.length(); i++) {
 						HashMap<String,Object> map=new HashMap<String, Object>();
 						map.put("content_img", json.getJSONObject(i).get("content_img"));
-						resultt.add(map);
+						images.add(map);
 					}
 					pageViews = new ArrayList<View>();
 					for (int i = 0; i < json.length(); i++) {
@@ -165,8 +165,8 @@ public class ProductFinalViewPageActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public Object instantiateItem(View container, int position) {
@@ -181,11 +181,11 @@ public class ProductFinalViewPageActivity extends Activity {
 
 	class NavigationPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

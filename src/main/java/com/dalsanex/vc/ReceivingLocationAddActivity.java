@@ -69,7 +69,7 @@ public class ReceivingLocationAddActivity extends BaseActivity {
 		});
 	}
 	protected void submit_field() {
-		if (validateDate()) {
+		if (validateInput()) {
 			getLoadingDialog().show();
 			addr.setDetailAddress(""+id(R.id.edit2).getText());
 			addr.setName(""+id(R.id.edit3).getText());
@@ -136,8 +136,8 @@ public class ReceivingLocationAddActivity extends BaseActivity {
 		
 		
 	}
-	private boolean validateDate() {
-		boolean retuValue = false;
+	private boolean validateInput() {
+		boolean valid = false;
 		if (!CheckUtil.isNotNullString(id(R.id.edit2).getText())) {
 			toast(getString(R.string.location_toast));
 			id(R.id.edit2).getView().requestFocus();
@@ -151,9 +151,9 @@ public class ReceivingLocationAddActivity extends BaseActivity {
 			toast(getString(R.string.correct_phone_hint));
 			id(R.id.edit4).getView().requestFocus();
 		} else {
-			retuValue = true;
+			valid = true;
 		}
-		return retuValue;
+		return valid;
 	}
 
 }

@@ -107,18 +107,18 @@ public class RegisterActivity extends BaseActivity {
 		case RESULTCODE:
 			String address = data.getStringExtra("address");
 			int index = address.indexOf("区");
-			String key1 = address.substring(0, index + 1);
-			String key2 = address.substring(index + 1, address.length());
-			Utils.address = key1;
+			String area = address.substring(0, index + 1);
+			String street = address.substring(index + 1, address.length());
+			Utils.address = area;
 			
-			id(R.id.edit4).text(key1);
-			((EditText) id(R.id.edit5).getView()).setText(key2);
+			id(R.id.edit4).text(area);
+			((EditText) id(R.id.edit5).getView()).setText(street);
 			break;
 		}
 	}
 	
 	protected void submit_field() {
-		if (check_prasm()) {
+		if (check_params()) {
 			getLoadingDialog().show();
 			params.put("frm[content_area]", Utils.auto);
 			Utils.address = "";
@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity {
 		});
 	}
 
-	private boolean check_prasm() {
+	private boolean check_params() {
 		boolean can_submit = false;
 
 		// edit0 帐号ID
@@ -234,9 +234,9 @@ public class RegisterActivity extends BaseActivity {
 			return can_submit;
 		}
 
-		String isMile = String.valueOf(id(R.id.edit6).getText());
+		String mail = String.valueOf(id(R.id.edit6).getText());
 
-		if (!StringUtil.isMail(isMile)) {
+		if (!StringUtil.isMail(mail)) {
 			toast("邮箱输入错误，请重新输入");
 			return can_submit;
 		}
@@ -248,9 +248,9 @@ public class RegisterActivity extends BaseActivity {
 			return can_submit;
 		}
 
-		String isMobile = String.valueOf(id(R.id.edit7).getText());
+		String mobile = String.valueOf(id(R.id.edit7).getText());
 
-		if (!StringUtil.isMobileNumber(isMobile)) {
+		if (!StringUtil.isMobileNumber(mobile)) {
 			toast(getString(R.string.correct_phone_hint));
 			return can_submit;
 		}

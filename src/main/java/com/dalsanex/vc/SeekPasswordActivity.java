@@ -60,12 +60,12 @@ public class SeekPasswordActivity extends BaseActivity{
 	}
 	/** @describe 初始化页面内容部分(init content view)*/
 	private void initContent() {
-		TextView et=(EditText) id(R.id.edit0).getView();
-		et.setTextSize(14);
-		TextView et1=(EditText) id(R.id.edit1).getView();
-		et1.setTextSize(14);
-		TextView et2=(EditText) id(R.id.pwd).getView();
-		et2.setTextSize(14);
+		TextView phoneEdit=(EditText) id(R.id.edit0).getView();
+		phoneEdit.setTextSize(14);
+		TextView captchaEdit=(EditText) id(R.id.edit1).getView();
+		captchaEdit.setTextSize(14);
+		TextView pwdEdit=(EditText) id(R.id.pwd).getView();
+		pwdEdit.setTextSize(14);
 		id(R.id.edit1).width(20*ScreenAdaptiveHelper.wdp);
 		captchaBtn=(Button) id(R.id.text1).getView();
 		captchaBtn.setTextSize(13);
@@ -103,7 +103,7 @@ public class SeekPasswordActivity extends BaseActivity{
 				@Override
 				public void handler(GetModel model) {
 					super.handler(model);
-					callBack((Map) model.getResult().get(0));
+					captchaCallBack((Map) model.getResult().get(0));
 				}
 
 				@Override
@@ -148,7 +148,7 @@ public class SeekPasswordActivity extends BaseActivity{
 				@Override
 				public void handler(GetModel model) {
 					super.handler(model);
-					callBack2((Map) model.getResult().get(0));
+					submitCallBack((Map) model.getResult().get(0));
 				}
 
 				@Override
@@ -161,14 +161,14 @@ public class SeekPasswordActivity extends BaseActivity{
 	}
 
 	/** @describe 回调(call back) */
-	protected void callBack(Map<String, Object> map) {
-		String status = map.get("msg").toString();
+	protected void captchaCallBack(Map<String, Object> map) {
+		String msg = map.get("msg").toString();
 		if (!map.get("status").toString().equals("1")) {
-			toast(status);
+			toast(msg);
 		}
 	}
 	
-	protected void callBack2(Map<String, Object> map) {
+	protected void submitCallBack(Map<String, Object> map) {
 		String msg= map.get("msg").toString();
 		if(map.get("status").toString().equals("1")){// 成功
 			finish();

@@ -32,9 +32,9 @@ public class ShopCity extends BeanActivity {
 		header_right_but.setVisibility(View.GONE);
 		
 		Intent inte = this.getIntent();
-		final Brand  prod = (Brand) inte.getSerializableExtra("bList");//上级数据
+		final Brand  province = (Brand) inte.getSerializableExtra("bList");//上级数据
 		
-		params.put("auto_code", prod.getAuto_code());
+		params.put("auto_code", province.getAuto_code());
 		ListView list = (ListView) findViewById(R.id.list);
 		adapter = new BrandAdapter(this);
 		list.setAdapter(adapter);
@@ -54,7 +54,7 @@ public class ShopCity extends BeanActivity {
 					long id) {
 				Brand brand = (Brand) parent.getAdapter().getItem(position);
 				Intent intent = new Intent();
-				Utils.address=prod.getModules_name()+brand.getModules_name();
+				Utils.address=province.getModules_name()+brand.getModules_name();
 				Utils.auto=brand.getAuto_code();
 				intent.setClass(ShopCity.this, RegisterActivity.class);
 				startActivity(intent);
@@ -76,12 +76,12 @@ public class ShopCity extends BeanActivity {
 		CustomProgressDialog progressDialog = CustomProgressDialog
 				.createDialog(ShopCity.this);
 		BrandAdapter mAdapter;
-		String map;
+		String query;
 
-		private getBrandTask(BrandAdapter adapter, String map) {
+		private getBrandTask(BrandAdapter adapter, String query) {
 			super();
 			this.mAdapter = adapter;
-			this.map = map;
+			this.query = query;
 		}
 
 		@Override
@@ -94,7 +94,7 @@ public class ShopCity extends BeanActivity {
 		@Override
 		protected ArrayList<Brand> doInBackground(Void... params) {
 			ShopService ss = new ShopService();
-			return ss.getCity(map);
+			return ss.getCity(query);
 		}
 
 		@Override

@@ -174,7 +174,7 @@ public class ShopMainActivity extends BaseLoadingActivity {
         header_view_query.id(R.id.but_0).padding(ConstantParams.icon_padding, ConstantParams.icon_padding, ConstantParams.icon_padding, ConstantParams.icon_padding).click(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ShopMainActivity.this, ShopDescActivity.class);
                 intent.putExtra("shopDesc", contentBody);
                 startActivity(intent);
@@ -183,7 +183,7 @@ public class ShopMainActivity extends BaseLoadingActivity {
         header_view_query.id(R.id.but_1).padding(ConstantParams.icon_padding, ConstantParams.icon_padding, ConstantParams.icon_padding, ConstantParams.icon_padding).click(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 HttpParamsHelper params = new HttpParamsHelper();
                 params.put("ID", getUser_2().getName());
                 params.put("auto_id", autoId);
@@ -242,12 +242,12 @@ public class ShopMainActivity extends BaseLoadingActivity {
         header_view_query.id(R.id.tab_content).padding(ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp);
         header_view_query.id(R.id.shop_icon).height(ScreenAdaptiveHelper.wdp * 15).width(ScreenAdaptiveHelper.wdp * 15);
         header_view_query.id(R.id.but_0).padding(ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp).width(ScreenAdaptiveHelper.wdp * 18).height(ScreenAdaptiveHelper.wdp * 6).click(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
             }
         });
         header_view_query.id(R.id.but_1).padding(ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp).width(ScreenAdaptiveHelper.wdp * 18).height(ScreenAdaptiveHelper.wdp * 6).click(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
             }
         });
@@ -259,7 +259,7 @@ public class ShopMainActivity extends BaseLoadingActivity {
      */
     private void initHeader() {
         HeaderHelper.with(this).initLeftBut(null, new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ShopMainActivity.this.finish();
             }
         }).initTitleText(getIntent().getStringExtra("title"), null).initRightBut(getString(R.string.filter), new View.OnClickListener() {

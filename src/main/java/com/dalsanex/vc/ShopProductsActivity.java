@@ -46,12 +46,12 @@ public class ShopProductsActivity extends BaseSearchMainActivity {
                 holder.commodity_item_title.setText("" + item.get("content_name"));
                 holder.commodity_item_desc.setText("￥" + item.get("content_preprice"));
                 holder.commodity_item.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         ActionHelper.action_shop_product(ShopProductsActivity.this, item);
                     }
                 });
                 holder.buy_but.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         buy_action(item);
                     }
                 });

@@ -42,12 +42,12 @@ public class ShopProvince extends BeanActivity {
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> l, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-				Brand b = (Brand) l.getAdapter().getItem(position);
+				Brand brand = (Brand) parent.getAdapter().getItem(position);
 				Intent intent = new Intent();
 
-				intent.putExtra("bList", b);
+				intent.putExtra("bList", brand);
 				intent.setClass(ShopProvince.this, ShopCity.class);
 				startActivity(intent);
 			}

@@ -47,11 +47,11 @@ public class UserHomeActivity extends CodeFragment {
 	public static boolean type = false;
 	public static boolean grabOrder = false;
 	Handler handler = new Handler();
-	int i;
+	int refreshCount;
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			System.out.println("=====i======" + (i++));
+			System.out.println("=====i======" + (refreshCount++));
 			if (TANetWorkUtil.isNetworkAvailable(getActivity())) {
 				initData();
 				handler.postDelayed(this, 60000);
@@ -344,11 +344,11 @@ public class UserHomeActivity extends CodeFragment {
 	class getShopTask extends AsyncTask<Void, Void, Shop> {
 		ProgressDialog bar = new ProgressDialog(UserHomeActivity.this
 				.getActivity());
-		String map;
+		String query;
 
-		public getShopTask(String map) {
+		public getShopTask(String query) {
 			super();
-			this.map = map;
+			this.query = query;
 		}
 
 		@Override
@@ -358,7 +358,7 @@ public class UserHomeActivity extends CodeFragment {
 
 		@Override
 		protected Shop doInBackground(Void... params) {
-			return new ShopService().getshop(map);
+			return new ShopService().getshop(query);
 		}
 
 		@Override
