@@ -40,32 +40,32 @@ public abstract class BaseSearchMainActivity extends BaseLoadingActivity {
 
 	private BaseSimpleAdapter<Map<String, Object>> adapter;
 	/**
-	 * click and oneclick mark that the price tab or the sales tab is being entered from the other
-	 * tab. type/T/t remember the price tab's last sort code, icon name and drawable;
-	 * typeone/oneT/onet do the same for the sales tab.
+	 * enteringPriceTab and enteringSalesTab mark that the price tab or the sales tab is being entered
+	 * from the other tab. priceType/priceIconName/priceIcon remember the price tab's last sort code,
+	 * icon name and drawable; salesType/salesIconName/salesIcon do the same for the sales tab.
 	 */
-	boolean click,oneclick;
-	String type,typeone;
-	String T,oneT;
-	int t,onet;
-	private Field f;
+	boolean enteringPriceTab,enteringSalesTab;
+	String priceType,salesType;
+	String priceIconName,salesIconName;
+	int priceIcon,salesIcon;
+	private Field field;
 
 	@Override
 	public void init() {
 		super.init();
 		// Starting state: price ascending, sales descending, and the price tab flagged as entered
 		// fresh.
-		type=SortHelper.PRICE_TYPE_ASC;
-		T="asc_icon1";
-		t=R.drawable.asc_icon1;
+		priceType=SortHelper.PRICE_TYPE_ASC;
+		priceIconName="asc_icon1";
+		priceIcon=R.drawable.asc_icon1;
 		setContentView(R.layout.search_result_main);
-		click=true;
-		typeone=SortHelper.SEALS_TYPE_DESC;
-		oneT="asc_icon0";
-		onet=R.drawable.asc_icon0;
+		enteringPriceTab=true;
+		salesType=SortHelper.SEALS_TYPE_DESC;
+		salesIconName="asc_icon0";
+		salesIcon=R.drawable.asc_icon0;
 
 		// The intent must carry extras. The field is passed on to the filter screen.
-		f = (Field) getIntent().getExtras().get("field");
+		field = (Field) getIntent().getExtras().get("field");
 		// Must run before the block below, since it creates listhelper.
 		initView();
 		if (getIntent().hasExtra("filter_params")) {
@@ -157,21 +157,21 @@ public abstract class BaseSearchMainActivity extends BaseLoadingActivity {
 							Map<String,Object> curtabMap = tabs.get(position);
 							if(position==0){
 								//默认销量从高到低
-								click=true;
-								if(oneclick==true){
-									tabs.get(position).put("type",typeone);
-									tabs.get(position).put("icon",ResUtil.getDrawableId(oneT, 0));
-									view.findViewById(R.id.sort_item_icon).setBackgroundResource(onet);
-									oneclick=false;
+								enteringPriceTab=true;
+								if(enteringSalesTab==true){
+									tabs.get(position).put("type",salesType);
+									tabs.get(position).put("icon",ResUtil.getDrawableId(salesIconName, 0));
+									view.findViewById(R.id.sort_item_icon).setBackgroundResource(salesIcon);
+									enteringSalesTab=false;
 								}else{
 									if(StringUtil.isEmpty(curtabMap.get("clicked")+"")){
 										tabs.get(position).put("type", SortHelper.SEALS_TYPE_ASC);
 										tabs.get(position).put("icon",ResUtil.getDrawableId("asc_icon1", 0));
 										view.findViewById(R.id.sort_item_icon).setBackgroundResource(R.drawable.asc_icon1);
 										curtabMap.put("clicked", "clicked");
-										typeone=SortHelper.SEALS_TYPE_ASC;
-										oneT="asc_icon1";
-										onet=R.drawable.asc_icon1;
+										salesType=SortHelper.SEALS_TYPE_ASC;
+										salesIconName="asc_icon1";
+										salesIcon=R.drawable.asc_icon1;
 										//销量正序
 									}else{
 										tabs.get(position).put("type", SortHelper.SEALS_TYPE_DESC);
@@ -179,21 +179,21 @@ public abstract class BaseSearchMainActivity extends BaseLoadingActivity {
 										tabs.get(position).put("icon",ResUtil.getDrawableId("asc_icon0", 0));
 										view.findViewById(R.id.sort_item_icon).setBackgroundResource(R.drawable.asc_icon0);
 										curtabMap.put("clicked", null);
-										typeone=SortHelper.SEALS_TYPE_DESC;
-										oneT="asc_icon0";
-										onet=R.drawable.asc_icon0;
+										salesType=SortHelper.SEALS_TYPE_DESC;
+										salesIconName="asc_icon0";
+										salesIcon=R.drawable.asc_icon0;
 									}
 								}
 							} else if(1 == position){
 								// Price tab, mirroring the sales tab. The first tap after the
 								// other tab restores the stored direction, later taps flip it, and
 								// the state is kept under "clickeds".
-								oneclick=true;
-								if(click==true){
-									tabs.get(position).put("type",type);
-									tabs.get(position).put("icon", ResUtil.getDrawableId(T, 0));
-									view.findViewById(R.id.sort_item_icon).setBackgroundResource(t);
-									click=false;
+								enteringSalesTab=true;
+								if(enteringPriceTab==true){
+									tabs.get(position).put("type",priceType);
+									tabs.get(position).put("icon", ResUtil.getDrawableId(priceIconName, 0));
+									view.findViewById(R.id.sort_item_icon).setBackgroundResource(priceIcon);
+									enteringPriceTab=false;
 								}else{
 									if(StringUtil.isEmpty(curtabMap.get("clickeds")+"")){
 										tabs.get(position).put("type", SortHelper.PRICE_TYPE_DESC);
@@ -201,17 +201,17 @@ public abstract class BaseSearchMainActivity extends BaseLoadingActivity {
 										tabs.get(position).put("icon",ResUtil.getDrawableId("asc_icon0", 0));
 										view.findViewById(R.id.sort_item_icon).setBackgroundResource(R.drawable.asc_icon0);
 										curtabMap.put("clickeds", "clicked");
-										type=SortHelper.PRICE_TYPE_DESC;
-										T="asc_icon0";
-										t=R.drawable.asc_icon0;
+										priceType=SortHelper.PRICE_TYPE_DESC;
+										priceIconName="asc_icon0";
+										priceIcon=R.drawable.asc_icon0;
 									}else{
 										tabs.get(position).put("type", SortHelper.PRICE_TYPE_ASC);
 										tabs.get(position).put("icon",ResUtil.getDrawableId("asc_icon1", 0));
 										view.findViewById(R.id.sort_item_icon).setBackgroundResource(R.drawable.asc_icon1);
 										curtabMap.put("clickeds", null);
-										type=SortHelper.PRICE_TYPE_ASC;
-										T="asc_icon1";
-										t=R.drawable.asc_icon1;
+										priceType=SortHelper.PRICE_TYPE_ASC;
+										priceIconName="asc_icon1";
+										priceIcon=R.drawable.asc_icon1;
 									}
 								}
 							}
@@ -258,7 +258,7 @@ public abstract class BaseSearchMainActivity extends BaseLoadingActivity {
 	private void filter_intent() {
 		// Request code 1 must match the check in onActivityResult.
 		Intent intent = new Intent(getApplication(), FilterActivity.class);
-		intent.putExtra("f", f);
+		intent.putExtra("f", field);
 		startActivityForResult(intent, 1);
 	}
 
