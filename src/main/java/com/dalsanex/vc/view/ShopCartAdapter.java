@@ -23,12 +23,12 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Shows one row per Shop, and each row holds one child view per Product. The flag field decides
+ * Shows one row per Shop, and each row holds one child view per Product. The showContent field decides
  * whether the edit and operate controls are visible on every product.
  */
 public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
 
-    private boolean flag = false;
+    private boolean showContent = false;
     private final ICartService cartService;
 
     private final CodeActivity activity;
@@ -39,17 +39,17 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
     }
 
     /**
-     * This redraws every row because initEditContent reads flag only when product views are
+     * This redraws every row because initEditContent reads showContent only when product views are
      * rebuilt. Setting the field without notifying would leave rows that are already on screen
      * unchanged.
      */
-    public void setShowContent(boolean flag) {
-        this.flag = flag;
+    public void setShowContent(boolean showContent) {
+        this.showContent = showContent;
         notifyDataSetChanged();
     }
 
     public boolean isShowContent() {
-        return flag;
+        return showContent;
     }
 
     @Override
@@ -93,36 +93,36 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
         }
     }
 
-    private View initChildItem(Product map) {
+    private View initChildItem(Product product) {
         CodeQuery result = activity.inflate(R.layout.shopping_cart_item);
         result.id(R.id.img).width(17 * ScreenAdaptiveHelper.wdp).height(12 * ScreenAdaptiveHelper.wdp)
                 .padding(0, 0, ScreenAdaptiveHelper.wdp, 0)
-                .loadImg(map.getContent_img());
-        result.id(R.id.commercial_tenant_name).text(map.getContent_name());
+                .loadImg(product.getContent_img());
+        result.id(R.id.commercial_tenant_name).text(product.getContent_name());
 
-        initValue(map, result);
-        initEditContent(result, map);
+        initValue(product, result);
+        initEditContent(result, product);
         return result.getRoot();
     }
 
-    private void initValue(Product map, CodeQuery result) {
+    private void initValue(Product product, CodeQuery result) {
         // Price and count are stored as strings. A value that does not parse throws
         // NumberFormatException and stops the row from binding. Example: price "2.5" and num "3"
         // show ￥2.5 and a little sum of 7.5.
-        Float price = Float.parseFloat(map.getContent_price());
+        Float price = Float.parseFloat(product.getContent_price());
         result.id(R.id.price).text("￥" + price);
-        int num = Integer.parseInt(map.getContent_num());
+        int num = Integer.parseInt(product.getContent_num());
         result.id(R.id.num).text(activity.getString(R.string.number) + num);
         result.id(R.id.little_sum).text(activity.getString(R.string.little_sum) + num * price);
         result.id(R.id.number).text("" + num);
     }
 
-    private void initEditContent(final CodeQuery result, final Product map) {
+    private void initEditContent(final CodeQuery result, final Product product) {
         LinearLayout edit_content = (LinearLayout) result.id(R.id.edit_content)
                 .width(16 * ScreenAdaptiveHelper.wdp).height(9 * ScreenAdaptiveHelper.wdp).getView();
         LinearLayout operateBtn = (LinearLayout) result.id(R.id.operateBtn).width(16 * ScreenAdaptiveHelper.wdp)
                 .height(12 * ScreenAdaptiveHelper.wdp).getView();
-        if (flag) {
+        if (showContent) {
             operateBtn.setVisibility(View.VISIBLE);
             edit_content.setVisibility(View.VISIBLE);
         } else {
@@ -130,7 +130,7 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
             operateBtn.setVisibility(View.GONE);
         }
 
-        int num = Integer.parseInt(map.getContent_num());
+        int num = Integer.parseInt(product.getContent_num());
         // Subtract is only clickable above 1, so the on-screen count cannot be lowered below 1.
         if (num <= 1) {
             result.id(R.id.subtract).clickAble(false);
@@ -141,7 +141,7 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
                 .click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                minus_num(result, map);
+                minus_num(result, product);
             }
         }).getView();
 
@@ -151,7 +151,7 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
                 .click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                add_num(result, map);
+                add_num(result, product);
             }
         }).getView();
 
@@ -160,7 +160,7 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
                 .click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                delete(result, map);
+                delete(result, product);
             }
         }).getView();
     }
@@ -170,15 +170,15 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
      * written to the Product and saved through cartService before initValue redraws, so the labels
      * show the saved value.
      */
-    protected void minus_num(CodeQuery result, Product map) {
-        int num = Integer.parseInt(map.getContent_num());
+    protected void minus_num(CodeQuery result, Product product) {
+        int num = Integer.parseInt(product.getContent_num());
         if (num == 1) {
             result.id(R.id.subtract).clickAble(false);
         } else {
             num--;
-            map.setContent_num(num + "");
-            cartService.update(map);
-            initValue(map, result);
+            product.setContent_num(num + "");
+            cartService.update(product);
+            initValue(product, result);
             refresh();
         }
     }
@@ -187,15 +187,15 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
      * Going from 1 to 2 re-enables subtract, which was disabled at 1. The count is saved before
      * the labels are redrawn, the same order as minus_num.
      */
-    protected void add_num(CodeQuery result, Product map) {
-        int num = Integer.parseInt(map.getContent_num());
+    protected void add_num(CodeQuery result, Product product) {
+        int num = Integer.parseInt(product.getContent_num());
         num++;
         if (num > 1) {
             result.id(R.id.subtract).clickAble(true);
         }
-        map.setContent_num(num + "");
-        cartService.update(map);
-        initValue(map, result);
+        product.setContent_num(num + "");
+        cartService.update(product);
+        initValue(product, result);
         refresh();
     }
 
@@ -203,11 +203,11 @@ public class ShopCartAdapter extends BaseSimpleAdapter<Shop> {
      * Removes the product through the cart service, then rebuilds the whole list from the shop
      * list that CartHelper returns.
      */
-    protected void delete(CodeQuery result, Product map) {
-        cartService.deleteProduct(map);
+    protected void delete(CodeQuery result, Product product) {
+        cartService.deleteProduct(product);
 
         List<Shop> shops = CartHelper.newInstance().getAllShop();
-        shops.remove(map);
+        shops.remove(product);
         reloadData(shops);
         refresh();
     }
