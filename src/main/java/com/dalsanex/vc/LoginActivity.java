@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		boolean isSaveUserInfo = saveUserInfo.isChecked();
 		if (StringUtil.isEmpty(pais)) {
 			toast("车牌号不能为空");
-		} else if (!RegexUtil.isCarBrand(pais)) {
+		} else if (!RegexUtil.isPlateNumber(pais)) {
 			toast("请您输入正确的车牌号码");
 		} else if (!RegexUtil.isMobile(name)) {
 			toast("电话号码不正确，请输入正确号码");

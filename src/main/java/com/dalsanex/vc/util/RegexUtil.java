@@ -11,10 +11,10 @@ public class RegexUtil {
 	 * True if the string contains a letter followed by five letters or
 	 * digits.
 	 */
-	public static boolean isCarBrand(String carBrand) {
+	public static boolean isPlateNumber(String plateNumber) {
 		String regExp = "[A-Za-z]{1}[A-Za-z0-9]{5}";
 		Pattern p = Pattern.compile(regExp);
-		Matcher m = p.matcher(carBrand);
+		Matcher m = p.matcher(plateNumber);
 
 		return m.find();
 	}

@@ -89,13 +89,13 @@ public class BaseTabItemView implements IQueryActivity {
 
 		// Does nothing when no view has focus. Focus is cleared after the keyboard hides, so the
 		// field does not keep focus.
-		View veiw = activity.getCurrentFocus();
-		if (veiw != null) {
+		View view = activity.getCurrentFocus();
+		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-			imm.hideSoftInputFromWindow(veiw.getWindowToken(), 0);
-			veiw.clearFocus();
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+			view.clearFocus();
 		}
 
 	

@@ -33,12 +33,12 @@ public class PayView extends BaseActivity {
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient());
 		
-		String peo = getUser_2().getName();
+		String userName = getUser_2().getName();
 		String pwd = getUser_2().getMd5_pwd();
 		
 		String path = "https://192.168.1.154/mmq/pay/app_js/alipayapi.php?content_type=0&order_sn=1394609438000409&ID=sample_user&PWD=PASSWORD_HASH_PLACEHOLDER";
-		String s = "https://192.168.1.154/mmq/pay/app_js/alipayapi.php?content_type=0&order_sn=1394620166000466&ID="+peo+"&PWD="+pwd;
-		web.loadUrl(s);
+		String url = "https://192.168.1.154/mmq/pay/app_js/alipayapi.php?content_type=0&order_sn=1394620166000466&ID="+userName+"&PWD="+pwd;
+		web.loadUrl(url);
 
 		web.setWebChromeClient(new WebChromeClient());
 		// 对html的回调方法

@@ -149,11 +149,11 @@ public class ShopGridAdapter extends BaseGridAdapter {
     }
 
     /**
-     * Used for both slots despite the parameter name. It adds the item map to the cart,
+     * Used for both slots. It adds the item map to the cart,
      * re-initialises ShoppingCartHelper for this activity, and then shows a toast.
      */
-    private void buy_action(Map<String, Object> left_item) {
-        CartHelper.newInstance().add(left_item);
+    private void buy_action(Map<String, Object> item) {
+        CartHelper.newInstance().add(item);
         ShoppingCartHelper.with(activity).init();
         activity.toast(activity.getString(R.string.add_succ_cart));
     }

@@ -6,7 +6,7 @@ public class ShopVisition {
 	 * Starts as an empty string, never null, until a setter assigns one.
 	 */
 	private String old_is_show_shops = "";
-	private boolean flag = false;
+	private boolean shown = false;
 
 	public String getOld_is_show_shops() {
 		return old_is_show_shops;
@@ -17,23 +17,23 @@ public class ShopVisition {
 	}
 
 	/**
-	 * Resets both the stored value and the flag. show() and dimiss() change only the flag.
+	 * Resets both the stored value and shown. show() and dimiss() change only shown.
 	 */
 	public void defaultState() {
 		this.old_is_show_shops = "";
-		this.flag = false;
+		this.shown = false;
 	}
 
 	public void show() {
-		this.flag = true;
+		this.shown = true;
 	}
 
 	public void dimiss() {
-		this.flag = false;
+		this.shown = false;
 	}
 
 	public boolean isShow() {
-		return flag;
+		return shown;
 	}
 
 }
