@@ -56,7 +56,7 @@ public class CommercialTenantResultTabView extends BaseTabItemView{
 			}
 		});
 		
-		ListView commercial_tenant_result_list = (ListView)pullToRefreshListView.getRefreshableView();
+		ListView commercial_tenant_result_list = pullToRefreshListView.getRefreshableView();
 		// A transparent background and cache hint let the backdrop show through while scrolling. A
 		// zero divider height removes gaps between rows.
 		commercial_tenant_result_list.setBackgroundColor(Color.TRANSPARENT);

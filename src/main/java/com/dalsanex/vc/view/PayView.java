@@ -36,7 +36,6 @@ public class PayView extends BaseActivity {
 		String userName = getUser_2().getName();
 		String pwd = getUser_2().getMd5_pwd();
 		
-		String path = "https://192.168.1.154/mmq/pay/app_js/alipayapi.php?content_type=0&order_sn=1394609438000409&ID=sample_user&PWD=PASSWORD_HASH_PLACEHOLDER";
 		String url = "https://192.168.1.154/mmq/pay/app_js/alipayapi.php?content_type=0&order_sn=1394620166000466&ID="+userName+"&PWD="+pwd;
 		web.loadUrl(url);
 

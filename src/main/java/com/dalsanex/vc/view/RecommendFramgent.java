@@ -180,9 +180,8 @@ public class RecommendFramgent extends CodeFragment {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(ConstantParams.list_padding, 0, ConstantParams.list_padding, 0);
 		id(R.id.hot_rum_area).params(params);
-		View hot_rum_view = id(R.id.hot_rum).getView();
+		GridView hot_rum = (GridView) id(R.id.hot_rum).getView();
 
-		GridView hot_rum = ((GridView) hot_rum_view);
 		hot_rum.setAdapter(adapter);
 	}
 

@@ -89,13 +89,11 @@ public class SearchHelper {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 			        int after) {
-				String text = "" + search_edit.getText();
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String text = "" + s.toString();
-				watcher.afterTextChanged(text);
+				watcher.afterTextChanged(s.toString());
 			}
 		});
 
