@@ -11,8 +11,8 @@ public interface IDataAdapter {
 	/**
 	 * 改变数据源
 	 * 
-	 * @param dates
+	 * @param data
 	 */
-	public List<Map<String,Object>> adapterData(List<Map<String , Object>> dates);
+	public List<Map<String,Object>> adapterData(List<Map<String , Object>> data);
 
 }

@@ -124,11 +124,11 @@ public class LeftView extends BaseMenuView {
 	protected void refresh_data(Map<String, Object> map) {
 
 		String status = map.get("status") + "";
-		Map<String, Object> maps = (Map<String, Object>) map.get("data");
+		Map<String, Object> data = (Map<String, Object>) map.get("data");
 
 		if ("1".equals(status)) {
 			try {
-				Map<String, Object> corp = (Map<String, Object>) maps
+				Map<String, Object> corp = (Map<String, Object>) data
 						.get("corp");
 				url = corp.get("content_img") +"";
 				id(R.id.userPhoto).width(90).height(90).loadImg(url);

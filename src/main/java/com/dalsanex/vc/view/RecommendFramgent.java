@@ -61,10 +61,10 @@ public class RecommendFramgent extends CodeFragment {
 
 	private ImageView iv_tab_line_huangjiuarror;
 
-	private LinearLayout ll_tab_line_baijiuarror;
-	private LinearLayout ll_tab_line_hongjiuarror;
-	private LinearLayout ll_tab_line_yangjiuarror;
-	private LinearLayout ll_tab_line_huangjiuarror;
+	private LinearLayout ll_tab_line_baijiu;
+	private LinearLayout ll_tab_line_hongjiu;
+	private LinearLayout ll_tab_line_yangjiu;
+	private LinearLayout ll_tab_line_huangjiu;
 	
 	/**
 	 * Runs on every start, so returning from AddressChangeActivity re-reads the trade name from
@@ -223,13 +223,13 @@ public class RecommendFramgent extends CodeFragment {
 		iv_tab_line_hongjiuarror = (ImageView) id(R.id.iv_tab_line_hongjiuarror).getView();
 		iv_tab_line_yangjiuarror = (ImageView) id(R.id.iv_tab_line_yangjiuarror).getView();
 		iv_tab_line_huangjiuarror = (ImageView) id(R.id.iv_tab_line_huangjiuarror).getView();
-		ll_tab_line_baijiuarror = (LinearLayout) id(R.id.ll_tab_line_baijiu).getView();
-		ll_tab_line_hongjiuarror = (LinearLayout) id(R.id.ll_tab_line_hongjiu).getView();
-		ll_tab_line_yangjiuarror = (LinearLayout) id(R.id.ll_tab_line_yangjiu).getView();
-		ll_tab_line_huangjiuarror = (LinearLayout) id(R.id.ll_tab_line_huangjiu).getView();
+		ll_tab_line_baijiu = (LinearLayout) id(R.id.ll_tab_line_baijiu).getView();
+		ll_tab_line_hongjiu = (LinearLayout) id(R.id.ll_tab_line_hongjiu).getView();
+		ll_tab_line_yangjiu = (LinearLayout) id(R.id.ll_tab_line_yangjiu).getView();
+		ll_tab_line_huangjiu = (LinearLayout) id(R.id.ll_tab_line_huangjiu).getView();
 		// The four tabs map to data indexes 0 to 3 in this order; each click shows only its own
 		// arrow and reloads the grid from the cached data.
-		ll_tab_line_baijiuarror.setOnClickListener(new View.OnClickListener() {
+		ll_tab_line_baijiu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -240,7 +240,7 @@ public class RecommendFramgent extends CodeFragment {
 				notify_hots(data, 0);
 			}
 		});
-		ll_tab_line_hongjiuarror.setOnClickListener(new View.OnClickListener() {
+		ll_tab_line_hongjiu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -252,7 +252,7 @@ public class RecommendFramgent extends CodeFragment {
 				notify_hots(data, 1);
 			}
 		});
-		ll_tab_line_yangjiuarror.setOnClickListener(new View.OnClickListener() {
+		ll_tab_line_yangjiu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -264,7 +264,7 @@ public class RecommendFramgent extends CodeFragment {
 				notify_hots(data, 2);
 			}
 		});
-		ll_tab_line_huangjiuarror.setOnClickListener(new View.OnClickListener() {
+		ll_tab_line_huangjiu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
