@@ -334,18 +334,18 @@ public class OrdersActivity extends BaseActivity {
 		result.id(R.id.num).text(getString(R.string.number)+map.get("content_num"));
 		LinearLayout edit_content= (LinearLayout) result.id(R.id.edit_content).width(ScreenAdaptiveHelper.wdp * 30).padding(ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp).getView();
 		edit_content.setVisibility(View.GONE);
-		ImageView toview1= (ImageView) result.id(R.id.subtract).click(new View.OnClickListener() {
+		result.id(R.id.subtract).click(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				
 			};
-		}).getView();
-		ImageView toview2= (ImageView) result.id(R.id.add).click(new View.OnClickListener() {
+		});
+		result.id(R.id.add).click(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 						
 			};
-		}).getView();
+		});
 		return result.getRoot();
 	}
 	
