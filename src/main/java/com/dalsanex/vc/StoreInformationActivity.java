@@ -158,10 +158,10 @@ public class StoreInformationActivity extends BaseActivity {
 		case 1:
 			String address = data.getStringExtra("address");
 			int index = address.indexOf("区");
-			String city = address.substring(0, index + 1);
+			String area = address.substring(0, index + 1);
 			String street = address.substring(index + 1, address.length());
-			content_addr = city;
-			id(R.id.vtx8).text(city);
+			content_addr = area;
+			id(R.id.vtx8).text(area);
 			break;
 		case 2:
 			if(TANetWorkUtil.isNetworkAvailable(StoreInformationActivity.this)){

@@ -13,7 +13,7 @@ import com.alberio.framework.app.BaseActivity;
  */
 public class UserInfoEditActivity extends BaseActivity {
 
-	private static final int STEP1 = 1;
+	private static final int CHANGE_MOBILE = 1;
 
 	String mobile = "";
 
@@ -35,7 +35,7 @@ public class UserInfoEditActivity extends BaseActivity {
 				Intent intent = new Intent(getApplication(),
 						ChangeMobileActivity.class);
 				intent.putExtra("mobile", mobile);
-				startActivityForResult(intent, STEP1);
+				startActivityForResult(intent, CHANGE_MOBILE);
 			}
 		});
 		id(R.id.line2).click(new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case STEP1:
+		case CHANGE_MOBILE:
 			// no data comes back when the mobile change is cancelled
 			if (data != null) {
 				mobile = data.getStringExtra("changedMobile");
