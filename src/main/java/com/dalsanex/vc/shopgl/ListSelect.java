@@ -157,7 +157,7 @@ public class ListSelect extends BeanActivity implements XListView.IXListViewList
 					   
 					str += ",";
 				}
-				   str += ((ShopMsg) adapter.getmEntries().get(Integer.valueOf((String) iter.next()))).getAuto_id();
+				   str += adapter.getmEntries().get(Integer.valueOf(iter.next())).getAuto_id();
 				
 				i++;
 				 }

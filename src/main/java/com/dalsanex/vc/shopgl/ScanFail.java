@@ -105,8 +105,8 @@ public class ScanFail extends BeanActivity{
 					Intent intent = new Intent(Intent.ACTION_PICK);
 					// Requests a cropped 300x300 image written to sdcardTempFile. Request code 100
 					// is the gallery and 101 the camera.
-					intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					intent.putExtra("output", Uri.fromFile(sdcardTempFile));
+					intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
 					intent.putExtra("crop", "true");
 					intent.putExtra("aspectX", 1);		
 					intent.putExtra("outputX", 300);
@@ -120,7 +120,7 @@ public class ScanFail extends BeanActivity{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					intent.putExtra("output", Uri.fromFile(sdcardTempFile));
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
 					startActivityForResult(intent,101);
 				}
 			});
@@ -144,11 +144,10 @@ public class ScanFail extends BeanActivity{
 								task.execute();
 								
 							}else{
-								// A duration of 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(ScanFail.this, "请选择上传图片", 0).show();
+								Toast.makeText(ScanFail.this, "请选择上传图片", Toast.LENGTH_SHORT).show();
 							}
 						}else{
-							Toast.makeText(ScanFail.this, "价格与库存不能为空", 0).show();
+							Toast.makeText(ScanFail.this, "价格与库存不能为空", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(ScanFail.this, R.string.no_network,
@@ -183,7 +182,7 @@ public class ScanFail extends BeanActivity{
 			progressDialog.dismiss();
 			// A null result makes getMsg throw; the exception is swallowed, so no toast appears.
 			try {
-				Toast.makeText(ScanFail.this, result.getMsg(), 0).show();
+				Toast.makeText(ScanFail.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				
 			}
@@ -199,9 +198,8 @@ public class ScanFail extends BeanActivity{
 		// The request code is not checked, so either source reloads the same temp file. If
 		// decoding fails, addImg becomes null and the upload stays blocked.
 		if (resultCode == RESULT_OK) {
-			Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile
+			addImg = BitmapFactory.decodeFile(sdcardTempFile
 					.getAbsolutePath());
-			addImg = bmp;
 			img.setImageBitmap(addImg);
 		}
 	}

@@ -68,8 +68,7 @@ public class SelectShop extends BeanActivity {
 		key.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				String keywords = SelectShop.this.txt.getText() + "";
-				SelectShop.keyword = keywords;
+				SelectShop.keyword = SelectShop.this.txt.getText() + "";
 				if (ShopGL.isList) {
 					Utils.flag = true;
 					Intent intent = new Intent(SelectShop.this, ListSelect.class);
