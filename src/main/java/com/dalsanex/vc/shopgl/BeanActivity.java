@@ -60,11 +60,11 @@ public abstract class BeanActivity extends Activity {
 	 */
 	public void hideText() {
 
-		View veiw = getCurrentFocus();
-		if (veiw != null) {
+		View view = getCurrentFocus();
+		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			veiw.clearFocus();
-			imm.hideSoftInputFromWindow(veiw.getWindowToken(), 0);
+			view.clearFocus();
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 
 	}

@@ -45,7 +45,7 @@ public class LackShopList extends BeanActivity implements XListView.IXListViewLi
 	 * asks for rows 21–30.
 	 */
 	int page = 1, num = 10;
-	String id, ids;
+	String code, brand;
 	/**
 	 * This holds every page loaded so far and is cleared only by onRefresh.
 	 */
@@ -59,11 +59,11 @@ public class LackShopList extends BeanActivity implements XListView.IXListViewLi
 		list.setXListViewListener(this);
 		img = (RelativeLayout) findViewById(R.id.img);
 		Intent intent = getIntent();
-		// The starting intent must carry an "auto_code" string. If it is missing, id is null and
-		// the id.equals checks throw.
+		// The starting intent must carry an "auto_code" string. If it is missing, code is null
+		// and the code.equals checks throw.
 		Bundle data = intent.getExtras();
-		id = data.getString("auto_code");
-		ids = data.getString("brand");
+		code = data.getString("auto_code");
+		brand = data.getString("brand");
 		// The same helper is reused for every request, so each load puts the credentials and
 		// paging keys again.
 		params.put("ID", ((ApplicationInfor) getApplication()).getUser_2()
@@ -123,12 +123,12 @@ public class LackShopList extends BeanActivity implements XListView.IXListViewLi
 			Toast.makeText(LackShopList.this, R.string.no_network,
 					Toast.LENGTH_LONG).show();
 		} else {
-			if (id.equals("lack")) {
+			if (code.equals("lack")) {
 				params.put("num", "1");
 
 			} else {
-				params.put("auto_code", id);
-				params.put("brand", ids);
+				params.put("auto_code", code);
+				params.put("brand", brand);
 			}
 
 			// The parameters are turned into a string now, so later puts on params do not change
@@ -174,9 +174,9 @@ public class LackShopList extends BeanActivity implements XListView.IXListViewLi
 		@Override
 		protected ArrayList<ShopMsg> doInBackground(Void... params) {
 
-			// The mode is read from the activity's id, the same test used when building the
+			// The mode is read from the activity's code, the same test used when building the
 			// parameters.
-			return id.equals("lack") ? new ShopService().getshopSell(map)
+			return code.equals("lack") ? new ShopService().getshopSell(map)
 					: new ShopService().getTypeList(map);
 		}
 
@@ -220,11 +220,11 @@ public class LackShopList extends BeanActivity implements XListView.IXListViewLi
 				.getMd5_pwd());
 		params.put("row", num);
 		params.put("page", page);
-		if (id.equals("lack")) {
+		if (code.equals("lack")) {
 			params.put("num", "1");
 		} else {
-			params.put("auto_code", id);
-			params.put("brand", ids);
+			params.put("auto_code", code);
+			params.put("brand", brand);
 		}
 		all.clear();
 		if (TANetWorkUtil.isNetworkAvailable(this)) {
@@ -247,11 +247,11 @@ public class LackShopList extends BeanActivity implements XListView.IXListViewLi
 		// The counter is incremented before the request, so the first load-more after the initial
 		// load asks for page 2.
 		params.put("page", ++page);
-		if (id.equals("lack")) {
+		if (code.equals("lack")) {
 			params.put("num", "1");
 		} else {
-			params.put("auto_code", id);
-			params.put("brand", ids);
+			params.put("auto_code", code);
+			params.put("brand", brand);
 		}
 		if (TANetWorkUtil.isNetworkAvailable(this)) {
 			getOutshopTask task = new getOutshopTask(params.toString(), adapter);

@@ -123,15 +123,15 @@ public class ListSelect extends BeanActivity implements XListView.IXListViewList
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> oListView, View oView, int iPosition,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-				ShopMsg S = (ShopMsg) oListView.getAdapter().getItem(iPosition);
+				ShopMsg shop = (ShopMsg) parent.getAdapter().getItem(position);
 				Intent intent = new Intent();
 				Bundle data = new Bundle();
 				UserHomeActivity.type=false;
-				data.putString("auto_id", S.getProduct_id());
-				data.putString("title", S.getContent_name());
+				data.putString("auto_id", shop.getProduct_id());
+				data.putString("title", shop.getContent_name());
 				intent.putExtras(data);
 				intent.setClass(ListSelect.this, ShopDetails.class);
 				startActivity(intent);

@@ -46,9 +46,9 @@ public class ScanFail extends BeanActivity{
 	private Bitmap addImg = null;
 	ImageView img ;
 	Spinner type ;
-	 String id;
+	 String brandCode;
 	 ArrayAdapter<String> adapter;
-	 List<String> lt;
+	 List<String> brandNames;
 	 
 			/**
 			 * Fixed when the activity is built and shared by the gallery and camera requests.
@@ -59,20 +59,20 @@ public class ScanFail extends BeanActivity{
 					Environment.getExternalStorageDirectory() + "/tmp_"
 							+ SystemClock.currentThreadTimeMillis() + ".jpg");
 	 
-	 ArrayList<Brand> b = new ArrayList<Brand>();
+	 ArrayList<Brand> brands = new ArrayList<Brand>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		lt = new ArrayList<String>();
-		final EditText price = (EditText)findViewById(R.id.price);
-		final EditText count = (EditText)findViewById(R.id.count);
+		brandNames = new ArrayList<String>();
+		final EditText name = (EditText)findViewById(R.id.price);
+		final EditText brand = (EditText)findViewById(R.id.count);
 		type = (Spinner) findViewById(R.id.type);
 		Button phone = (Button)findViewById(R.id.phone);
 		Button rightbtn = (Button) findViewById(R.id.header_right_but);
 		rightbtn.setVisibility(View.GONE);
 		adapter = new ArrayAdapter<String>(this, 
-				android.R.layout.simple_spinner_item, lt);
+				android.R.layout.simple_spinner_item, brandNames);
 		Button camera = (Button)findViewById(R.id.camera);
 		Button ok = (Button)findViewById(R.id.ok);
 		final BrandAdapter mAdapter = new BrandAdapter(ScanFail.this);
@@ -85,11 +85,11 @@ public class ScanFail extends BeanActivity{
 		 type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				// Positions match b because lt and b are filled in the same order from the same
-				// result. id stays null until a brand is selected.
-				id = b.get(arg2).getAuto_code();
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				// Positions match brands because brandNames and brands are filled in the same
+				// order from the same result. brandCode stays null until a brand is selected.
+				brandCode = brands.get(position).getAuto_code();
 			}
 
 			@Override
@@ -132,13 +132,13 @@ public class ScanFail extends BeanActivity{
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("ID", ((ApplicationInfor)getApplication()).getUser_2().getName());
 					map.put("PWD", ((ApplicationInfor)getApplication()).getUser_2().getMd5_pwd());
-					map.put("frm[auto_code]", id);
-					map.put("frm[content_brand]", count.getText()+"");
-					map.put("frm[content_name]", price.getText()+"");
+					map.put("frm[auto_code]", brandCode);
+					map.put("frm[content_brand]", brand.getText()+"");
+					map.put("frm[content_name]", name.getText()+"");
 					if (TANetWorkUtil.isNetworkAvailable(ScanFail.this)) {
 						// Checks in order: network, both fields non-empty, image loaded. Only when
 						// all pass is the upload started.
-						if(CheckUtil.isNotNullString(count.getText().toString()) && CheckUtil.isNotNullString(price.getText().toString())){
+						if(CheckUtil.isNotNullString(brand.getText().toString()) && CheckUtil.isNotNullString(name.getText().toString())){
 							if(addImg != null){
 								upTask task = new upTask(map, sdcardTempFile);
 								task.execute();
@@ -220,9 +220,9 @@ public class ScanFail extends BeanActivity{
 			// Builds the spinner labels and keeps the Brand list so that selected positions map
 			// back to codes.
 			for (Brand b : result) {
-				lt.add(b.getModules_name());
+				brandNames.add(b.getModules_name());
 			}
-			b = result;
+			brands = result;
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			type.setAdapter(adapter);
 		}

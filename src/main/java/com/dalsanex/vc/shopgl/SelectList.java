@@ -85,8 +85,8 @@ public class SelectList extends BeanActivity implements XListView.IXListViewList
 		Button rightbtn = (Button) this.findViewById(R.id.header_right_but);
 		rightbtn.setBackgroundResource(R.drawable.btn);
 		rightbtn.setText("添加");
-		Button left = (Button) this.findViewById(R.id.lose);
-		left.setVisibility(View.GONE);
+		Button lose = (Button) this.findViewById(R.id.lose);
+		lose.setVisibility(View.GONE);
 		rightbtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -151,8 +151,8 @@ public class SelectList extends BeanActivity implements XListView.IXListViewList
 
 		@Override
 		protected ArrayList<ShopMsg> doInBackground(Void... params) {
-			ShopService userHomeService = new ShopService();
-			return userHomeService.getSelect(this.map);
+			ShopService service = new ShopService();
+			return service.getSelect(this.map);
 
 		}
 

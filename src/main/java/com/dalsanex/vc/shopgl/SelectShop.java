@@ -147,11 +147,11 @@ public class SelectShop extends BeanActivity {
 		protected ArrayList<ShopMsg> doInBackground(Void... params) {
 			// isList is read when the task runs, not when the text changed.
 			if (ShopGL.isList) {
-				ShopService userHomeService = new ShopService();
-				return userHomeService.getshopSell(this.map);
+				ShopService service = new ShopService();
+				return service.getshopSell(this.map);
 			} else {
-				ShopService userHomeService = new ShopService();
-				return userHomeService.getSelect(this.map);
+				ShopService service = new ShopService();
+				return service.getSelect(this.map);
 			}
 
 		}

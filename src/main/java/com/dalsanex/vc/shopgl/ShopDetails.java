@@ -119,8 +119,8 @@ public class ShopDetails extends BeanActivity {
 
 	}
 
-	protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
-		super.onActivityResult(requestCode, resultCode, imageReturnIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// Rebuilds the request and loads again so the values saved in ShopEdit are shown.
 		if (resultCode == 2) {
@@ -166,8 +166,8 @@ public class ShopDetails extends BeanActivity {
 
 		@Override
 		protected ShopDetail doInBackground(Void... params) {
-			ShopService userHomeService = new ShopService();
-			return userHomeService.getshopDetails(this.map);
+			ShopService service = new ShopService();
+			return service.getshopDetails(this.map);
 
 		}
 

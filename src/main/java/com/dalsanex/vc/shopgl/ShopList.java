@@ -103,13 +103,13 @@ public class ShopList extends BeanActivity implements XListView.IXListViewListen
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ShopMsg S=(ShopMsg)parent.getAdapter().getItem(position);
+				ShopMsg shop=(ShopMsg)parent.getAdapter().getItem(position);
 				Intent intent =new Intent();
 				//表示商品列表标志
 				UserHomeActivity.type=false;
 				Bundle data=new Bundle();
-				data.putString("auto_id", S.getProduct_id());
-				data.putString("title", S.getContent_name());
+				data.putString("auto_id", shop.getProduct_id());
+				data.putString("title", shop.getContent_name());
 				intent.putExtras(data);
 				intent.setClass(ShopList.this, ShopDetails.class);
 				startActivity(intent);
@@ -144,11 +144,11 @@ public class ShopList extends BeanActivity implements XListView.IXListViewListen
 					params.put("proshelf", "1");
 				}
 				params.put("auto_id", prod_id);
-				boolean b;
+				boolean selected;
 				if(!prod_id.equals("")){
-					b = true;
+					selected = true;
 				}else{
-					b = false;
+					selected = false;
 				}
 				// The selection is cleared even when nothing is sent, because prod_id already
 				// holds what was needed.
@@ -156,7 +156,7 @@ public class ShopList extends BeanActivity implements XListView.IXListViewListen
 				adapter.notifyDataSetChanged();
 				if(TANetWorkUtil.isNetworkAvailable(ShopList.this)){
 				// An empty selection shows a toast and makes no request.
-				if(b==true){
+				if(selected==true){
 					offShopTask task = new offShopTask(params.toString());
 					task.execute();
 				}else{

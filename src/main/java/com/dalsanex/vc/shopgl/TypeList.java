@@ -22,25 +22,25 @@ public class TypeList extends BeanActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Button r =(Button)findViewById(R.id.header_right_but);
+		Button right =(Button)findViewById(R.id.header_right_but);
 		// This screen has no header action, so the right button is hidden.
-		r.setVisibility(View.GONE);
-		Brand prod =(Brand) getIntent().getSerializableExtra("bList");
-		ArrayList<Type> T =prod.getBrand();
+		right.setVisibility(View.GONE);
+		Brand brand =(Brand) getIntent().getSerializableExtra("bList");
+		ArrayList<Type> types =brand.getBrand();
 		ListView list=(ListView)findViewById(R.id.list);
 		adapter =new TypeAdapter(this);
-		 adapter.upDateEntries(T);
+		 adapter.upDateEntries(types);
 		 list.setAdapter(adapter); 
 		 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Type T=(Type) parent.getAdapter().getItem(position);
+				Type type=(Type) parent.getAdapter().getItem(position);
 				Intent intent=new Intent(TypeList.this,LackShopList.class);
 				Bundle data=new Bundle();
-				data.putString("auto_code", T.getAuto_code());
+				data.putString("auto_code", type.getAuto_code());
 				// The type's auto_id is passed under the key "brand".
-				data.putString("brand", T.getAuto_id());
+				data.putString("brand", type.getAuto_id());
 				intent.putExtras(data);
 				startActivity(intent);
 			}

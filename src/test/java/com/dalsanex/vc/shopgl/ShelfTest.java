@@ -394,7 +394,7 @@ public class ShelfTest {
 		final Spinner type = (Spinner) fail.findViewById(R.id.type);
 		Await.until("categories", () -> type.getAdapter().getCount() == 4);
 		type.setSelection(2);
-		Await.until("category chosen", () -> "1003".equals(fail.id));
+		Await.until("category chosen", () -> "1003".equals(fail.brandCode));
 		((EditText) fail.findViewById(R.id.price)).setText("格兰菲迪12年 700ml");
 		((EditText) fail.findViewById(R.id.count)).setText("格兰菲迪");
 		fail.findViewById(R.id.ok).performClick();
