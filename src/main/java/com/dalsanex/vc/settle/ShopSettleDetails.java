@@ -1,5 +1,6 @@
 package com.dalsanex.vc.settle;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,7 +37,7 @@ public class ShopSettleDetails extends BaseActivity {
 	};
 	private Map<String, Object> data;
 	long timestamp;
-	String id, num;
+	String corpId, orderSn;
 	String time;
 
 	@Override
@@ -79,7 +80,7 @@ public class ShopSettleDetails extends BaseActivity {
 	private void initBottomLine(final String content_status) {
 		id(R.id.price_sum).text(getString(R.string.total_price) + getString(R.string.rmb_symbol) + data.get("content_total"));
 		if ("1".equals(content_status)) {
-			id(R.id.submit_but).text(getString(R.string.response) + "").bgResource(R.drawable.but_bg_seleter);
+			id(R.id.submit_but).text(getString(R.string.response)).bgResource(R.drawable.but_bg_seleter);
 		} else {
 			id(R.id.submit_but).text("").bgResource(R.color.transparent);
 		}
@@ -98,8 +99,8 @@ public class ShopSettleDetails extends BaseActivity {
 		final HttpParamsHelper params = new HttpParamsHelper();
 		params.put("ID", getUser_2().getName());
 		params.put("PWD", getUser_2().getMd5_pwd());
-		params.put("order_sn", num);
-		params.put("member_id", id);
+		params.put("order_sn", orderSn);
+		params.put("member_id", corpId);
 
 		if (UserHomeActivity.grabOrder) {
 			final String url = "https://www.shop-api.example/app/index.php?com=com_appService&method=appSev&app_com=com_shoporder&task=responseGrapOrder" + params.toString();
@@ -190,8 +191,7 @@ public class ShopSettleDetails extends BaseActivity {
 			hour = minute / 60;
 			minute = minute % 60;
 		}
-		final String strtime = hour + "小时" + minute + "分钟" + second + "秒";
-		return strtime;
+		return hour + "小时" + minute + "分钟" + second + "秒";
 	}
 
 	private void initListItems(final Map<String, Object> map) {
@@ -212,8 +212,8 @@ public class ShopSettleDetails extends BaseActivity {
 		}
 
 		result.id(R.id.bottom).padding(ScreenAdaptiveHelper.wdp, 0, ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp);
-		result.id(R.id.right_text0).text(getString(R.string.rmb_symbol)+""+map.get("content_carriage"));
-		result.id(R.id.right_text1).text(getString(R.string.rmb_symbol)+""+map.get("content_salePrice"));
+		result.id(R.id.right_text0).text(getString(R.string.rmb_symbol)+map.get("content_carriage"));
+		result.id(R.id.right_text1).text(getString(R.string.rmb_symbol)+map.get("content_salePrice"));
 
 		return result.getRoot();
 	}
@@ -227,8 +227,8 @@ public class ShopSettleDetails extends BaseActivity {
 		result.id(R.id.line2).text((map.get("content_name") + "：" + map.get("content_mobile")));
 		result.id(R.id.line3).text(getString(R.string.content_addr) + map.get("content_addr"));
 
-		id = (String) map.get("corp_id");
-		num = (String) map.get("content_sn");
+		corpId = (String) map.get("corp_id");
+		orderSn = (String) map.get("content_sn");
 		return result.getRoot();
 	}
 
@@ -262,8 +262,8 @@ public class ShopSettleDetails extends BaseActivity {
 
 	private void initList() {
 		final ListView detail_order = (ListView) id(R.id.detail_order).getView();
-		detail_order.setBackgroundColor(0);
-		detail_order.setCacheColorHint(0);
+		detail_order.setBackgroundColor(Color.TRANSPARENT);
+		detail_order.setCacheColorHint(Color.TRANSPARENT);
 		detail_order.setDividerHeight(0);
 		detail_order.setAdapter(adapter);
 		adapter.reloadData(views);

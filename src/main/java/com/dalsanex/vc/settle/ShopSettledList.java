@@ -36,7 +36,7 @@ public class ShopSettledList extends BeanActivity implements XListView.IXListVie
 	int page = 1;
 	SettledAdapter adapter;
 	ArrayList<Settle> all = new ArrayList<Settle>();
-	String data = "";
+	String settledMonth = "";
 	TextView date;
 	private Calendar calendar = null;
 
@@ -82,9 +82,9 @@ public class ShopSettledList extends BeanActivity implements XListView.IXListVie
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long rowId) {
-				final Settle s = (Settle) parent.getAdapter().getItem(position);
+				final Settle settle = (Settle) parent.getAdapter().getItem(position);
 				final Intent intent = new Intent(ShopSettledList.this, Settledetails.class);
-				intent.putExtra("auto_id", s.getAuto_id());
+				intent.putExtra("auto_id", settle.getAuto_id());
 				startActivity(intent);
 			}
 		});
@@ -109,17 +109,15 @@ public class ShopSettledList extends BeanActivity implements XListView.IXListVie
 				@Override
 				public void onDateSet(final DatePicker dp, final int year, final int month, final int dayOfMonth) {
 
-					final StringBuffer sb = new StringBuffer();
-					sb.append(String.format("%d-%02d", year, month + 1));
-					data = sb.toString();
-					date.setText("结算日期：" + data);
+					settledMonth = String.format("%d-%02d", year, month + 1);
+					date.setText("结算日期：" + settledMonth);
 					page = 1;
 
 					params.put("ID", ((ApplicationInfor) getApplication()).getUser_2().getName());
 					params.put("PWD", ((ApplicationInfor) getApplication()).getUser_2().getMd5_pwd());
 					params.put("row", num);
 					params.put("page", page);
-					params.put("time", data);
+					params.put("time", settledMonth);
 					all.clear();
 					if (TANetWorkUtil.isNetworkAvailable(ShopSettledList.this)) {
 						getSettleTask task = new getSettleTask(params.toString(), adapter);
@@ -153,8 +151,8 @@ public class ShopSettledList extends BeanActivity implements XListView.IXListVie
 		params.put("PWD", ((ApplicationInfor) getApplication()).getUser_2().getMd5_pwd());
 		params.put("row", num);
 		params.put("page", page);
-		if (!data.equals("")) {
-			params.put("time", data);
+		if (!settledMonth.equals("")) {
+			params.put("time", settledMonth);
 		}
 		all.clear();
 		if (TANetWorkUtil.isNetworkAvailable(this)) {
@@ -172,8 +170,8 @@ public class ShopSettledList extends BeanActivity implements XListView.IXListVie
 		params.put("PWD", ((ApplicationInfor) getApplication()).getUser_2().getMd5_pwd());
 		params.put("row", num);
 		params.put("page", ++page);
-		if (!data.equals("")) {
-			params.put("time", data);
+		if (!settledMonth.equals("")) {
+			params.put("time", settledMonth);
 		}
 		if (TANetWorkUtil.isNetworkAvailable(this)) {
 			getSettleTask task = new getSettleTask(params.toString(), adapter);
@@ -212,9 +210,7 @@ public class ShopSettledList extends BeanActivity implements XListView.IXListVie
 		@Override
 		protected ArrayList<Settle> doInBackground(final Void... params) {
 			final SettleService ss = new SettleService();
-			final ArrayList<Settle> s = ss.getSettled(map);
-
-			return s;
+			return ss.getSettled(map);
 		}
 
 		@Override
