@@ -55,9 +55,9 @@ public class ReviewSum extends BeanActivity {
 		RelativeLayout midLin = (RelativeLayout) findViewById(R.id.midLin);
 		RelativeLayout badLin = (RelativeLayout) findViewById(R.id.badLin);
 
-		goodLin.setOnClickListener(onMyclik);
-		midLin.setOnClickListener(onMyclik);
-		badLin.setOnClickListener(onMyclik);
+		goodLin.setOnClickListener(onRowClick);
+		midLin.setOnClickListener(onRowClick);
+		badLin.setOnClickListener(onRowClick);
 
 		mid = (TextView) findViewById(R.id.mid);
 		bad = (TextView) findViewById(R.id.bad);
@@ -75,7 +75,7 @@ public class ReviewSum extends BeanActivity {
 		initView(time);
 	}
 
-	private View.OnClickListener onMyclik = new View.OnClickListener() {
+	private View.OnClickListener onRowClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -108,15 +108,15 @@ public class ReviewSum extends BeanActivity {
 		}
 	};
 
-	private void initView(int i) {
+	private void initView(int period) {
 		// params is a field shared by every call. ID and PWD are overwritten, and once time is
 		// put, a later call with 0 leaves the earlier value in place.
 		params.put("ID", ((ApplicationInfor) getApplication()).getUser_2()
 				.getName());
 		params.put("PWD", ((ApplicationInfor) getApplication()).getUser_2()
 				.getMd5_pwd());
-		if (i != 0) {
-			params.put("time", i);
+		if (period != 0) {
+			params.put("time", period);
 		}
 		if (TANetWorkUtil.isNetworkAvailable(this)) {// 刷新
 			getNum task = new getNum(params.toString());
@@ -178,9 +178,9 @@ public class ReviewSum extends BeanActivity {
 	class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			switch (arg2) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			switch (position) {
 			case 0:
 				time = 1;
 				initView(time);

@@ -60,7 +60,7 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 	 * Holds every page loaded so far. Tab changes and refresh clear it before requesting page 1,
 	 * so results from different filters never mix.
 	 */
-	ArrayList<Review> alls = new ArrayList<Review>();
+	ArrayList<Review> reviews = new ArrayList<Review>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 				good.setBackgroundResource(R.drawable.order_tab_default_bg);
 				midd.setBackgroundResource(R.drawable.order_tab_default_bg);
 				bad.setBackgroundResource(R.drawable.order_tab_default_bg);
-				alls.clear();
+				reviews.clear();
 				sortKey = null;
 				page = 1;
 				initData(null, 1, time);
@@ -127,7 +127,7 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 				all.setBackgroundResource(R.drawable.order_tab_default_bg);
 				midd.setBackgroundResource(R.drawable.order_tab_default_bg);
 				bad.setBackgroundResource(R.drawable.order_tab_default_bg);
-				alls.clear();
+				reviews.clear();
 				sortKey = "1";
 				page = 1;
 				initData("1", 1, time);
@@ -142,7 +142,7 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 				good.setBackgroundResource(R.drawable.order_tab_default_bg);
 				all.setBackgroundResource(R.drawable.order_tab_default_bg);
 				bad.setBackgroundResource(R.drawable.order_tab_default_bg);
-				alls.clear();
+				reviews.clear();
 				sortKey = "2";
 				page = 1;
 				initData("2", 1, time);
@@ -157,7 +157,7 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 				good.setBackgroundResource(R.drawable.order_tab_default_bg);
 				midd.setBackgroundResource(R.drawable.order_tab_default_bg);
 				all.setBackgroundResource(R.drawable.order_tab_default_bg);
-				alls.clear();
+				reviews.clear();
 				sortKey = "3";
 				page = 1;
 				initData("3", 1, time);
@@ -171,10 +171,10 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 					int position, long id) {
 				// The row is looked up through the clicked view's own adapter, using the position
 				// it reports.
-				Review r = (Review) parent.getAdapter().getItem(position);
+				Review review = (Review) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(getApplication(),
 						ShopSettleDetails.class);
-				intent.putExtra("keyword", r.getOrder_num());
+				intent.putExtra("keyword", review.getOrder_num());
 				startActivity(intent);
 			}
 		});
@@ -187,7 +187,7 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 		// Only code 2 from ReviewSum triggers a reload. Other results leave the list as it is.
 		if (resultCode == 2) {
 			time = LeftView.time;
-			alls.clear();
+			reviews.clear();
 			initSum();
 			initView(LeftView.sort);
 		}
@@ -237,7 +237,7 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 	}
 
 	/**
-	 * Every branch resets page to 1 but does not clear alls. Callers that need a fresh list clear
+	 * Every branch resets page to 1 but does not clear reviews. Callers that need a fresh list clear
 	 * it first.
 	 */
 	private void initView(String sort) {
@@ -335,9 +335,9 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 			} else {
 				list.setVisibility(View.VISIBLE);
 				img.setVisibility(View.GONE);
-				alls.addAll(result);
+				reviews.addAll(result);
 				// The adapter gets the whole accumulated list, not only the new page.
-				mAdapter.upDateEntries(alls);
+				mAdapter.upDateEntries(reviews);
 			}
 			mAdapter.notifyDataSetChanged();
 		}
@@ -384,7 +384,7 @@ public class ShopReviewList extends BeanActivity implements XListView.IXListView
 	@Override
 	public void onRefresh() {
 		// Clears before reloading so page 1 replaces the list instead of being appended.
-		alls.clear();
+		reviews.clear();
 		page = 1;
 		initData(sortKey, 1, time);
 	}
