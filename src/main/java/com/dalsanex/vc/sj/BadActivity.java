@@ -58,7 +58,7 @@ public class BadActivity extends Base_Activity {
 		initView();
 		// 获取传过来的类型，根据不同的类型来显示不同的界面
 		Intent intent = getIntent();
-		finishType = intent.getStringExtra(Order_Respond.instance.FINISH_TYPE);
+		finishType = intent.getStringExtra(Order_Respond.FINISH_TYPE);
 		id = intent.getStringExtra("id");
 		getDataFromNet();
 		// finishType must hold a whole number as text, or Integer.valueOf throws. Only "1" (finish
@@ -214,13 +214,12 @@ public class BadActivity extends Base_Activity {
 				String desc = edit.getText().toString();
 				// The amount sent is the number of the displayed total, such as "50.0", without its
 				// "元" or card note.
-				String totalPrices = totalPrice;
 				if (StringUtil.isEmpty(desc)) {
 					toast("故障原因不能为空");
-				} else if (StringUtil.isEmpty(totalPrices)) {
+				} else if (StringUtil.isEmpty(totalPrice)) {
 					toast("金额不能为空");
 				} else {
-					submit(desc, totalPrices);
+					submit(desc, totalPrice);
 				}
 			} else if (Integer.valueOf(finishType) == 0) {
 				String desc = edit.getText().toString();

@@ -56,8 +56,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 		setContentView(contentViewId());
 		ImageView back = (ImageView) findViewById(R.id.header_left_but);
-		TextView view = (TextView) findViewById(R.id.header_title);
-		TextView view1 = (TextView) findViewById(R.id.header_right_but);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -68,7 +66,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		});
 		TextView title = (TextView) findViewById(R.id.header_title);
 		// Sets the title from titleId(); subclasses may overwrite it after super.onCreate returns.
-		title.setText(new StringBuilder().append(titleId()).toString());
+		title.setText(titleId() + "");
 		hideText();
 	}
 

@@ -358,7 +358,6 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 			Map<String, Object> car=(Map<String, Object>) map.get("carInfo");
 			if(CheckUtil.isNotNullMap(car)){
 				pai.setText(car.get("content_carnum")+"");
-			    String s=car.get("is_order")+"";
 			    sn=car.get("order_num")+"";
 			    if(!sn.equals("0")){
 			    	is_order.setVisibility(View.VISIBLE);
@@ -482,8 +481,6 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 		getLoadingDialog().setCancelable(true);
 		HttpParamsHelper params=new HttpParamsHelper();
 		params.put("ID", getUser_2().getName());
-		double x=getTrade().getPoint().getX();
-		double y=getTrade().getPoint().getY();
 		params.put("gps", getTrade().getPoint().getX()+","+getTrade().getPoint().getY());
 		params.put("address", getTrade().getAddress());
 		Log.i("sx", "\u4e0a\u62a5\u4f4d\u7f6e");

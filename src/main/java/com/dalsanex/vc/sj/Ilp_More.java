@@ -61,8 +61,7 @@ public class Ilp_More extends Base_Activity {
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			text = "V " + version;
+			text = "V " + info.versionName;
 		} catch (Exception e) {
 
 		}
@@ -107,10 +106,8 @@ public class Ilp_More extends Base_Activity {
 	}
 
 	private void getAppUpdateInfo() {
-		// This local shadows the url field; the field is set only when a newer version is found.
-		String url = IlpUrl.update;
 		getLoadingDialog().show();
-		AsyncHttpClient.getAsyncNoCache(url, new IHandler<GetModel>() {
+		AsyncHttpClient.getAsyncNoCache(IlpUrl.update, new IHandler<GetModel>() {
 			@Override
 			public void handler(GetModel result) {
 				super.handler(result);

@@ -53,7 +53,6 @@ public class OrderActivity extends  Base_Activity  {
 		
 		list = (ListView) findViewById(R.id.list);
 		ListViewUtil.initListView(list);
-		list = (ListView) findViewById(R.id.list);
 		list.setAdapter(adapter);
 		onLastRow(list, new Runnable() {
 			public void run() {
@@ -102,7 +101,7 @@ public class OrderActivity extends  Base_Activity  {
 				// string status both match.
 				if(result.getResult().get(0).containsKey("status")&&(result.getResult().get(0).get("status")+"").equals("-2")){		
 					SharedPreferences sprefer= LoadingActivity.preferences;
-					SharedPreferences.Editor edi=sprefer.edit();;
+					SharedPreferences.Editor edi=sprefer.edit();
 					edi.clear();
 					edi.commit();
 					toast(result.getResult().get(0).get("msg")+"");

@@ -27,7 +27,6 @@ import java.util.Map;
  * finished or given up (BadActivity), and its address opens the map with the vehicle's route.
  */
 public class Order_Respond extends Base_Activity {
-	public static Order_Respond instance;
 	/** The extra BadActivity reads its type from: "1" finish, "0" give up. */
 	public static final String FINISH_TYPE = "finish_type";
 
@@ -41,7 +40,6 @@ public class Order_Respond extends Base_Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		instance = this;
 		gone();
 		id = getIntent().getStringExtra("id");
 		scroll = (ScrollView) findViewById(R.id.scroll);
