@@ -206,8 +206,8 @@ public class BadActivity extends Base_Activity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 完工
 		case R.id.ok:
 			if (Integer.valueOf(finishType) == 1) {

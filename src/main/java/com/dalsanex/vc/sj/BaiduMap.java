@@ -64,7 +64,7 @@ public class BaiduMap extends BaseActivity {
 	TextView dis;
 	PopupOverlay pop;
 	double x, y; // 救援车辆位置
-	LocationOverlay LocationOverlay = null;// 定位图层
+	LocationOverlay locationOverlay = null;// 定位图层
 	PopupOverlay mPopupOverlay = null;// 弹出泡泡图层，浏览节点时使用
 	MyLocationListenner myListener = new MyLocationListenner();
 	MyNoLocationListenner myNoListener = new MyNoLocationListenner();
@@ -134,7 +134,7 @@ public class BaiduMap extends BaseActivity {
 			}
 		});
 		// 自定义定位图层
-		LocationOverlay = new LocationOverlay(mMapView);
+		locationOverlay = new LocationOverlay(mMapView);
 		mLocClient = new LocationClient(this);
 		locData = new LocationData();
 		// With "isLoc" equal to "1" the popup listener is registered. With "isLoc" present but any
@@ -453,16 +453,16 @@ public class BaiduMap extends BaseActivity {
 			// point, with Y as latitude and X as longitude.
 			locData.latitude = getTrade().getPoint().getY();
 			locData.longitude = getTrade().getPoint().getX();
-			LocationOverlay.setData(locData);
-			LocationOverlay.setMarker(getResources().getDrawable(
+			locationOverlay.setData(locData);
+			locationOverlay.setMarker(getResources().getDrawable(
 					R.drawable.lan));
 			mMapController.setCenter(new GeoPoint(
 					(int) (locData.latitude * 1e6), (int) (locData.longitude * 1e6)));
 			// The overlay is added on each callback; stopping the client below keeps it to one
 			// addition.
-			mMapView.getOverlays().add(LocationOverlay);
+			mMapView.getOverlays().add(locationOverlay);
 			mAdr = location.getStreet();
-			LocationOverlay.enableCompass();
+			locationOverlay.enableCompass();
 			mMapView.refresh();
 			// This replaces the street from the fix, so the popup shows the trade address.
 			mAdr = getTrade().getAddress();
@@ -489,13 +489,13 @@ public class BaiduMap extends BaseActivity {
 			}
 			locData.latitude = getTrade().getPoint().getY();
 			locData.longitude = getTrade().getPoint().getX();
-			LocationOverlay.setData(locData);
-			LocationOverlay.setMarker(getResources().getDrawable(
+			locationOverlay.setData(locData);
+			locationOverlay.setMarker(getResources().getDrawable(
 					R.drawable.lan));
 			mMapController.setCenter(new GeoPoint(
 					(int) (locData.latitude * 1e6), (int) (locData.longitude * 1e6)));
 			mAdr = location.getStreet();
-			LocationOverlay.enableCompass();
+			locationOverlay.enableCompass();
 			mMapView.refresh();
 			mAdr = getTrade().getAddress();
 			mMapView.refresh();

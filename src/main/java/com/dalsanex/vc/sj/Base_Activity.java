@@ -85,12 +85,12 @@ public abstract class Base_Activity extends Activity implements View.OnClickList
 		handler.postDelayed(runnable, 1000);
 		}	
 	}
-	Intent intent2;
+	Intent notificationIntent;
 	public void initDPN() {
-		intent2 = new Intent(this, NotificationService.class);
+		notificationIntent = new Intent(this, NotificationService.class);
 		// 启动服务
 
-		startService(intent2);
+		startService(notificationIntent);
 		new ServiceManager(this).setNotificationIcon(R.drawable.sj_logo);
 	}
 	

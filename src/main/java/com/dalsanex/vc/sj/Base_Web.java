@@ -20,14 +20,14 @@ import java.util.Map;
  */
 public class Base_Web extends Base_Activity {
 	WebView web;
-	LinearLayout load;
+	LinearLayout refresh;
 	LinearLayout lay;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The base class has already written "null" into the header from titleId(), so the title
 		// is set again here from the extra.
 		super.onCreate(savedInstanceState);
-		load=(LinearLayout) findViewById(R.id.refresh);
+		refresh=(LinearLayout) findViewById(R.id.refresh);
 		lay=(LinearLayout) findViewById(R.id.lay);
 		TextView title=(TextView) findViewById(R.id.header_title);
 		title.setText(getIntent().getStringExtra("title"));
@@ -53,9 +53,9 @@ public class Base_Web extends Base_Activity {
 			@Override
 			public void fail() {
 				super.fail();
-				load.setVisibility(View.VISIBLE);
+				refresh.setVisibility(View.VISIBLE);
 				// Tapping the refresh view repeats the whole request.
-				load.setOnClickListener(new View.OnClickListener() {
+				refresh.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -68,14 +68,14 @@ public class Base_Web extends Base_Activity {
 
 	private void initWeb(Map<String, Object> item) {
 		if (CheckUtil.isNotNullMap(item)) {
-			load.setVisibility(View.GONE);
+			refresh.setVisibility(View.GONE);
 			// The body goes through string concatenation, so a missing content_body is shown as
 			// "null".
 			web.loadDataWithBaseURL(null, item.get("content_body")+"", "text/html", "utf-8", null);
 		}else{
 			// The refresh view gets its retry listener only in fail(), so after an empty map it
 			// shows without acting on taps.
-			load.setVisibility(View.VISIBLE);
+			refresh.setVisibility(View.VISIBLE);
 		}
 
 	}

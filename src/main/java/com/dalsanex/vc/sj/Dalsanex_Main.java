@@ -54,7 +54,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 	// 弹出窗口
 	private PopuAdapter mAdapter;
 	private Button right;
-	private TextView com_2;
+	private TextView company;
 	private TextView pai;
 	private TextView name;
 	private TextView is_order;
@@ -146,7 +146,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 		service=(SquareLayout) findViewById(R.id.service);
 		more=(SquareLayout) findViewById(R.id.more);
 		right=(Button) findViewById(R.id.header_right_but);
-		com_2=(TextView) findViewById(R.id.com);
+		company=(TextView) findViewById(R.id.com);
 		pai=(TextView) findViewById(R.id.pai);
 		name=(TextView) findViewById(R.id.name);
 		is_order=(TextView) findViewById(R.id.is_order);
@@ -353,7 +353,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 		}else{
 		Map<String, Object> corp = (Map<String, Object>) map.get("corpInfo");
 		if(CheckUtil.isNotNullMap(corp)){
-			com_2.setText(corp.get("content_name")+"");
+			company.setText(corp.get("content_name")+"");
 			com_tel.setText(corp.get("content_tel")+"");
 			Map<String, Object> car=(Map<String, Object>) map.get("carInfo");
 			if(CheckUtil.isNotNullMap(car)){

@@ -29,7 +29,7 @@ public class Ilp_More extends Base_Activity {
 	 * Set only by a tap on update, so the "already latest" toast appears for a manual check, never
 	 * for the automatic check at startup.
 	 */
-	boolean flag;
+	boolean manualCheck;
 	TextView edit, app, about, desc;
 	String url;
 
@@ -47,7 +47,7 @@ public class Ilp_More extends Base_Activity {
 		edit.setOnClickListener(this);
 		app.setOnClickListener(this);
 		about.setOnClickListener(this);
-		// Automatic check on opening; it only shows a toast if flag was already set by a manual
+		// Automatic check on opening; it only shows a toast if manualCheck was already set by a manual
 		// check.
 		getAppUpdateInfo();
 
@@ -82,25 +82,25 @@ public class Ilp_More extends Base_Activity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.update:
-			flag = true;
+			manualCheck = true;
 			getAppUpdateInfo();
 			break;
 		case R.id.app:
-			Intent intent = new Intent(Ilp_More.this, Base_Web.class);
-			intent.putExtra("url", IlpUrl.app);
-			intent.putExtra("title", "应用介绍");
-			startActivity(intent);
+			Intent appIntent = new Intent(Ilp_More.this, Base_Web.class);
+			appIntent.putExtra("url", IlpUrl.app);
+			appIntent.putExtra("title", "应用介绍");
+			startActivity(appIntent);
 			break;
 		case R.id.about:
-			Intent intent2 = new Intent(Ilp_More.this, Base_Web.class);
-			intent2.putExtra("url", IlpUrl.about);
-			intent2.putExtra("title", "关于我们");
-			startActivity(intent2);
+			Intent aboutIntent = new Intent(Ilp_More.this, Base_Web.class);
+			aboutIntent.putExtra("url", IlpUrl.about);
+			aboutIntent.putExtra("title", "关于我们");
+			startActivity(aboutIntent);
 			break;
 		case R.id.edit:
-			Intent intent3 = new Intent(Ilp_More.this,
+			Intent passwordIntent = new Intent(Ilp_More.this,
 					ChangePasswordActivity.class);
-			startActivity(intent3);
+			startActivity(passwordIntent);
 			break;
 		}
 	}
@@ -144,7 +144,7 @@ public class Ilp_More extends Base_Activity {
 				dialog(url);
 			} else {
 				desc.setText("当前已是最新版本");
-				if(flag)	
+				if(manualCheck)	
 				toast("当前已是最新版本");
 
 			}

@@ -42,8 +42,8 @@ public class OrderActivity extends  Base_Activity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TextView left = (TextView) findViewById(R.id.header_right_but);
-		left.setVisibility(View.GONE);
+		TextView right = (TextView) findViewById(R.id.header_right_but);
+		right.setVisibility(View.GONE);
 		img=(ImageView) findViewById(R.id.iv_order_noorder);
 		adapter = new OrderAdapter(this);
 		
