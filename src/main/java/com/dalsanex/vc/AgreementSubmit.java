@@ -85,8 +85,8 @@ public class AgreementSubmit extends BeanActivity{
 			if (StringUtil.isEmpty("" + edit1.getText())) {
 				Utils.toast(this, "请输入身份证号码");
 			} else {
-				String isPeo = "" + edit1.getText();
-				if (!StringUtil.isPeo(isPeo)) {
+				String idCard = "" + edit1.getText();
+				if (!StringUtil.isPeo(idCard)) {
 					Utils.toast(this, "身份证输入错误，请重新输入");
 				} else {
 					params.put("frm[content_fcard]", edit1.getText());

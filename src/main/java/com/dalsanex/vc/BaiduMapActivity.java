@@ -74,16 +74,16 @@ public class BaiduMapActivity extends BaseActivity {
 	private void drawIconOnBaiduMap() {
 		// 准备要添加的覆盖物
 		mark = getResources().getDrawable(R.drawable.pin_purple);
-		MyOverlayItem itemOverlay = new MyOverlayItem(mark, mMapView);
+		ShopsOverlay itemOverlay = new ShopsOverlay(mark, mMapView);
 		
 		double lon = pointOne.getX();
 		double lat = pointOne.getY();
 		toastList.add("中心商圈");
-		GeoPoint p1 = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
-		OverlayItem item1 = new OverlayItem(p1, "item" + 0, "item" + 0);
-		item1.setMarker(mark);
-		mMapController.setCenter(p1);
-		overlayItemList.add(item1);
+		GeoPoint centerPoint = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
+		OverlayItem centerItem = new OverlayItem(centerPoint, "item" + 0, "item" + 0);
+		centerItem.setMarker(mark);
+		mMapController.setCenter(centerPoint);
+		overlayItemList.add(centerItem);
 		int i = 0;
 		for (Map<String, Object> item : data) {
 			i++;
@@ -92,10 +92,10 @@ public class BaiduMapActivity extends BaseActivity {
 			String title = item.get("content_name") + "";
 			String msg = item.get("content_desc") + "";
 			toastList.add(title + ":" + msg);
-			GeoPoint p11 = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
-			OverlayItem item11 = new OverlayItem(p11, "item" + i, "item" + i);
-			item11.setMarker(mark);
-			overlayItemList.add(item11);
+			GeoPoint shopPoint = new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
+			OverlayItem shopItem = new OverlayItem(shopPoint, "item" + i, "item" + i);
+			shopItem.setMarker(mark);
+			overlayItemList.add(shopItem);
 		}
 
 		// 清除其他图层
@@ -156,8 +156,8 @@ public class BaiduMapActivity extends BaseActivity {
 		super.onResume();
 	}
 	
-	final class MyOverlayItem extends ItemizedOverlay<OverlayItem> {
-		public MyOverlayItem(Drawable drawable, MapView mapView) {
+	final class ShopsOverlay extends ItemizedOverlay<OverlayItem> {
+		public ShopsOverlay(Drawable drawable, MapView mapView) {
 			super(drawable, mapView);
 		}
 

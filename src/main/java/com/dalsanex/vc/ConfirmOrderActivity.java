@@ -377,14 +377,14 @@ public class ConfirmOrderActivity extends BaseLoadingActivity
 	private List<Map<String, Object>> getPaymentData()
 	{
 		List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
-		HashMap<String, Object> item1 = new HashMap<String, Object>();
-		item1.put("label", "支付宝");
-		item1.put("value", "1");
-		dataList.add(item1);
-		HashMap<String, Object> item3 = new HashMap<String, Object>();
-		item3.put("label", "货到付款");
-		item3.put("value", "3");
-		dataList.add(item3);
+		HashMap<String, Object> alipay = new HashMap<String, Object>();
+		alipay.put("label", "支付宝");
+		alipay.put("value", "1");
+		dataList.add(alipay);
+		HashMap<String, Object> cashOnDelivery = new HashMap<String, Object>();
+		cashOnDelivery.put("label", "货到付款");
+		cashOnDelivery.put("value", "3");
+		dataList.add(cashOnDelivery);
 		return dataList;
 	}
 

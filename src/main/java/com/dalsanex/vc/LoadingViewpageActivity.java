@@ -137,21 +137,21 @@ public class LoadingViewpageActivity extends Activity{
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}  
 
 			/**
 			 * The prebuilt view is returned as the page key, and isViewFromObject matches it by
 			 * identity.
 			 */
-			public Object instantiateItem(View arg0, int arg1){     
-				((ViewPager)arg0).addView(pageViews.get(arg1));     
-				return pageViews.get(arg1);     
+			public Object instantiateItem(View container, int position){     
+				((ViewPager)container).addView(pageViews.get(position));     
+				return pageViews.get(position);     
 			}     
 			
-			public void destroyItem(View arg0, int arg1, Object arg2) {     
-				((ViewPager) arg0).removeView(pageViews.get(arg1));     
+			public void destroyItem(View container, int position, Object object) {     
+				((ViewPager) container).removeView(pageViews.get(position));     
 			}     
 		} 
 		

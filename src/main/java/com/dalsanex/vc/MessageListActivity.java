@@ -239,22 +239,22 @@ public class MessageListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int id, long arg3) {
-		System.out.println("get_id=" + id);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		System.out.println("get_id=" + position);
 		// 点击的是"加载更多"底部视图
-		if (datalist == null || id >= datalist.size()) {
+		if (datalist == null || position >= datalist.size()) {
 			return;
 		}
 		ViewHolder vh = (ViewHolder) view.getTag();
 		vh.msg_content_rl.setBackgroundColor(Color.parseColor("#ffffff"));
 		Intent intent = new Intent(MessageListActivity.this,
 				MessageInfoActivity.class);
-		String str = (String) datalist.get(id).get("auto_id");
-		String title = (String) datalist.get(id).get("msg_title");
-		String time = (String) datalist.get(id).get("create_time");
-		String text = (String) datalist.get(id).get("msg_text");
+		String autoId = (String) datalist.get(position).get("auto_id");
+		String title = (String) datalist.get(position).get("msg_title");
+		String time = (String) datalist.get(position).get("create_time");
+		String text = (String) datalist.get(position).get("msg_text");
 		Bundle bundle = new Bundle();
-		bundle.putString("msg", str);
+		bundle.putString("msg", autoId);
 		bundle.putString("title", title);
 		bundle.putString("time", time);
 		bundle.putString("text", text);
