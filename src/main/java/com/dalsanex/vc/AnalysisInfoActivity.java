@@ -50,7 +50,7 @@ public class AnalysisInfoActivity extends BaseActivity {
 	
 	private TextView timeTextView2;
 	
-	protected int isTime=0;
+	protected int pickingTime=0;
 	
 	// dates encoded as yyyyMMdd-like numbers so they compare in order
 	protected int time1;
@@ -98,7 +98,7 @@ public class AnalysisInfoActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							isTime = 1;
+							pickingTime = 1;
 							dialog.show();
 						}
 					});
@@ -107,7 +107,7 @@ public class AnalysisInfoActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							isTime = 2;
+							pickingTime = 2;
 							dialog.show();
 						}
 					});
@@ -116,7 +116,7 @@ public class AnalysisInfoActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if ((time2-time1)>=0) {
-						isTime = 0;
+						pickingTime = 0;
 						initData();
 					}else{
 						toast("结束时间必须大于起始时间！");
@@ -147,10 +147,10 @@ public class AnalysisInfoActivity extends BaseActivity {
 	            	  
 	            @Override  
 	            public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {  
-	            	if (isTime == 1) {
+	            	if (pickingTime == 1) {
 	            		timeTextView1.setText(year + "-"  +(month+1) +"-" + dayOfMonth);
 	            		time1 = year * 10000 + month * 100 + dayOfMonth;
-					}else if(isTime == 2){
+					}else if(pickingTime == 2){
 						timeTextView2.setText(year + "-"  +(month+1) +"-" + dayOfMonth);
 						time2 = year * 10000 + month * 100 + dayOfMonth;
 					}

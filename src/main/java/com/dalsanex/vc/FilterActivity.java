@@ -35,7 +35,7 @@ public class FilterActivity extends BaseActivity
 	// 过滤适配器
 	private FilterAdapter	adapter;
 	// 进入的条件
-	private Field			f;
+	private Field			field;
 	// 返回参数
 	private HttpParamsHelper return_params = new HttpParamsHelper();
 
@@ -57,9 +57,9 @@ public class FilterActivity extends BaseActivity
 		pre  = getSharedPreferences("filter",MODE_PRIVATE);
 		editor = pre.edit();
 		editor.clear().commit();	// 只显示本次选的条件, 它们才在return_params里
-		if (getIntent().getExtras() != null) f = (Field) getIntent().getExtras().get("f");
+		if (getIntent().getExtras() != null) field = (Field) getIntent().getExtras().get("f");
 		// With no "f" extra, a default Field is used so getAutoCode has an object to read.
-		if (!CheckUtil.isNotNull(f)) f = new Field(0, "", "1000");
+		if (!CheckUtil.isNotNull(field)) field = new Field(0, "", "1000");
 		setContentView(R.layout.search_filter);
 		initView();
 	}
@@ -115,7 +115,7 @@ public class FilterActivity extends BaseActivity
 	 */
 	private String getAutoCode()
 	{
-		return f.getAuto_code();
+		return field.getAuto_code();
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class FilterActivity extends BaseActivity
 		// The chosen row's map travels through IntentBundle rather than the Intent extras;
 		// FilterListActivity reads it back under the same "item" key.
 		IntentBundle.add("item", item);
-		f.setSelect_field(position);
+		field.setSelect_field(position);
 		// The row position doubles as the request code, so onActivityResult reads requestCode as
 		// the index of the row that was tapped.
 		startActivityForResult(intent, position);
@@ -148,9 +148,9 @@ public class FilterActivity extends BaseActivity
 			String label     = data.getStringExtra("label");
 			if (CheckUtil.isNotNullString(auto_code))
 			{ // 如果存在auto_code, 直接更新f, 刷新列表
-				f.setAuto_code(auto_code);
-				f.setSelect_field(requestCode);
-				f.setName(label);
+				field.setAuto_code(auto_code);
+				field.setSelect_field(requestCode);
+				field.setName(label);
 				return_params = new HttpParamsHelper(); // 新的类别有它自己的条件, 之前选的不再显示也不再带上
 				editor.clear().putString(requestCode+"", label);
 				editor.commit();
@@ -160,8 +160,8 @@ public class FilterActivity extends BaseActivity
 			{
 				// Without an auto_code, only this row's text changes, found by its tag, and the
 				// choice is kept as vars=value in return_params for get_result_params.
-				TextView view_i = (TextView) filter_list_helper.findViewByTag(requestCode);
-				view_i.setText(data.getStringExtra("label"));
+				TextView view = (TextView) filter_list_helper.findViewByTag(requestCode);
+				view.setText(data.getStringExtra("label"));
 				editor.putString(requestCode+"", data.getStringExtra("label"));
 				editor.commit();
 				Log.i("info", "view.setText"+data.getStringExtra("label")+requestCode);
