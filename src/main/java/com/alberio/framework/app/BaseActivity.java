@@ -43,7 +43,7 @@ public class BaseActivity  extends CodeActivity{
 	}
 
 	private void initBody() {
-		View body = (View) findViewById(R.id.body);
+		View body = findViewById(R.id.body);
 		// Layouts without a body view get no listener. Where the view exists, tapping it calls
 		// hideText().
 		if (CheckUtil.isNotNull(body)){

@@ -74,7 +74,7 @@ public class BaiduGpsHelper {
 				app.getTrade().setGPSPoint(location.getLongitude(),
 						location.getLatitude());
 
-				Toast.makeText(activity, "test", 1);
+				Toast.makeText(activity, "test", Toast.LENGTH_LONG);
 			}
 		}
 	}
