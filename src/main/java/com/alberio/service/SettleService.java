@@ -39,8 +39,7 @@ public class SettleService {
 		try {
 			HttpResponse httpResponse = httpConnection.execute(httpRequest);
 
-			HttpEntity entity = null;
-			entity = httpResponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
 				InputStream input = entity.getContent();
 				String res = Utils.convertStreamToString(input);
@@ -85,8 +84,7 @@ public class SettleService {
 		try {
 			HttpResponse httpResponse = httpConnection.execute(httpRequest);
 
-			HttpEntity entity = null;
-			entity = httpResponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
 				InputStream input = entity.getContent();
 				String res = Utils.convertStreamToString(input);
@@ -132,8 +130,7 @@ public class SettleService {
 		try {
 			HttpResponse httpResponse = httpConnection.execute(httpRequest);
 
-			HttpEntity entity = null;
-			entity = httpResponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
 				InputStream input = entity.getContent();
 				String res = Utils.convertStreamToString(input);
@@ -176,8 +173,7 @@ public class SettleService {
 		try {
 			HttpResponse httpResponse = httpConnection.execute(httpRequest);
 
-			HttpEntity entity = null;
-			entity = httpResponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
 				InputStream input = entity.getContent();
 				String res = Utils.convertStreamToString(input);
@@ -222,8 +218,7 @@ public class SettleService {
 		try {
 			HttpResponse httpResponse = httpConnection.execute(httpRequest);
 
-			HttpEntity entity = null;
-			entity = httpResponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
 				InputStream input = entity.getContent();
 				String res = Utils.convertStreamToString(input);
@@ -269,8 +264,7 @@ public class SettleService {
 		try {
 			HttpResponse httpResponse = httpConnection.execute(httpRequest);
 
-			HttpEntity entity = null;
-			entity = httpResponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
 				InputStream input = entity.getContent();
 				String res = Utils.convertStreamToString(input);
@@ -316,8 +310,7 @@ public class SettleService {
 		try {
 			HttpResponse httpResponse = httpConnection.execute(httpRequest);
 
-			HttpEntity entity = null;
-			entity = httpResponse.getEntity();
+			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
 				InputStream input = entity.getContent();
 				String res = Utils.convertStreamToString(input);
