@@ -498,10 +498,10 @@ public class ShopService {
 				Iterator<Map.Entry<String, String>> iterator = param.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Entry<String, String> entry = iterator.next();// 实体的值
-					String key2 = entry.getKey();// 键
+					String key = entry.getKey();// 键
 					String value = entry.getValue();// 值
-					entity.addPart(key2, new StringBody(value, Charset.forName("UTF-8")));
-					str += key2 + value;
+					entity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
+					str += key + value;
 				}
 				// 将file存入body
 				ContentBody cbFile = new FileBody(files);
@@ -600,10 +600,10 @@ public class ShopService {
 				Iterator<Map.Entry<String, String>> iterator = param.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Entry<String, String> entry = iterator.next();// 实体的值
-					String key2 = entry.getKey();// 键
+					String key = entry.getKey();// 键
 					String value = entry.getValue();// 值
-					entity.addPart(key2, new StringBody(value, Charset.forName("UTF-8")));
-					str += key2 + value;
+					entity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
+					str += key + value;
 				}
 				// 将file存入body
 				ContentBody cbFile = new FileBody(files);
@@ -746,18 +746,18 @@ public class ShopService {
 				Iterator<Entry<String, String>> iterator = param.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Entry<String, String> entry = iterator.next();// 实体的值
-					String key2 = entry.getKey();// 键
+					String key = entry.getKey();// 键
 					String value = entry.getValue();// 值
-					entity.addPart(key2, new StringBody(value, Charset.forName("UTF-8")));
+					entity.addPart(key, new StringBody(value, Charset.forName("UTF-8")));
 				}
 				// 将file存入body
 				Iterator<Map.Entry<String, File>> iterators = fileparams.entrySet().iterator();
 				while (iterators.hasNext()) {
 					Map.Entry<String, File> entry = iterators.next();
-					String key2 = entry.getKey();
-					final File value2 = entry.getValue();
-					ContentBody cbFile = new FileBody(value2);
-					entity.addPart(key2, cbFile);
+					String key = entry.getKey();
+					final File file = entry.getValue();
+					ContentBody cbFile = new FileBody(file);
+					entity.addPart(key, cbFile);
 				}
 				posts.setEntity(entity);
 			} catch (Exception e) {

@@ -77,12 +77,12 @@ public class Utils {
 		return sb.toString();
 	}
 
-	public static String DateToStr(Long Date) {
+	public static String DateToStr(Long seconds) {
 
 		String times = "";
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			times = format.format(Date * 1000);
+			times = format.format(seconds * 1000);
 		} catch (Exception e) {
 		}
 		return times;

@@ -17,9 +17,9 @@ public class CartServiceImpl implements ICartService {
 		} else {
 			db.save(shop);
 		}
-		List<Product> orders = shop.getProducts();
-		for (Product order : orders) {
-			save(order);
+		List<Product> products = shop.getProducts();
+		for (Product product : products) {
+			save(product);
 		}
 	}
 
@@ -57,8 +57,8 @@ public class CartServiceImpl implements ICartService {
 	private List<Product> findProducts(String member_id) {
 		// quotes are doubled so the id cannot break out of the SQL literal
 		String escaped = String.valueOf(member_id).replace("'", "''");
-		List<Product> orders = db.findAllByWhere(Product.class, " member_id='" + escaped + "'");
-		return orders;
+		List<Product> products = db.findAllByWhere(Product.class, " member_id='" + escaped + "'");
+		return products;
 	}
 
 	@Override
