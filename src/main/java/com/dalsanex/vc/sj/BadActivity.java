@@ -177,7 +177,7 @@ public class BadActivity extends Base_Activity {
 					ll_fore_price.setVisibility(View.GONE);
 				}
 
-			};
+			}
 		});
 	}
 

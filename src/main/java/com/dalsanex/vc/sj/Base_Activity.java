@@ -63,7 +63,6 @@ public abstract class Base_Activity extends Activity implements View.OnClickList
 		
 		AppManager.getAppManager().addActivity(this);
 		back = (ImageView) findViewById(R.id.header_left_but);
-		TextView title = (TextView) findViewById(R.id.header_title);
 
 		right = (TextView) findViewById(R.id.header_right_but);
 		load = LoadFactory.newsLoad(this);

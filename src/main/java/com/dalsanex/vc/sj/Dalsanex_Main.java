@@ -166,7 +166,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        ListView listView=((ListView) mView.findViewById(R.id.listView));
+        ListView listView=(ListView) mView.findViewById(R.id.listView);
         listView.setAdapter(mAdapter);
 	}
 	
@@ -200,7 +200,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 						}
 						public void fail() {
 							super.fail();
-						};
+						}
 					});
 	}
 	
@@ -264,7 +264,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 						}
 						public void fail() {
 							super.fail();
-						};
+						}
 					});
 	}
 
@@ -337,7 +337,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 						}
 						public void fail() {
 							super.fail();
-						};
+						}
 					});
 	}	
 	private void oks(Map<String, Object> map){
@@ -499,7 +499,7 @@ public class Dalsanex_Main extends Base_Activity implements PullToRefreshView.On
 						}
 						public void fail() {
 							super.fail();
-						};
+						}
 					});
 	}
 	private void ok(Map<String, Object> map){

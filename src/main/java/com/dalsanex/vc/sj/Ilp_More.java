@@ -139,7 +139,7 @@ public class Ilp_More extends Base_Activity {
 			Log.i("", "=============版本===========curr" + currentVersionNum + "serv"
 					+ serverVersionNum);
 			if (serverVersionNum > currentVersionNum) {
-				url = (appMap.get("content_url") + "");
+				url = appMap.get("content_url") + "";
 				desc.setText(appMap.get("content_desc") + "");
 				dialog(url);
 			} else {
