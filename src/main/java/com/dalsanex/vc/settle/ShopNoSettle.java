@@ -224,22 +224,22 @@ public class ShopNoSettle extends BaseActivity {
 						ScreenAdaptiveHelper.wdp, ScreenAdaptiveHelper.wdp)
 				.getView();
 		llspot.setVisibility(View.GONE);
-		final ImageView subtract = (ImageView) result.id(R.id.subtract)
+		result.id(R.id.subtract)
 				.click(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 
 					}
-				}).getView();
-		final ImageView add = (ImageView) result.id(R.id.add)
+				});
+		result.id(R.id.add)
 				.click(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 
 					}
-				}).getView();
+				});
 		return result.getRoot();
 	}
 

@@ -29,9 +29,6 @@ public abstract class BeanActivity extends Activity {
 		setContentView(contentViewId());
 
 		Button back = (Button) findViewById(R.id.header_left_but);
-		TextView view = (TextView) findViewById(R.id.header_title);
-
-		Button button = (Button) findViewById(R.id.header_right_but);
 
 		back.setOnClickListener(new View.OnClickListener() {
 
