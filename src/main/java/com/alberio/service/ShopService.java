@@ -62,18 +62,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<ShopGson>() {
 				}.getType();
-				ShopGson Gson = new ShopGson();
+				ShopGson reply = new ShopGson();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1 && !Gson.equals("");//是否三个条件都满足
+				boolean b = reply != null && reply.getStatus() == 1 && !reply.equals("");//是否三个条件都满足
 				if (b) {
-					Shop list = Gson.getData();
-					return list;
+					return reply.getData();
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -103,18 +102,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<ProGson>() {
 				}.getType();
-				ProGson Gson = new ProGson();
+				ProGson reply = new ProGson();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1;
+				boolean b = reply != null && reply.getStatus() == 1;
 				if (b) {
-					Pro list = Gson.getData();
-					return list;
+					return reply.getData();
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -159,18 +157,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<ShopMsgGson>() {
 				}.getType();
-				ShopMsgGson Gson = new ShopMsgGson();
+				ShopMsgGson reply = new ShopMsgGson();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1;
+				boolean b = reply != null && reply.getStatus() == 1;
 				if (b) {
-					ArrayList<ShopMsg> list = Gson.getData();
-					return list;
+					return reply.getData();
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -204,18 +201,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<ShopDetailGson>() {
 				}.getType();
-				ShopDetailGson Gson = new ShopDetailGson();
+				ShopDetailGson reply = new ShopDetailGson();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1;
+				boolean b = reply != null && reply.getStatus() == 1;
 				if (b) {
-					ShopDetail list = Gson.getData();
-					return list;
+					return reply.getData();
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -243,17 +239,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<Msg>() {
 				}.getType();
-				Msg Gson = new Msg();
+				Msg reply = new Msg();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1;
+				boolean b = reply != null && reply.getStatus() == 1;
 				if (b) {
-					return Gson;
+					return reply;
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -283,17 +279,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<Msg>() {
 				}.getType();
-				Msg Gson = new Msg();
+				Msg reply = new Msg();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1;
+				boolean b = reply != null && reply.getStatus() == 1;
 				if (b) {
-					return Gson;
+					return reply;
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -323,18 +319,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<MsgGson>() {
 				}.getType();
-				MsgGson Gson = new MsgGson();
+				MsgGson reply = new MsgGson();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1;
+				boolean b = reply != null && reply.getStatus() == 1;
 				if (b) {
-					Msg list = Gson.getData();
-					return list;
+					return reply.getData();
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -364,31 +359,30 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<ShopMsgGson>() {
 				}.getType();
-				ShopMsgGson Gson = new ShopMsgGson();
+				ShopMsgGson reply = new ShopMsgGson();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 
-					Type type2 = new TypeToken<Msg>() {
+					Type msgType = new TypeToken<Msg>() {
 					}.getType();
-					Msg Gson2 = new Msg();
+					Msg msgReply = new Msg();
 					try {
-						Gson2 = gson.fromJson(json, type2);
+						msgReply = gson.fromJson(json, msgType);
 					} catch (Exception e2) {
 					}
 
-					boolean b = Gson2 != null && Gson2.getStatus() == 1;
+					boolean b = msgReply != null && msgReply.getStatus() == 1;
 					if (b) {
 						return null;
 					}
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1;
+				boolean b = reply != null && reply.getStatus() == 1;
 				if (b) {
-					ArrayList<ShopMsg> list = Gson.getData();
-					return list;
+					return reply.getData();
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -417,17 +411,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<ArrayList<Brand>>() {
 				}.getType();
-				ArrayList<Brand> Gson = new ArrayList<Brand>();
+				ArrayList<Brand> reply = new ArrayList<Brand>();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null;
+				boolean b = reply != null;
 				if (b) {
-					return Gson;
+					return reply;
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -462,18 +456,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<MsgGson>() {
 				}.getType();
-				MsgGson Gson = new MsgGson();
+				MsgGson reply = new MsgGson();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1;
+				boolean b = reply != null && reply.getStatus() == 1;
 				if (b) {
-					Msg list = Gson.getMsg();
-					return list;
+					return reply.getMsg();
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -523,18 +516,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<MsgGson>() {
 				}.getType();
-				MsgGson Gson = new MsgGson();
+				MsgGson reply = new MsgGson();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1;
+				boolean b = reply != null && reply.getStatus() == 1;
 				if (b) {
-					Msg list = Gson.getData();
-					return list;
+					return reply.getData();
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -564,18 +556,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<ShopMsgGson>() {
 				}.getType();
-				ShopMsgGson Gson = new ShopMsgGson();
+				ShopMsgGson reply = new ShopMsgGson();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1;
+				boolean b = reply != null && reply.getStatus() == 1;
 				if (b) {
-					ArrayList<ShopMsg> list = Gson.getData();
-					return list;
+					return reply.getData();
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -635,17 +626,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<Msg>() {
 				}.getType();
-				Msg Gson = new Msg();
+				Msg reply = new Msg();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
 
-				if (Gson != null) {
-					return Gson;
+				if (reply != null) {
+					return reply;
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -673,17 +664,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<ArrayList<Brand>>() {
 				}.getType();
-				ArrayList<Brand> Gson = new ArrayList<Brand>();
+				ArrayList<Brand> reply = new ArrayList<Brand>();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null;
+				boolean b = reply != null;
 				if (b) {
-					return Gson;
+					return reply;
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -712,17 +703,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<ArrayList<Brand>>() {
 				}.getType();
-				ArrayList<Brand> Gson = new ArrayList<Brand>();
+				ArrayList<Brand> reply = new ArrayList<Brand>();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null;
+				boolean b = reply != null;
 				if (b) {
-					return Gson;
+					return reply;
 				}
 			}
 		} catch (ClientProtocolException e) {
@@ -776,17 +767,17 @@ public class ShopService {
 				String json = Utils.convertStreamToString(content);
 				Type type = new TypeToken<Msg>() {
 				}.getType();
-				Msg Gson = new Msg();
+				Msg reply = new Msg();
 				try {
-					Gson = gson.fromJson(json, type);
+					reply = gson.fromJson(json, type);
 					Log.e(TAG, json);
 				} catch (Exception e) {
 				}
 				System.out.println(json);
 				//6.解析json
-				boolean b = Gson != null && Gson.getStatus() == 1;
+				boolean b = reply != null && reply.getStatus() == 1;
 				if (b) {
-					return Gson;
+					return reply;
 				}
 			}
 		} catch (ClientProtocolException e) {
